@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import app.callrecorder.RecordingLoadTask;
+import app.model.Recording;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The weak reference lets the load task be collected even while a holder still exists.
+ */
+public interface PlayerHolder {
+
+    WeakReference<RecordingLoadTask> getPlayerRef();
+
+    void setPlayerRef(WeakReference<RecordingLoadTask> player);
+
+    void onRecordingSelected(Recording recording);
+}

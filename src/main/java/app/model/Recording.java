@@ -1,0 +1,48 @@
+package app.model;
+
+import android.graphics.Bitmap;
+
+import app.base.ValueHolder;
+
+import audio.player.core.AudioPlayer;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Date;
+
+public class Recording extends ValueHolder implements Serializable {
+    public boolean deleted;
+    public File file;
+    public String phoneNumber;
+    public String contactName;
+    /**
+     * Transient fields are not serialized, so player and thumbnail are null after deserialization.
+     */
+    public transient AudioPlayer player;
+    public boolean protectedFlag;
+    public String note;
+    public Date date;
+    public String label;
+    public boolean outgoing;
+    public String callType;
+    public transient Bitmap thumbnail;
+    public boolean favorite;
+    public String sourceName;
+    public boolean hidden;
+
+    /**
+     * A recording with a file equals any recording with an equal file; obj must be a Recording or
+     * the cast throws.
+     */
+    public boolean equals(Object obj) {
+        if (file == null) {
+            return super.equals(obj);
+        }
+        Recording recording = (Recording) obj;
+        return file.equals(recording.file);
+    }
+
+    public int hashCode() {
+        return file == null ? super.hashCode() : file.hashCode();
+    }
+}

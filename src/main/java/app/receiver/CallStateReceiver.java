@@ -1,0 +1,91 @@
+package app.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import app.callrecorder.AppUtils;
+
+/**
+ * Turns phone-state broadcasts into call events, and subclasses implement the handlers.
+ */
+public abstract class CallStateReceiver extends BroadcastReceiver {
+
+    /**
+     * Static so the ringing state carries across separate broadcasts and receiver instances.
+     */
+    public static boolean isRinging;
+
+    public abstract void onRinging(Context context, String incomingNumber);
+
+    public abstract void onCallEnded(Context context, String incomingNumber);
+
+    public abstract void onCallAnswered(Context context, String incomingNumber);
+
+    public abstract void onMissedCall(Context context, String incomingNumber);
+
+    public abstract void onOutgoingCallStarted(Context context, String incomingNumber);
+
+    public abstract void onIncomingCallStarted(Context context, String incomingNumber);
+
+    public final void dispatchCallState(Context context, int state, String number) {
+
+        switch (state) {
+            // Ringing reports onIncomingCallStarted first, then onRinging.
+            case TelephonyManager.CALL_STATE_RINGING:
+                isRinging = true;
+                onIncomingCallStarted(context, number);
+                onRinging(context, number);
+                break;
+            // Off-hook after ringing means the incoming call was answered. Without ringing, the
+            // call is treated as outgoing.
+            case TelephonyManager.CALL_STATE_OFFHOOK:
+                if (isRinging) {
+                    onCallAnswered(context, number);
+                } else {
+                    onOutgoingCallStarted(context, number);
+                }
+                break;
+            // Idle after ringing reports onCallEnded, otherwise onMissedCall. Either way the
+            // ringing state is reset for the next call.
+            case TelephonyManager.CALL_STATE_IDLE:
+                if (isRinging) {
+                    onCallEnded(context, number);
+                } else {
+                    onMissedCall(context, number);
+                }
+                isRinging = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return;
+        }
+
+        String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
+        String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+        int callerState = -1;
+        // From API 28 on, the number is always replaced by a fixed label.
+        if (AppUtils.isAndroidP()) {
+            incomingNumber = "Private Number";
+        }
+
+        if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
+            callerState = TelephonyManager.CALL_STATE_IDLE;
+        } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
+            callerState = TelephonyManager.CALL_STATE_OFFHOOK;
+        } else if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+            callerState = TelephonyManager.CALL_STATE_RINGING;
+        }
+
+        // A missing or unrecognised state dispatches nothing.
+        if (callerState != -1) {
+            dispatchCallState(context, callerState, incomingNumber);
+        }
+    }
+}

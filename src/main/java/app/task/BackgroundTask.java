@@ -1,0 +1,10 @@
+package app.task;
+
+public class BackgroundTask implements Runnable {
+
+    @Override
+    public void run() {
+
+    }
+
+}

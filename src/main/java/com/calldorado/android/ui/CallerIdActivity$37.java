@@ -1,0 +1,33 @@
+package com.calldorado.android.ui;
+
+import android.view.View;
+
+import com.calldorado.analytics.StatsReceiver;
+import com.calldorado.android.CalldoradoLog;
+
+/**
+ * Call button on a card in the list. count is only logged.
+ */
+public final class CallerIdActivity$37 implements View.OnClickListener {
+    public final CallerIdActivity callerIdActivity;
+    public final int count;
+    public final CardList.CardItem cardItem;
+
+    public CallerIdActivity$37(CallerIdActivity callerIdActivity, int count, CardList.CardItem cardItem) {
+        this.callerIdActivity = callerIdActivity;
+        this.count = count;
+        this.cardItem = cardItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CalldoradoLog.debug(CallerIdActivity.TAG, "count " + count);
+        callerIdActivity.call(cardItem.getPhoneNumber());
+        // The stat name depends on whether an ad is showing at the moment of the click.
+        if (CallerIdActivity.isAdShowing(callerIdActivity)) {
+            StatsReceiver.sendAbTestStat(callerIdActivity, "search_click_call_ab");
+        } else {
+            StatsReceiver.sendAbTestStat(callerIdActivity, "aftercall_click_call_ab");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.calldorado.android.ui;
+
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.util.LayoutUtils;
+
+public final class CallerIdActivity$8 implements Runnable {
+    public final CallerIdActivity callerIdActivity;
+
+    public CallerIdActivity$8(CallerIdActivity callerIdActivity) {
+        this.callerIdActivity = callerIdActivity;
+    }
+
+    @Override
+    public final void run() {
+        // The banner and the follow-up action happen only in staging mode and only while the root
+        // view exists.
+        if (callerIdActivity != null && CallerIdActivity.getRootView(callerIdActivity) != null && CalldoradoApplication.getInstance(callerIdActivity).getConfig().isStagingMode()) {
+            LayoutUtils.showTextOverlay(callerIdActivity, CallerIdActivity.getRootView(callerIdActivity), "STAGING MODE ENABLED!");
+            CallerIdActivity.scheduleDelayedAction(callerIdActivity);
+        }
+
+    }
+}

@@ -1,0 +1,124 @@
+package com.teltarex.acr.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.teltarex.acr.R;
+
+import app.base.BaseActivity;
+import app.callrecorder.Prefs;
+import app.settings.options.PasswordAction;
+
+public class PasswordPageActivity extends BaseActivity implements TextWatcher {
+
+    public EditText pinEditText;
+    public String savedPassword;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_password_page);
+
+        pinEditText = (EditText) findViewById(R.id.etv_pin);
+        pinEditText.addTextChangedListener(this);
+
+        savedPassword = Prefs.getStringWithDefault(this, "PREF_SAVE_PASSWORD", "");
+
+        boolean isPassworRecoverydEnable = Prefs.getBoolean2(this, "PREF_PASSWORD_RECOVERY_ENABLE", false);
+        if ( isPassworRecoverydEnable) {
+           findViewById(R.id.ibtn_forget_password).setVisibility(View.VISIBLE);
+        }
+
+        if(TextUtils.isEmpty(savedPassword)){
+            if (getIntent().getBooleanExtra("from_splash", false)) {
+                //if activity call from splash activity then open home page activity
+                startActivity(new Intent(this, HomePageActivity.class));
+            }
+            finish();
+        }
+
+        addAdBanner();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
+        startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(startMain);
+    }
+
+    public final void addAdBanner(){
+        if(isOffline()) {
+            LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+            adsbanner.addView(getAdView());
+        }
+    }
+
+    public void onClickPasswordRecovery(View view) {
+        ShowFragmentActivity.start(this, PasswordAction.PASSWORD_RECOVERY);
+    }
+
+    public void onClickKeyPadButton(View view) {
+        if(pinEditText.length() < 6){
+            StringBuffer sb = new StringBuffer();
+            sb.append(pinEditText.getText().toString());
+            sb.append(((Button) view).getText().toString());
+            pinEditText.setText(sb.toString());
+        }
+    }
+
+    public void onClickKeyPadButtonBack(View view) {
+        if(pinEditText.length() > 0){
+            StringBuffer sb = new StringBuffer();
+            sb.append(pinEditText.getText().toString());
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+                pinEditText.setText(sb);
+            }
+        }
+        pinEditText.setError(null);
+    }
+
+    public void onClickKeyPadButtonCross(View view) {
+        pinEditText.setText("");
+        pinEditText.setError(null);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        String pass = pinEditText.getText().toString();
+        if(pass.length() >= 4){
+            if(pass.equals(savedPassword)){
+
+                if (getIntent().getBooleanExtra("from_splash", false)) {
+                    //if activity call from splash activity then open home page activity
+                    startActivity(new Intent(this, HomePageActivity.class));
+                }
+                finish();
+            }else if(pass.length() >= 6){
+                pinEditText.setError(getResources().getString(R.string.wrong_pin));
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

@@ -1,0 +1,149 @@
+package com.teltarex.acr.receiver;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.teltarex.acr.activities.SplashActivityV3New;
+import com.teltarex.acr.services.CallRecordService;
+
+import app.callrecorder.AppLogger;
+import app.receiver.CallStateReceiver;
+
+/**
+ * Turns call-state events into recording: answered incoming and started outgoing calls start
+ * CallRecordService, while ended or missed calls schedule its stop.
+ */
+public class OutgoingReceiver extends CallStateReceiver {
+    public static String NUMBER_KEY = "mob_no";
+    public static String INCOMING_TYPE = "incomming";
+    public static String OUTGOING_TYPE = "outgoing";
+    public static String CALL_TYPE_KEY = "call_type";
+    public boolean recordingStarted = false;
+    public Handler handler = new Handler();
+
+    public final void stopRecording(Context context) {
+        if (context != null) {
+            // On API 28+ the stop is requested by broadcast rather than by stopService.
+            if (Build.VERSION.SDK_INT >= 28) {
+                Intent intent = new Intent();
+                intent.setAction("ACTION_STOP_RECORDING_INTERNAL");
+                context.sendBroadcast(intent);
+                return;
+            }
+            context.stopService(new Intent(context, CallRecordService.class));
+        }
+    }
+
+    public final void sendPlayPauseBroadcast(Context context, boolean z) {
+        if (context != null) {
+            Intent intent = new Intent();
+            intent.setAction("ACTION_PLAY_PAUSE_RECORDING_PLAYER");
+            intent.putExtra("isPlay", z);
+            context.sendBroadcast(intent);
+        }
+    }
+
+    public final void startRecordingService(Context context, String str, String str2) {
+        AppLogger.log("OutgoingReceiver", "Callrecording service startService checking.." + str + "  " + str2);
+        // Set before the empty-number check, so a pending delayed stop is skipped even when no
+        // service gets started.
+        this.recordingStarted = true;
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        Intent intent = new Intent(context, CallRecordService.class);
+        intent.putExtra(NUMBER_KEY, str);
+        intent.putExtra(CALL_TYPE_KEY, str2);
+        // Marked running before the start request, so an immediate call end takes the delayed-stop
+        // path.
+        CallRecordService.isServiceRunning = true;
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
+    public final void scheduleStopRecording(final Context context) {
+        // Cleared here so the delayed check stops recording only if no call starts within the
+        // second.
+        this.recordingStarted = false;
+        AppLogger.log("OutgoingReceiver", "Callrecording service stopService checking.." + CallRecordService.isServiceRunning + "  " + this.recordingStarted);
+        if (!CallRecordService.isServiceRunning) {
+            stopRecording(context);
+        } else {
+            Handler handler = this.handler;
+            if (handler != null) {
+                // Wait a second so a call starting right after this one keeps the recorder running
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!OutgoingReceiver.this.recordingStarted) {
+                            OutgoingReceiver.this.stopRecording(context);
+                        }
+                    }
+                }, 1000L);
+            }
+        }
+        AppLogger.log("OutgoingReceiver", "Hello in stopService " + context);
+    }
+
+    @Override
+    public void onCallAnswered(Context context, String str) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallStarted " + str);
+        // isPlay false makes the player's ControlReceiver pause playback before recording begins.
+        sendPlayPauseBroadcast(context, false);
+        startRecordingService(context, str, INCOMING_TYPE);
+    }
+
+    @Override
+    public void onMissedCall(Context context, String str) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallEnded " + str);
+        // Sends isPlay true, which the player's ControlReceiver ignores; it acts only on false.
+        sendPlayPauseBroadcast(context, true);
+        scheduleStopRecording(context);
+    }
+
+    @Override
+    public void onOutgoingCallStarted(Context context, String str) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallStarted " + str);
+        sendPlayPauseBroadcast(context, false);
+        startRecordingService(context, str, OUTGOING_TYPE);
+    }
+
+    @Override
+    public void onRinging(Context context, String str) {
+    }
+
+    @Override
+    public void onIncomingCallStarted(Context context, String str) {
+    }
+
+    @Override
+    public void onCallEnded(Context context, String str) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallEnded " + str);
+        sendPlayPauseBroadcast(context, true);
+        scheduleStopRecording(context);
+    }
+
+    public static void enableSplashComponent(Context context) {
+        try {
+            // 1 = COMPONENT_ENABLED_STATE_ENABLED, and flag 1 = DONT_KILL_APP. Any exception is
+            // ignored.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, SplashActivityV3New.class), 1, 1);
+        } catch (Exception unused) {
+        }
+    }
+
+    public static void disableSplashComponent(Context context) {
+        try {
+            // 2 = COMPONENT_ENABLED_STATE_DISABLED with DONT_KILL_APP. Any exception is ignored.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, SplashActivityV3New.class), 2, 1);
+        } catch (Exception unused) {
+        }
+    }
+}
