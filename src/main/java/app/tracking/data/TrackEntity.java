@@ -2,13 +2,14 @@ package app.tracking.data;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
  * Room entity; the table and column names here must match the SQL strings in TrackDao and
  * TrackDaoImpl.
  */
-@Entity(tableName = "tb_track_history")
+@Entity(tableName = "tb_track_history", indices = {@Index(value = "id", unique = true)})
 public class TrackEntity {
 
     /**

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.tracking.data.TrackDao;
 
-import e.w.h_2;
-import e.w.i_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class NumberTrackDatabase extends i_2 {
+public abstract class NumberTrackDatabase extends RoomDatabase {
 
     public abstract TrackDao getTrackHistoryDao();
     public static String databaseName="Acme_Mobile_Num_Track_History";
@@ -27,12 +27,12 @@ public abstract class NumberTrackDatabase extends i_2 {
         if (instance==null){
             synchronized (NumberTrackDatabase.class){
                 if (instance==null){
-                    i_2.a builder=h_2.a(
+                    RoomDatabase.Builder<NumberTrackDatabase> builder=Room.databaseBuilder(
                             context.getApplicationContext(),
                             NumberTrackDatabase.class,
                             databaseName);
-                    builder.e();
-                    instance=(NumberTrackDatabase) builder.d();
+                    builder.fallbackToDestructiveMigration();
+                    instance=(NumberTrackDatabase) builder.build();
                 }
             }
         }
