@@ -69,7 +69,7 @@ public class ContactsAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<RecordingId> getContacts() {
+    public ArrayList<RecordingId> getContacts() {
         return contacts;
     }
 
@@ -133,7 +133,7 @@ public class ContactsAdapter extends BaseAdapter {
             holder.number = (TextView) convertView.findViewById(R.id.number);
             holder.icon = (ImageView) convertView.findViewById(R.id.appicon);
             holder.defaultIcon = (ImageView) convertView.findViewById(R.id.appIconDefault);
-            holder.checkBox = (CheckBox) convertView.findViewById(com.appnext.R.id.checkbox);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ContactViewHolder) convertView.getTag();
@@ -163,8 +163,6 @@ public class ContactsAdapter extends BaseAdapter {
                 holder.icon.setImageDrawable(avatar);
             }
 
-            // Outside selection mode only the checkbox is hidden; rowSelector keeps its last
-            // state.
             if (selectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
 
@@ -178,6 +176,7 @@ public class ContactsAdapter extends BaseAdapter {
                 holder.rowSelector.setSelected( checked[position]);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
+                holder.rowSelector.setSelected(false);
             }
         } catch (Exception e) {
             // A failure while binding is only printed, and the row is still returned.

@@ -170,11 +170,14 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                 if (Prefs.getRecordings(getActivity(), "PREF_LIST_SELECTED").size() <= 0) {
                     Toast toast = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
                     View view = toast.getView();
-                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    // Text toasts have no view when targeting Android 11 and up.
+                    if (view != null) {
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
 
-                    text.setTextColor(getResources().getColor(R.color.deep_white));
-                    text.setPadding(15, 0, 15, 0);
-                    view.setBackgroundResource(R.drawable.toast_bg);
+                        text.setTextColor(getResources().getColor(R.color.deep_white));
+                        text.setPadding(15, 0, 15, 0);
+                        view.setBackgroundResource(R.drawable.toast_bg);
+                    }
                     toast.show();
 
                     resetContactRecordChoice(2);
@@ -190,11 +193,14 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                 if (Prefs.getRecordings(getActivity(), "PREF_LIST_IGNORED").size() <= 0) {
                     Toast toast = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
                     View view = toast.getView();
-                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    // Text toasts have no view when targeting Android 11 and up.
+                    if (view != null) {
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
 
-                    text.setTextColor(getResources().getColor(R.color.deep_white));
-                    text.setPadding(15, 0, 15, 0);
-                    view.setBackgroundResource(R.drawable.toast_bg);
+                        text.setTextColor(getResources().getColor(R.color.deep_white));
+                        text.setPadding(15, 0, 15, 0);
+                        view.setBackgroundResource(R.drawable.toast_bg);
+                    }
                     toast.show();
 
                     resetContactRecordChoice(3);
@@ -263,9 +269,6 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.settings));
         toolbar.setTitleTextColor(Color.WHITE);
-        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().u(true);
 
         rootView = view;
         callerIdButton = view.findViewById(R.id.btn_caller_id);
@@ -273,6 +276,14 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         notificationSwitch = (CompoundButton) view.findViewById(R.id.sw_shownotification);
         callRecordSwitch = (CompoundButton) view.findViewById(R.id.sw_callrecord);
+        passwordSwitch = (CompoundButton) view.findViewById(R.id.sw_password);
+        incomingToastSwitch = (CompoundButton) view.findViewById(R.id.sw_incoming_toast);
+        outgoingToastSwitch = (CompoundButton) view.findViewById(R.id.sw_outgoing_toast);
+        stealthSwitch = (CompoundButton) view.findViewById(R.id.sw_stealth);
+        soundFileSwitch = (CompoundButton) view.findViewById(R.id.sw_sound_file);
+        volumeSwitch = (CompoundButton) view.findViewById(R.id.sw_volume);
+        audioSourceSpinner = (Spinner) view.findViewById(R.id.sp_audio_source);
+        audioFormatText = (TextView) view.findViewById(R.id.tv_audio_format);
 
         callDeleteText = (TextView) view.findViewById(R.id.sp_call_delete);
         callDeleteGroup = (RelativeLayout) view.findViewById(R.id.tv_call_delete_group);
@@ -431,7 +442,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         audioFormatText.setText(getResources().getStringArray(R.array.audio_format_options)[audioFormatId]);
 
 
-        notificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_NOTIFICATION", true));
+        notificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true));
         callRecordSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true));
         volumeSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
         incomingToastSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_SHOW_INCOMING_TOAST", true));
@@ -571,7 +582,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     public final void saveNotificationSetting(Boolean isEnabled, CompoundButton notificationSwitch) {
-        Prefs.saveBoolean(getContext(), "PREF_NOTIFICATION", isEnabled);
+        Prefs.saveBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", isEnabled);
         if (isEnabled) {
             Analytics.logEvent(getContext(), "SettingFragments_Show_NotificationSwitch", "AN_SHow_Notification_on");
 
@@ -660,7 +671,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         if (buttonView.getId() == notificationSwitch.getId()) {
             // Turning notifications off needs a dialog answer. Ok re-checks the switch, which
             // re-enters this method with true and saves the pref there. Cancel applies the off
-            // state. Until a button is pressed, PREF_NOTIFICATION keeps its old value.
+            // state. Until a button is pressed, PREF_RUNNING_NOTIFICATION keeps its old value.
             if (isChecked == false) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                 builder.setTitle("Warning!!");
@@ -690,8 +701,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
 
             } else {
-                applyCallRecordService(isChecked);
                 applyNotificationSetting(isChecked, buttonView);
+                applyCallRecordService(isChecked);
             }
 
         } else if (buttonView.getId() == passwordSwitch.getId()) {
@@ -729,7 +740,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
             }
         } else if (buttonView.getId() == callRecordSwitch.getId()) {
-            // The pref is saved before updateCallRecordService, which reads it back.
+            // The pref is saved before updateCallRecordService, which reads it back to start.
             Prefs.saveBoolean(getContext(), "PREF_RECORD_CALLS", isChecked);
 
             if (isChecked) {
@@ -759,7 +770,9 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             File oldFile = new File(recordPath + File.separator + oldName);
             File newFile = new File(recordPath + File.separator + newName);
             if (oldFile.renameTo(newFile)) {
-                AppUtils.scanMediaFiles(getContext(), newFile.list());
+                String[] paths = newFile.list();
+                for (int i = 0; paths != null && i < paths.length; i++) paths[i] = new File(newFile, paths[i]).getPath();
+                AppUtils.scanFiles(getContext(), paths);
             }
         } else if (buttonView.getId() == stealthSwitch.getId()) {
 
@@ -882,22 +895,20 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     /**
-     * Starts or stops the call record service on Android 9+ when notifications and recording are enabled.
+     * Stops the call record service, or on Android 9+ starts it when notifications and recording are enabled.
      */
     public final void updateCallRecordService(Boolean isEnable) {
         // startForegroundService needs API 26, and this only runs on 28 and up. The service is
-        // started or stopped only while both PREF_NOTIFICATION and PREF_RECORD_CALLS are stored as
-        // true at the moment of the call.
+        // started only while both PREF_RUNNING_NOTIFICATION and PREF_RECORD_CALLS are stored as
+        // true at the moment of the call; it is always stopped.
         if (Build.VERSION.SDK_INT >= 28) {
-            if (Prefs.getBoolean2(getContext(), "PREF_NOTIFICATION", true)) {
+            Intent intent = new Intent(getActivity(), CallRecordService.class);
+            if (!isEnable) {
+                getActivity().stopService(intent);
+            } else if (Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true)) {
                 if (Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true)) {
                     //Check if notification and record setting are allowed
-                    Intent intent = new Intent(getActivity(), CallRecordService.class);
-                    if (!isEnable) {
-                        getActivity().stopService(intent);
-                    } else {
-                        getActivity().startForegroundService(intent);
-                    }
+                    getActivity().startForegroundService(intent);
                 }
             }
         }

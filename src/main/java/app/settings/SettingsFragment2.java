@@ -186,7 +186,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
     public final void startRecordService(Boolean bool) {
         System.out.println("Callrecording service Hello in stopRecordingTask start setting page " + bool);
         Intent intent = new Intent(getActivity(), CallRecordService.class);
-        if (Build.VERSION.SDK_INT >= 28 && Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true) && Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true)) {
+        if (Build.VERSION.SDK_INT >= 28 && Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true) && Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true)) {
             getActivity().startForegroundService(intent);
         }
     }
@@ -215,10 +215,13 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
                     }
                     Toast makeText = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
                     View view = makeText.getView();
-                    TextView textView = (TextView) view.findViewById(android.R.id.message);
-                    textView.setTextColor(getResources().getColor(R.color.deep_white));
-                    textView.setPadding(15, 0, 15, 0);
-                    view.setBackgroundResource(R.drawable.toast_bg);
+                    // Text toasts have no view when targeting Android 11 and up.
+                    if (view != null) {
+                        TextView textView = (TextView) view.findViewById(android.R.id.message);
+                        textView.setTextColor(getResources().getColor(R.color.deep_white));
+                        textView.setPadding(15, 0, 15, 0);
+                        view.setBackgroundResource(R.drawable.toast_bg);
+                    }
                     makeText.show();
                     // Unchecking reaches onCheckedChanged with false, which only logs the off
                     // event.
@@ -236,10 +239,13 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             }
             Toast makeText2 = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
             View view2 = makeText2.getView();
-            TextView textView2 = (TextView) view2.findViewById(android.R.id.message);
-            textView2.setTextColor(getResources().getColor(R.color.deep_white));
-            textView2.setPadding(15, 0, 15, 0);
-            view2.setBackgroundResource(R.drawable.toast_bg);
+            // Text toasts have no view when targeting Android 11 and up.
+            if (view2 != null) {
+                TextView textView2 = (TextView) view2.findViewById(android.R.id.message);
+                textView2.setTextColor(getResources().getColor(R.color.deep_white));
+                textView2.setPadding(15, 0, 15, 0);
+                view2.setBackgroundResource(R.drawable.toast_bg);
+            }
             makeText2.show();
             resetRecordOption(2);
             return;
@@ -391,8 +397,8 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         toolbar.setTitle(getResources().getString(R.string.settings));
         toolbar.setTitleTextColor(Color.WHITE);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().u(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootView = view;
         callerIdButton = (ImageView) view.findViewById(R.id.btn_caller_id);
@@ -409,7 +415,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         blackTick = view.findViewById(R.id.iv_tick_black);
 
         // Ticks start from the saved theme, default 0 (red).
-        updateThemeTicks(Prefs.getInt(getContext(), "PREF_APP_THEME", 0));
+        updateThemeTicks(Prefs.getInt2(getContext(), "PREF_APP_THEME", 0));
 
         redThemeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -524,7 +530,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
 
         // Index into call_time_limit, call_time_limit_int and previewRadioGroup's children. The
         // default 4 means no limit.
-        final int callRecordOption = Prefs.getInt(getContext(), "PREF_RECORD_DURATION", 4);
+        final int callRecordOption = Prefs.getInt2(getContext(), "PREF_RECORD_DURATION", 4);
         //intialize all onCheckedchanged listerners to null.
         runningNotificationSwitch.setOnCheckedChangeListener(null);
         // These listeners stay detached until the stored states below are restored.
@@ -537,8 +543,8 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         // differs from the layout's initial state, setChecked reaches onCheckedChanged, which
         // saves that same value back.
         volumeSwitch.setOnCheckedChangeListener(this);
-        Prefs.getInt(getContext(), "PREF_AUDIO_FORMAT", 0);
-        final int deleteRecordTypeId = Prefs.getInt(getContext(), "PREF_RECORD_DELETE", 4);
+        Prefs.getInt2(getContext(), "PREF_AUDIO_FORMAT", 0);
+        final int deleteRecordTypeId = Prefs.getInt2(getContext(), "PREF_RECORD_DELETE", 4);
         // The tags hold the stored indexes.
         deleteSpinnerText.setTag(deleteRecordTypeId);
         timeLimitText.setTag(callRecordOption);
@@ -612,14 +618,14 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         });
 
         //Set the switch to ON or OFF as per shared pref
-        runningNotificationSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true));
-        showNotificationSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_NOTIFICATION", true));
-        callRecordSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true));
-        volumeSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
+        runningNotificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true));
+        showNotificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_NOTIFICATION", true));
+        callRecordSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true));
+        volumeSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
 
         // 0 all calls, 1 selected contacts, 2 all but ignored. Any other value leaves all three
         // radios unchecked. Only 0 and 1 set the description text.
-        final int contactRecordId = Prefs.getInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
+        final int contactRecordId = Prefs.getInt2(getContext(), "PREF_CONTACT_RECORD_ID", 0);
         if (contactRecordId == 0) {
             recordAllRadio.setChecked(true);
             recordingDescText.setText(getString(R.string.call_recording_msg));

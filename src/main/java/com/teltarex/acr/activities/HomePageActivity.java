@@ -32,9 +32,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltarex.acr.R;
 import com.teltarex.acr.engine.TransLaunchFullAdsActivity;
 
-import e.m.d.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.base.BaseActivity;
+import app.callbacks.PlaybackListener2;
 import app.callbacks.RenameListener;
 import app.model.Recording;
 import app.settings.RecordingListFragment;
@@ -52,7 +53,7 @@ import adlib.app.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePageActivity extends BaseActivity implements SearchView.OnQueryTextListener, RenameListener, InAppUpdateListener {
+public class HomePageActivity extends BaseActivity implements SearchView.OnQueryTextListener, RenameListener, InAppUpdateListener, PlaybackListener2 {
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public SearchView searchView;
@@ -78,7 +79,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         viewPager.setCurrentItem(0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -145,7 +146,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
 
     public final void setupViewPager(ViewPager viewPager) {
         tabAdapter = new TabAdapter(getSupportFragmentManager());
-        tabAdapter.addFragment(new RecordingListFragment(), getResources().getString(R.string.recordings));
+        tabAdapter.addFragment(RecordingListFragment.newInstance(0), getResources().getString(R.string.recordings));
         tabAdapter.addFragment(new SettingsFragment(), getResources().getString(R.string.settings));
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(tabAdapter);
@@ -263,7 +264,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         }
     }
 
-    public class TabAdapter extends o_2 {
+    public class TabAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -359,26 +360,25 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     public boolean onOptionsItemSelected(MenuItem menu) {
         int id = menu.getItemId();
-        switch (id) {
-            case R.id.menu_share_app:
+        if (id == R.id.menu_share_app) {
                 new AppUtils().shareApp(this);
                 return true;
-            case R.id.menu_rate_app:
+        } else if (id == R.id.menu_rate_app) {
                 new RateAppHelper().showRateDialog(true, this);
                 return true;
-            case R.id.menu_feedback:
+        } else if (id == R.id.menu_feedback) {
                 new AppUtils().sendFeedback(this);
                 return true;
-            case R.id.menu_about:
+        } else if (id == R.id.menu_about) {
                 AdManager.getInstance().showAboutUs(this);
                 return true;
-            case R.id.menu_more_app:
+        } else if (id == R.id.menu_more_app) {
                 new AppUtils().openMoreApps(this);
                 return true;
-            case R.id.menu_caller_id:
-                startActivity(new Intent(HomePageActivity.this, CallerId.class));
+        } else if (id == R.id.menu_caller_id) {
+                Calldorado.b(this);
                 return true;
-            case R.id.menu_upgrade_to_pro:
+        } else if (id == R.id.menu_upgrade_to_pro) {
                 AdManager.getInstance().showUpgradeToPro(this);
                 return true;
         }
@@ -446,6 +446,15 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
                 System.out.println("InAppUpdateManager MainActivityV2.onActivityResult RESULT_OK " + resultCode);
             }
         }
+    }
+
+    // This screen has no player of its own to stop or show loading on.
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    @Override
+    public void onItemAction(Recording recording, int position) {
     }
 
     @Override

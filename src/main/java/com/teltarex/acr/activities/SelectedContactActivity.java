@@ -32,6 +32,7 @@ import app.base.BaseActivity;
 import app.callrecorder.AppUtils;
 import app.callrecorder.Prefs;
 import app.model.RecordingId;
+import app.settings.SettingsFragment;
 import app.settings.SettingsFragment2;
 
 import sdk.core.ads.AdManager;
@@ -71,10 +72,10 @@ public class SelectedContactActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(R.drawable.ic_arrow_back_white);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent temp = getIntent();
         // This flag picks which stored list is read and written, here and in saveContacts.
@@ -434,7 +435,7 @@ public class SelectedContactActivity extends BaseActivity {
             @Override
             public int compare(RecordingId c1, RecordingId c2) {
                 if (c1.title.isEmpty()) {
-                    return Integer.MAX_VALUE;
+                    return c2.title.isEmpty() ? 0 : Integer.MAX_VALUE;
                 } else if (c2.title.isEmpty()) {
                     return Integer.MIN_VALUE;
                 }
@@ -471,9 +472,10 @@ public class SelectedContactActivity extends BaseActivity {
             }
         }
 
-        // Marks the settings screen for refresh. The list is stored under the same key
+        // Marks both settings screens for refresh. The list is stored under the same key
         // loadSelectedContacts reads.
         SettingsFragment2.needsRefresh = true;
+        SettingsFragment.contactsChanged = true;
         Prefs.saveList(this, ignored ? "PREF_LIST_IGNORED" : "PREF_LIST_SELECTED", selectedContacts);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.teltarex.acr.R;
 
-import e.m.d.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.settings.SettingsFragment2;
 
@@ -22,10 +22,10 @@ public class SettingActivity extends app.base.BaseActivity {
         setContentView(R.layout.caller_id);
 
         // Put the settings fragment into its container
-        s manager = getSupportFragmentManager().i();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         callerIdFragment = new SettingsFragment2();
-        manager.q(R.id.iv_caller_id, callerIdFragment);
-        manager.h();
+        manager.replace(R.id.iv_caller_id, callerIdFragment);
+        manager.commit();
     }
 
     @Override
