@@ -34,7 +34,7 @@ import app.callrecorder.RecordingList;
 import app.callrecorder.RecordingLoadTask;
 import app.base.BaseActivity;
 import app.model.Recording;
-import common.analytics.event.Analytics;
+import sdk.core.analytics.Analytics;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltarex.acr.R;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import app.model.RecordingId;
 
@@ -36,9 +38,9 @@ public class ContactsAdapter extends BaseAdapter {
      * Reset to 0 by setContacts and clearSelection. setSelectedIndex returns its argument.
      */
     public int selectedIndex = 0;
-    public Map<String, h.b.a.a> avatarCache;
-    public h.b.a.a.c_2 avatarGenerator;
-    public h.b.a.b.a avatarStyle = h.b.a.b.a.b;
+    public Map<String, TextDrawable> avatarCache;
+    public TextDrawable.IBuilder avatarGenerator;
+    public ColorGenerator avatarStyle = ColorGenerator.MATERIAL;
 
     public boolean[] checked;
     public boolean selectionMode = false;
@@ -46,7 +48,7 @@ public class ContactsAdapter extends BaseAdapter {
     public ContactsAdapter(Context context) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        avatarGenerator = h.b.a.a.a().b();
+        avatarGenerator = TextDrawable.builder().round();
         avatarCache = new HashMap<>();
         selectedIndex = 0;
 
@@ -158,7 +160,7 @@ public class ContactsAdapter extends BaseAdapter {
                 // An empty title uses a single space as its initial.
                 final String shortName = TextUtils.isEmpty(contact.title) ? " " :
                         String.valueOf(contact.title.charAt(0));
-                final h.b.a.a avatar = avatarGenerator.a(shortName, avatarStyle.b(contact.title + contact.key));
+                final TextDrawable avatar = avatarGenerator.build(shortName, avatarStyle.getColor(contact.title + contact.key));
                 avatarCache.put(contact.title + contact.key, avatar);
                 holder.icon.setImageDrawable(avatar);
             }

@@ -1,6 +1,5 @@
 package app.base;
 
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,22 +22,23 @@ import android.widget.Toast;
 import com.teltarex.acr.R;
 import com.teltarex.acr.activities.PasswordPageActivity;
 
-import e.b.k.e_2;
-import e.i.k.d.f_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.callbacks.RenameListener;
 import app.callrecorder.AppUtils;
 import app.callrecorder.Prefs;
 import app.model.Recording;
 
-import i.a.c.AdManager;
-import i.a.l.a.AppConfig;
+import sdk.core.ads.AdManager;
+import sdk.core.lib.config.AppConfig;
 
 /**
  * Shared base: it sets the theme from prefs, runs the progress dialog, ads and keyboard helpers,
  * and shows the password page after the app comes back from the background.
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
    /**
     * This flag is static, so every activity shares it. When one activity starts another, the old
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends e_2 {
    public EditText numberInput;
 
    public void setActionBarTitle(String title) {
-      ActionBar actionBar = getActionBar();
+      ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayShowHomeEnabled(false);
          actionBar.setDisplayHomeAsUpEnabled(true);
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends e_2 {
             // Renames only when the recording has a number and the trimmed text differs from it.
             // An empty entry also counts as different.
             if (recording.phoneNumber != null && !recording.phoneNumber.equals(phoneNumber)) {
-               AppUtils.renameRecording(recording, phoneNumber, listener);
+               AppUtils.renamePhoneNumber(recording, phoneNumber, listener);
             }
             imm.hideSoftInputFromWindow(numberInput.getWindowToken(), 0); //force close keyboard
             // Once this is null, a late picker result is ignored by handleContactPick.
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends e_2 {
          }
       });
 
-      dialog.getWindow().setBackgroundDrawable(f_2.d(getResources(), R.drawable.round_bg, null));
+      dialog.getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.round_bg, null));
       dialog.show();
    }
 

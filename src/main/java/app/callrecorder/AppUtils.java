@@ -36,10 +36,10 @@ import app.base.ValueHolder;
 import app.callbacks.RenameListener;
 import app.model.Recording;
 
-import adlib.core.ads.AdManager;
-import adlib.core.ads.RateAppPrompt;
-import adlib.core.config.remote.AppConfig;
-import adlib.core.utils.AppActions;
+import sdk.core.ads.AdManager;
+import sdk.core.ads.RateUsDialog;
+import sdk.core.lib.config.AppConfig;
+import sdk.core.utils.AppHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -856,19 +856,19 @@ public class AppUtils {
                     AdManager.getInstance().removeAds(mContext);
                     break;
                 case "gcm_rateapp":
-                    new RateAppPrompt().show(true, ((Activity) mContext));
+                    new RateUsDialog().show(true, ((Activity) mContext));
                     break;
                 case "gcm_shareapp":
-                    new AppActions().shareApp(mContext, "Share this cool & fast performance app with friends & family");
+                    new AppHelper().shareApp(mContext, "Share this cool & fast performance app with friends & family");
                     break;
                 case "gcm_feedback":
-                    new AppActions().sendFeedback(mContext, "Please share your valuable feedback.");
+                    new AppHelper().sendFeedback(mContext, "Please share your valuable feedback.");
                     break;
                 case "gcm_moreapp":
-                    new AppActions().showMoreApps(mContext);
+                    new AppHelper().showMoreApps(mContext);
                     break;
                 case "gcm_force_appUpdate":
-                    new AppActions().showForceUpdate(((Activity) mContext));
+                    new AppHelper().showForceUpdate(((Activity) mContext));
                     break;
                 case "DL_Setting":
                     Intent intent = new Intent(mContext, SettingActivity.class);

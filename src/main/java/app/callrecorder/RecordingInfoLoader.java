@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 import app.callbacks.PlayerHolder;
 import app.model.Recording;
-import h.b.a.b.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -19,8 +20,8 @@ import java.lang.ref.WeakReference;
 public class RecordingInfoLoader {
 
     public final Context context;
-    public final a numberFormatter = a.b;
-    public h.b.a.a.c_2 joiner;
+    public final ColorGenerator numberFormatter = ColorGenerator.MATERIAL;
+    public TextDrawable.IBuilder joiner;
     public static RecordingInfoLoader instance;
 
     /**
@@ -86,7 +87,7 @@ public class RecordingInfoLoader {
 
     public Recording fillRecordingInfo(Recording recording) {
         if (joiner==null) {
-            this.joiner = h.b.a.a.a().b();
+            this.joiner = TextDrawable.builder().round();
         }
         if (recording.file!=null) {
             AppUtils.populateRecordingInfo(this.context, recording);
@@ -98,7 +99,7 @@ public class RecordingInfoLoader {
         }
         recording.note = AppUtils.formatDate(recording.date);
         recording.label = AppUtils.formatTimeOfDay(recording.date);
-        recording.player = this.joiner.a(" ",this.numberFormatter.b(recording.phoneNumber));
+        recording.player = this.joiner.build(" ",this.numberFormatter.getColor(recording.phoneNumber));
         recording.deleted = true;
 
         return recording;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.base.ValueHolder;
 
-import audio.player.core.AudioPlayer;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import java.io.File;
 import java.io.Serializable;
@@ -18,7 +18,7 @@ public class Recording extends ValueHolder implements Serializable {
     /**
      * Transient fields are not serialized, so player and thumbnail are null after deserialization.
      */
-    public transient AudioPlayer player;
+    public transient TextDrawable player;
     public boolean protectedFlag;
     public String note;
     public Date date;

@@ -68,7 +68,7 @@ import app.callrecorder.RecordingList;
 import app.model.Recording;
 import app.settings.options.CallFilter;
 import app.settings.options.PasswordAction;
-import tracking.Analytics;
+import sdk.core.analytics.Analytics;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

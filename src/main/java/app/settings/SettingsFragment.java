@@ -45,7 +45,7 @@ import app.callrecorder.Prefs;
 
 import sdk.core.ads.AdManager;
 import sdk.core.analytics.Analytics;
-import sdk.core.premium.config.AppConfig;
+import sdk.core.lib.config.AppConfig;
 
 import java.io.File;
 

@@ -35,9 +35,9 @@ import com.teltarex.acr.services.CallRecordService;
 
 import app.base.BaseFragment;
 
-import app.calls.AdManager;
-import app.analytics.Analytics;
-import app.purchase.config.AppConfig;
+import sdk.core.ads.AdManager;
+import sdk.core.analytics.Analytics;
+import sdk.core.lib.config.AppConfig;
 import app.callrecorder.AppUtils;
 import app.callrecorder.Prefs;
 

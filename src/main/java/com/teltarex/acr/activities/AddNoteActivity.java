@@ -31,7 +31,7 @@ import app.callrecorder.AppUtils;
 import app.model.Recording;
 import app.settings.AppState;
 
-import ads.platform.core.AdManager;
+import sdk.core.ads.AdManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

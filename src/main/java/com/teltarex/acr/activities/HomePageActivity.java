@@ -42,13 +42,13 @@ import app.settings.RecordingListFragment;
 import app.settings.SettingsFragment;
 import app.settings.options.CallFilter;
 
-import adlib.app.core.AdManager;
-import adlib.app.core.RateAppHelper;
-import adlib.app.analytics.Analytics;
-import adlib.app.update.InAppUpdateManager;
+import sdk.core.ads.AdManager;
+import sdk.core.ads.RateUsDialog;
+import sdk.core.analytics.Analytics;
+import sdk.core.update.InAppUpdateManager;
 import adlib.app.listener.InAppUpdateListener;
-import adlib.app.remote.config.AppConfig;
-import adlib.app.utils.AppUtils;
+import sdk.core.lib.config.AppConfig;
+import sdk.core.utils.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,19 +361,19 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
     public boolean onOptionsItemSelected(MenuItem menu) {
         int id = menu.getItemId();
         if (id == R.id.menu_share_app) {
-                new AppUtils().shareApp(this);
+                new AppHelper().shareApp(this);
                 return true;
         } else if (id == R.id.menu_rate_app) {
-                new RateAppHelper().showRateDialog(true, this);
+                new RateUsDialog().showRateDialog(true, this);
                 return true;
         } else if (id == R.id.menu_feedback) {
-                new AppUtils().sendFeedback(this);
+                new AppHelper().sendFeedback(this);
                 return true;
         } else if (id == R.id.menu_about) {
                 AdManager.getInstance().showAboutUs(this);
                 return true;
         } else if (id == R.id.menu_more_app) {
-                new AppUtils().openMoreApps(this);
+                new AppHelper().openMoreApps(this);
                 return true;
         } else if (id == R.id.menu_caller_id) {
                 Calldorado.b(this);

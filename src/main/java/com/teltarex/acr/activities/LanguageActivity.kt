@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ads.core.AdManager
+import sdk.core.ads.AdManager
 import app.adapters.LanguageAdapter
 import app.base.BaseActivity
 import app.callbacks.LanguageSelectListener

@@ -64,7 +64,7 @@ import sdk.core.ads.RateUsDialog;
 import sdk.core.analytics.Analytics;
 import sdk.core.callbacks.UpdateCallback;
 import sdk.core.helpers.common.AppInfo;
-import sdk.core.settings.util.AppConfig;
+import sdk.core.lib.config.AppConfig;
 import sdk.core.update.InAppUpdateManager;
 import sdk.core.utils.AppHelper;
 
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
 
         // Both preferences default to true, so on first run on Android P or later the record
         // service starts unless the user turned either one off.
-        boolean isRunningNotification = Prefs.getBoolean(this, "PREF_RUNNING_NOTIFICATION", true);
-        boolean isAutoRecord = Prefs.getBoolean(this, "PREF_RECORD_CALLS", true);
+        boolean isRunningNotification = Prefs.getBoolean2(this, "PREF_RUNNING_NOTIFICATION", true);
+        boolean isAutoRecord = Prefs.getBoolean2(this, "PREF_RECORD_CALLS", true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isRunningNotification && isAutoRecord) {
             startRecordService();
         }
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
             }
         } else {
             // Reset on every exit path.
-            Prefs.putBoolean(MainActivity.this, "PREF_IS_RESTART_LATER", false);
+            Prefs.saveBoolean(MainActivity.this, "PREF_IS_RESTART_LATER", false);
             if (searchMenuItem != null) {
                 Log.d("HomePageActivity", "HomePageActivity.onKeyDown---" + searchMenuItem.isActionViewExpanded());
 

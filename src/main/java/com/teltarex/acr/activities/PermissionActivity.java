@@ -26,7 +26,8 @@ import com.calldorado.Calldorado;
 import com.teltarex.acr.R;
 import com.teltarex.acr.engine.TransLaunchFullAdsActivity;
 
-import e.b.k.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 public class PermissionActivity extends BaseActivity implements View.OnClickListener {
     private Button skipButton, grantButton, storageAllowButton, recordAllowButton, contactsAllowButton, phoneStateAllowButton, overlayAllowButton, accessAllowButton;
@@ -221,25 +222,25 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     public boolean shouldShowAudioRationale() {
-        return e.i.j.a.s(this, Manifest.permission.RECORD_AUDIO);
+        return ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
     }
 
     public boolean shouldShowAllRationale(String[] permissions) {
         for (String permission : permissions) {
-            if (e.i.j.a.s(this, permission)) return true;
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) return true;
         }
         return false;
     }
 
     public boolean shouldShowContactsRationale(String[] permissions) {
         for (String permission : permissions) {
-            if (e.i.j.a.s(this, permission)) return true;
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) return true;
         }
         return false;
     }
 
     public boolean shouldShowStorageRationale() {
-        return e.i.j.a.s(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -503,7 +504,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
      * denying either one is handled as a denial.
      */
     public void requestAudioPermissions() {
-        e.i.j.a.p(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.MODIFY_AUDIO_SETTINGS
                 }, 102);
@@ -555,7 +556,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
      * Both storage permissions go out under code 101, and case 101 needs both granted.
      */
     public void requestStoragePermissions() {
-        e.i.j.a.p(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 }, 101);
@@ -565,7 +566,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
      * Both contacts permissions go out under code 100, and case 100 needs both granted.
      */
     public void requestContactsPermissions() {
-        e.i.j.a.p(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_CONTACTS,
                         Manifest.permission.READ_CONTACTS
                 }, 100);
@@ -575,7 +576,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
      * Both phone permissions go out under code 104, and case 104 needs both granted.
      */
     public void requestPhonePermissions() {
-        e.i.j.a.p(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{
                         Manifest.permission.CALL_PHONE,
                         Manifest.permission.READ_PHONE_STATE
@@ -668,7 +669,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             if (hasAllPermissions()) {
                 onPermissionsComplete();
             } else {
-                e.i.j.a.p(this, requiredPermissions, 103);
+                ActivityCompat.requestPermissions(this, requiredPermissions, 103);
             }
         }
     }
@@ -812,20 +813,20 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showPermissionDialog(String msg, String posText, String negText, PermissionActivity.PermissionDialogCallback callback) {
-        d_2.a builder = new d_2.a(this, R.style.AlertDialogCustom);
-        builder.f(android.R.drawable.ic_dialog_alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         // Concatenating with "" turns a null msg into the text "null" rather than passing null on.
-        builder.h("" + msg);
-        builder.d(true);
-        builder.l(posText, (dialog, id) -> {
+        builder.setMessage("" + msg);
+        builder.setCancelable(true);
+        builder.setPositiveButton(posText, (dialog, id) -> {
             callback.onPositive(dialog);
         });
-        builder.i(negText, (dialog, id) -> {
+        builder.setNegativeButton(negText, (dialog, id) -> {
             callback.onNegative(dialog);
         });
-        builder.j(dialogInterface -> {
+        builder.setOnCancelListener(dialogInterface -> {
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         try {
 
             dialog.setCanceledOnTouchOutside(false);

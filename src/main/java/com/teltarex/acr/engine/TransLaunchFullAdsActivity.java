@@ -10,22 +10,20 @@ import com.teltarex.acr.activities.PasswordPageActivity;
 import com.teltarex.acr.activities.SplashActivityV3New;
 
 import ads.engine.callback.AdCallback;
-import ads.engine.config.core.AppConfig;
-import ads.engine.manager.AdManager;
-import ads.engine.util.AdUtils;
+import sdk.core.lib.config.AppConfig;
+import sdk.core.ads.AdManager;
 
-import app.common.core.ads.FullAdsHelper;
 import app.callrecorder.Prefs;
 
-import e.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Reads routing extras, shows a launch or exit ad when one applies, then forwards to the next
  * screen.
  */
-public class TransLaunchFullAdsActivity extends e_2 {
+public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
-    public FullAdsHelper adManager;
+    public AdManager adManager;
     public String clickType, clickValue,type;
     public String filePath;
     public String fileType;
@@ -36,7 +34,7 @@ public class TransLaunchFullAdsActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trans_full_ads_activity);
 
-        adManager = FullAdsHelper.getInstance();
+        adManager = AdManager.getInstance();
         Intent intent = getIntent();
 
         // With no intent or no ads helper, every field stays null, so fullAdsType is null below.
@@ -73,7 +71,7 @@ public class TransLaunchFullAdsActivity extends e_2 {
         
         // Premium users and offline devices skip the ad and take the same exit path as back press.
         // The type match ignores case, and types other than Launch or Exit show nothing here.
-        if (!AppConfig.isPremiumUser(this) && AdUtils.isConnected(this)) {
+        if (!AppConfig.isPremiumUser(this) && AppConfig.isOnline(this)) {
             //check which action comes FullAdsType
             if(fullAdsType.equalsIgnoreCase("Launch")){
                 // The main screen opens only once the ad is closed.
@@ -111,7 +109,7 @@ public class TransLaunchFullAdsActivity extends e_2 {
      */
     public final void openHomeActivity(Class<?> targetActivity) {
         Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", targetActivity.getName());
-        Class<?> nextActivity = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
+        Class<?> nextActivity = Prefs.getBoolean2(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
         Intent i = new Intent(this, nextActivity);
         i.putExtra("from_splash", true);
         i.putExtra("type",type);
@@ -135,7 +133,7 @@ public class TransLaunchFullAdsActivity extends e_2 {
 
     public final void startActivityWithClick(Class<?> targetActivity, String clickType, String clickValue) {
         Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", targetActivity.getName());
-        Class<?> nextActivity = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
+        Class<?> nextActivity = Prefs.getBoolean2(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
         Intent i = new Intent(this, nextActivity);
         i.putExtra("from_splash", true);
         i.putExtra("click_type", clickType);
@@ -152,7 +150,7 @@ public class TransLaunchFullAdsActivity extends e_2 {
             startActivityWithClick(targetActivity, clickType, clickValue);
         } else if (filePath != null && fileType != null) {
             Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", targetActivity.getName());
-            Class<?> nextActivity = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
+            Class<?> nextActivity = Prefs.getBoolean2(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
             Intent i = new Intent(this, nextActivity);
             i.putExtra("PARAM_FILE_TYPE", fileType);
             i.putExtra("PARAM_FILE_PATH", filePath);

@@ -31,7 +31,7 @@ import app.callrecorder.RecordingList;
 import app.callrecorder.AppUtils;
 import app.callbacks.PlaybackListener;
 import app.callbacks.PlaybackControlListener;
-import lib.base.BaseApplication;
+import core.app.BaseApplication;
 
 import java.io.IOException;
 import java.util.List;
