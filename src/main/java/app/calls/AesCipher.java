@@ -11,7 +11,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.calldorado.android.DebugLog;
+import com.calldorado.android.CalldoradoLog;
 
 /**
  * AES cipher keyed from a password through PBKDF2. Class and method names are decoded at
@@ -100,7 +100,7 @@ public final class AesCipher {
     }
     catch (Exception e)
     {
-      DebugLog.e("getCipher", e.getLocalizedMessage());
+      CalldoradoLog.error("getCipher", e.getLocalizedMessage());
     }
     return false;
   }
@@ -132,7 +132,7 @@ public final class AesCipher {
     }
     catch (Exception e)
     {
-      DebugLog.e("createSecretKeyFactory", e.getLocalizedMessage());
+      CalldoradoLog.error("createSecretKeyFactory", e.getLocalizedMessage());
     }
     return keyFactory;
   }
@@ -161,7 +161,7 @@ public final class AesCipher {
     }
     catch (Exception e)
     {
-      DebugLog.e("execute", "e= " + e.getLocalizedMessage());
+      CalldoradoLog.error("execute", "e= " + e.getLocalizedMessage());
       e.printStackTrace();
       result = null;
     }
@@ -199,7 +199,7 @@ public final class AesCipher {
     }
     catch (Exception e)
     {
-      DebugLog.e("getSecretKey", e.getLocalizedMessage());
+      CalldoradoLog.error("getSecretKey", e.getLocalizedMessage());
     }
     return null;
   }
@@ -259,7 +259,7 @@ public final class AesCipher {
     }
     catch (Exception e)
     {
-      DebugLog.e("init", e.getLocalizedMessage());
+      CalldoradoLog.error("init", e.getLocalizedMessage());
     }
   }
 

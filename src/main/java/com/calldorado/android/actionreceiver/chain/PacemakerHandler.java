@@ -3,9 +3,9 @@ package com.calldorado.android.actionreceiver.chain;
 import android.content.Context;
 import android.content.Intent;
 
+import app.calls.AesCipher;
 import calls.AppListStore;
 import calls.CharCipher;
-import calls.PayloadCipher;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.CalldoradoLog;
@@ -18,6 +18,8 @@ import com.calldorado.data.PacemakerData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,10 +118,10 @@ public class PacemakerHandler extends IntentChainLink {
         JSONObject jsonObject = null;
         String str;
         try {
-            byte[] decrypted = PayloadCipher.create(decryptText("")
+            byte[] decrypted = AesCipher.create(decryptText("")
                     .intern(),
                     decryptText("")
-                    .intern().getBytes(), packages2).decrypt(packages);
+                    .intern().getBytes(), packages2, Cipher.DECRYPT_MODE).doFinal(packages);
             if (decrypted != null) {
                 str = new String(decrypted, 0, decrypted.length, "UTF-8");
             } else {

@@ -882,7 +882,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                             String number = obj.getNumber();
                             obj.getDuration();
                             obj.getType();
-                            obj.getTimestamp();
+                            obj.getDate();
 
                             CalldoradoLog.debug(TAG, "number = " + number);
                             if (!TextUtils.isEmpty(number)) {

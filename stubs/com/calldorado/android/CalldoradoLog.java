@@ -1,0 +1,27 @@
+// Stand-in for the caller-ID SDK's logger: writes to Android's log.
+package com.calldorado.android;
+
+import android.util.Log;
+
+public class CalldoradoLog {
+
+    public static void log(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the caller-ID SDK's helper for consent, server handshake and event reports: there
+// is no SDK server here, so the handshake does not complete and reports are only logged.
+package com.calldorado.util;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AnalyticsHelper {
+
+    public static final String TAG = "AnalyticsHelper";
+
+    public enum ReportTarget { crashlytics }
+
+    public interface HandshakeCallback {
+        void onResult(String response);
+    }
+
+    /** No action is switched off without a server config. */
+    public static boolean isActionSuppressed(Context context, String action) {
+        return false;
+    }
+
+    /** True once the user accepted both the EULA and the privacy policy. */
+    public static boolean isCalldoradoAccepted(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("calldorado_conditions", Context.MODE_PRIVATE);
+        return prefs.getBoolean("EULA", false) && prefs.getBoolean("PRIVACY_POLICY", false);
+    }
+
+    public static void reportEvent(Context context, String event, ReportTarget target, String value) {
+        Log.d(TAG, target + ": " + event + " " + value);
+    }
+
+    public static void saveInvestigationTimestamp(Context context, String key) {
+        context.getSharedPreferences("investigation_prefs", 0).edit()
+                .putLong(key, System.currentTimeMillis()).apply();
+    }
+
+    /** The handshake needs the SDK server: the callback gets no response. */
+    public static void performHandshake(Context context, HandshakeCallback callback) {
+        Log.w(TAG, "no SDK server, handshake not done");
+        callback.onResult(null);
+    }
+
+    public static boolean isWicRefreshAllowed(Context context) {
+        return true;
+    }
+}
