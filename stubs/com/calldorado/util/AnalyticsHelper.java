@@ -5,6 +5,8 @@ package com.calldorado.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.calldorado.Calldorado;
+
 public class AnalyticsHelper {
 
     public static final String TAG = "AnalyticsHelper";
@@ -22,8 +24,8 @@ public class AnalyticsHelper {
 
     /** True once the user accepted both the EULA and the privacy policy. */
     public static boolean isCalldoradoAccepted(Context context) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("calldorado_conditions", Context.MODE_PRIVATE);
-        return prefs.getBoolean("EULA", false) && prefs.getBoolean("PRIVACY_POLICY", false);
+        java.util.Map<Calldorado.Condition, Boolean> conditions = Calldorado.getAcceptedConditions(context);
+        return conditions.get(Calldorado.Condition.EULA) && conditions.get(Calldorado.Condition.PRIVACY_POLICY);
     }
 
     public static void reportEvent(Context context, String event, ReportTarget target, String value) {

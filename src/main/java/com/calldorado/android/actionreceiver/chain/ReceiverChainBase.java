@@ -7,6 +7,7 @@ import android.os.Bundle;
 import app.calls.SearchThreadPool;
 import app.calls.UpdateScheduler;
 
+import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
 
 /**
@@ -27,7 +28,7 @@ public abstract class ReceiverChainBase {
     public ReceiverChainBase nextReceiver;
     public Intent currentIntent;
     public boolean enabled = true;
-    public boolean isActivated = true;
+    public boolean isActivated;
     public SearchThreadPool threadPool;
 
     public ReceiverChainBase(Context context) {
@@ -35,6 +36,8 @@ public abstract class ReceiverChainBase {
         application = CalldoradoApplication.getInstance(context);
         calldoradoApplication = application;
         threadPool = application.getThreadPool();
+        // Caller ID runs while the host app has started the SDK (Calldorado.o) and not stopped it.
+        isActivated = Calldorado.started;
     }
 
     public void setNext(ReceiverChainBase link) {
