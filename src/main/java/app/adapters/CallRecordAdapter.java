@@ -83,7 +83,7 @@ public class CallRecordAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getValue();
     }
 
     public void setSelectionMode(boolean selectionMode) {
@@ -149,7 +149,7 @@ public class CallRecordAdapter extends BaseAdapter {
             try {
 
                 Recording item = items.get(position);
-                if (item.getViewType() == 0) {
+                if (item.getValue() == 0) {
                     // Deleted items are bound directly. Other items are handed to
                     // RecordingInfoLoader along with the holder.
                     if (item.deleted) {
@@ -249,7 +249,7 @@ public class CallRecordAdapter extends BaseAdapter {
     public void setItems(List<Recording> list) {
 
         if (!suppressNoticeCount) {
-            Prefs.getInt(activity, "PREF_NOTICICATION_COUNT", 0);
+            Prefs.getInt2(activity, "PREF_NOTICICATION_COUNT", 0);
 
         }
 
@@ -338,7 +338,7 @@ public class CallRecordAdapter extends BaseAdapter {
             defaultIcon = (ImageView) convertView.findViewById(R.id.appIconDefault);
             editButton = (ImageView) convertView.findViewById(R.id.iv_edit);
             highlightRow = (View) convertView.findViewById(R.id.row_highliter);
-            checkBox = (CheckBox) convertView.findViewById(com.appnext.R.id.checkbox);
+            checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
             menuButton = convertView.findViewById(R.id.iv_menu);
             playButton = convertView.findViewById(R.id.play);
             favoriteButton = convertView.findViewById(R.id.fav);
@@ -355,7 +355,7 @@ public class CallRecordAdapter extends BaseAdapter {
 
         /**
          * Opens RingEditActivity by explicit class name within this app's package. The result
-         * returns to the activity under request code 1002, and the fragment's sortPosition travels
+         * returns to the fragment under request code 1002, and the fragment's sortPosition travels
          * as "fragpos". Any failure to start it is only printed.
          */
         public void openTrimEditor(File file, String contactName) {
@@ -365,7 +365,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 intent.putExtra("name", contactName);
                 intent.putExtra("fragpos", fragment.sortPosition);
                 intent.setClassName(getActivity2(adapter).getPackageName(), RingEditActivity.class.getName());
-                getActivity2(adapter).startActivityForResult(intent, 1002);
+                fragment.startActivityForResult(intent, 1002);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,7 +401,7 @@ public class CallRecordAdapter extends BaseAdapter {
             if (tag != null && tag instanceof Recording) {
                 Recording recordingObj = (Recording) tag;
                 // Only recording rows are bound; ad entries are skipped.
-                if (recordingObj.getViewType() == 0) {
+                if (recordingObj.getValue() == 0) {
                     bindHolder(this, recordingObj);
                 }
             }
@@ -446,17 +446,17 @@ public class CallRecordAdapter extends BaseAdapter {
                         // Toggles the hasTp6Flag state of the file and swaps the icon to match.
                         // onRefresh then reloads the list.
                         if (AppUtils.hasTp6Flag(recordingObj.file.getAbsolutePath())) {
-                            AppUtils.setRecordingFlag(recordingObj, false);
+                            AppUtils.setFavorite(recordingObj, false);
 
                             favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.ic_favorate));
                             Toast.makeText(view.getContext(), "Removed from favourite", Toast.LENGTH_SHORT).show();
                         } else {
-                            AppUtils.setRecordingFlag(recordingObj, true);
+                            AppUtils.setFavorite(recordingObj, true);
                             favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.ic_favorite_press));
                             Toast.makeText(view.getContext(), "Added to favourite", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        AppUtils.setRecordingFlag(recordingObj, false);
+                        AppUtils.setFavorite(recordingObj, false);
                         favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.ic_favorate));
                         Toast.makeText(view.getContext(), "Removed from favourite", Toast.LENGTH_SHORT).show();
                     }
@@ -474,18 +474,18 @@ public class CallRecordAdapter extends BaseAdapter {
                 Recording recordingObj = (Recording) tag;
                 if (tag != null) {
                     if (AppUtils.hasTp6Flag(recordingObj.file.getAbsolutePath())) {
-                        AppUtils.setRecordingFlag(recordingObj, false);
+                        AppUtils.setFavorite(recordingObj, false);
                         Toast.makeText(adapter.getActivity2(adapter), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
 
 
                     } else {
-                        AppUtils.setRecordingFlag(recordingObj, true);
+                        AppUtils.setFavorite(recordingObj, true);
                         Toast.makeText(adapter.getActivity2(adapter), R.string.added_to_fav, Toast.LENGTH_SHORT).show();
 
 
                     }
                 } else {
-                    AppUtils.setRecordingFlag(recordingObj, false);
+                    AppUtils.setFavorite(recordingObj, false);
                     Toast.makeText(adapter.getActivity2(adapter), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
 
 
@@ -503,7 +503,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 getShareUris(adapter).clear();
                 Recording recordingObj = (Recording) getItemsOf(adapter).get(position);
                 getShareUris(adapter).add(Uri.fromFile(recordingObj.file));
-                AppUtils.shareRecordings(getActivity2(adapter), getShareUris(adapter));
+                AppUtils.shareFiles(getActivity2(adapter), getShareUris(adapter));
                 popup.dismiss();
             }
         }

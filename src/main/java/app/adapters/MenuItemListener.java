@@ -25,46 +25,40 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        switch (item.getItemId()) {
-
-            case R.id.menu_delete:
+        int id = item.getItemId();
+        if (id == R.id.menu_delete) {
                 // Deletion goes through the confirmation dialog rather than removing the item
                 // straight away.
                 ViewHolder.getAdapter(clickListener.holder).confirmDelete(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), ViewHolder.getPosition(clickListener.holder));
-                break;
 
-            case R.id.menu_favorite:
+        } else if (id == R.id.menu_favorite) {
                 Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
 
                 if (AppUtils.hasTp6Flag(recordingObj.file.getAbsolutePath())) {
-                    AppUtils.setRecordingFlag(recordingObj, false);
+                    AppUtils.setFavorite(recordingObj, false);
 
                     Toast.makeText(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    AppUtils.setRecordingFlag(recordingObj, true);
+                    AppUtils.setFavorite(recordingObj, true);
                     Toast.makeText(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), R.string.added_to_fav, Toast.LENGTH_SHORT).show();
 
                 }
                 // Reloads the fragment so the favourite state shown matches the new flag.
-                clickListener.fragment.onPageSelected(true);
-                break;
-            case R.id.menu_play:
-                recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
+                clickListener.fragment.onRefresh();
+        } else if (id == R.id.menu_play) {
+                Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
 
                 clickListener.fragment.openPlayer(recordingObj, ViewHolder.getPosition(clickListener.holder), true);
-                break;
-            case R.id.menu_share:
+        } else if (id == R.id.menu_share) {
                 // Cleared first so only this recording is shared.
                 CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)).clear();
-                recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
+                Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
                 CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)).add(Uri.fromFile(recordingObj.file));
-                AppUtils.shareRecordings(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)));
-                break;
-            case R.id.menu_trim:
-                recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
+                AppUtils.shareFiles(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)));
+        } else if (id == R.id.menu_trim) {
+                Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
                 clickListener.holder.openTrimEditor(recordingObj.file, recordingObj.contactName);
-                break;
 
         }
         // Every choice is reported as handled, including ids no case matches.

@@ -184,8 +184,8 @@ public class AppUtils {
     }
 
     /**
-     * Compares day-of-year only, ignoring the year. For example, Dec 31 against Jan 1 gives 364,
-     * and a date exactly one year back gives 0. A null date or negative days returns false.
+     * Counts whole days between date and now, across years. A null date or negative days returns
+     * false.
      */
     public static boolean isOlderThanDays(Date date, int days) {
 
@@ -202,10 +202,7 @@ public class AppUtils {
         calendarA.setTime(date);
         calendarB.setTimeInMillis(System.currentTimeMillis());
 
-        int dayOfYearA = calendarA.get(Calendar.DAY_OF_YEAR);
-        int dayOfYearB = calendarB.get(Calendar.DAY_OF_YEAR);
-
-        int dd = Math.abs(dayOfYearB - dayOfYearA);
+        long dd = Math.abs(calendarB.getTimeInMillis() - calendarA.getTimeInMillis()) / (24 * 60 * 60 * 1000L);
         // The comparison is strict, so a difference equal to days is not older.
         if (dd > days) {
             return true;
@@ -772,7 +769,7 @@ public class AppUtils {
             File newFile = new File(newFileName);
             if (recording.file.renameTo(newFile)) {
                 recording.file = newFile;
-                recording.favorite = favorite;
+                recording.protectedFlag = favorite;
             }
         }
     }
@@ -808,7 +805,7 @@ public class AppUtils {
         String fileName = recording.file.getName();
         recording.contactName = lookupContactName(context, recording.phoneNumber = extractPhoneNumber(fileName));
         recording.outgoing = isOutgoingCall(fileName);
-        recording.note = extractRecordingType(recording.file.getName());
+        recording.callType = extractRecordingType(recording.file.getName());
         return recording;
     }
 

@@ -13,7 +13,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Contacts;
 
-import e.i.k.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Resolves a phone number to a contact photo in two steps: number to photo id, then id to a
@@ -111,7 +111,7 @@ public class ContactPhotoLoader {
     public static Boolean hasPermissions(String[] permissions, Context context) {
         int result;
         for (String perms : permissions){
-            result = a.a(context, perms);
+            result = ContextCompat.checkSelfPermission(context, perms);
             if (result != PackageManager.PERMISSION_GRANTED){
                 return false;
             }

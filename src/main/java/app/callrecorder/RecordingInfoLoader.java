@@ -90,8 +90,8 @@ public class RecordingInfoLoader {
             this.joiner = TextDrawable.builder().round();
         }
         if (recording.file!=null) {
-            AppUtils.populateRecordingInfo(this.context, recording);
-            // If populateRecordingInfo leaves sourceName empty, the formatted duration takes its
+            AppUtils.fillRecordingInfo(this.context, recording);
+            // If fillRecordingInfo leaves sourceName empty, the formatted duration takes its
             // place.
             if (TextUtils.isEmpty(recording.sourceName)) {
                 recording.sourceName = extractDuration(recording.file);

@@ -124,6 +124,7 @@ public class RecordingList {
 
     public final void loadFromStorage(Context context) {
         this.recordings.clear();
+        this.hasExpired = false;
         File[] files = AppUtils.listRecordings(context);
         if (files==null || files.length==0) {
             return;
@@ -145,7 +146,7 @@ public class RecordingList {
                     // sets hasExpired.
                     recording.favorite = AppUtils.isOlderThanDays(date,daysToKeep);
                     if (recording.favorite) this.hasExpired=true;
-                    recording.setSelectionState(0);
+                    recording.setValue(0);
                     this.recordings.add(recording);
                     String dateLabel = dateLabel(recording);
                     // Each recording is put at the front of its date group, ahead of those already

@@ -100,7 +100,7 @@ public class RecordingListFragment extends BaseFragment
      * Set from KEY_POSITION. It chooses the reload branch in onResume and onRefresh, and the
      * filter in searchRecordings.
      */
-    int sortPosition = 0;
+    public int sortPosition = 0;
     boolean selectionMode = false;
     int selectedCount;
     boolean shareRequested;
@@ -249,9 +249,9 @@ public class RecordingListFragment extends BaseFragment
      * The flag is cleared after the refresh it triggers.
      */
     private void refreshIfFlagged() {
-        if (RefreshFlags.pendingRefresh) {
+        if (AppState.noteChanged) {
             onRefresh();
-            RefreshFlags.pendingRefresh = false;
+            AppState.noteChanged = false;
         }
     }
 
@@ -348,6 +348,8 @@ public class RecordingListFragment extends BaseFragment
             @Override
             public void onFilesLoaded(List<Recording> recordings, boolean hadError) {
                 RecordingListFragment.this.fileCount = recordings.size();
+                // hadError is RecordingList.hasExpired: some recording is older than PREF_RECORD_DELETE.
+                deleteOldPrompt = hadError;
                 if (RecordingListFragment.this.fileCount > 0) {
                     AppUtils.copyListWithExtras(recordings, RecordingListFragment.this.recordings, Recording.class);
                 } else {
@@ -420,8 +422,8 @@ public class RecordingListFragment extends BaseFragment
     }
 
     /**
-     * An empty master list is refilled from the singleton before searching. The filter comes from
-     * sortPosition, although the label is reset to position 0.
+     * An empty master list is refilled from the singleton before searching. The filter and the
+     * label both come from sortPosition.
      */
     public void searchRecordings(String query) {
         Log.d("RecordingListFragment", "Test searchRecordings...." + query);
@@ -429,8 +431,8 @@ public class RecordingListFragment extends BaseFragment
             recordings.clear();
             recordings.addAll(RecordingList.getInstance().getAllRecordings());
         }
-        setSortLabel(CallFilter.RECENT_CALL, 0);
         CallFilter filter = CallFilter.values()[sortPosition];
+        setSortLabel(filter, sortPosition);
         SearchTask searchTask = new SearchTask(this, query.trim());
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filter);
     }
@@ -576,7 +578,7 @@ public class RecordingListFragment extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Recording clickedItem = (Recording) parent.getItemAtPosition(position);
                 // only rows of type 0 are recordings
-                if (clickedItem.getItemType() == 1)
+                if (clickedItem.getValue() == 1)
                     return;
                 // In selection mode a tap toggles the row instead of playing it.
                 if (actionMode != null && selectionMode) {
@@ -599,7 +601,7 @@ public class RecordingListFragment extends BaseFragment
                 // unconsumed.
                 if (clickedItem == null) return true;
 
-                if (clickedItem.getItemType() == 1) {
+                if (clickedItem.getValue() == 1) {
                     return false;
                 }
                 if (loading) {
@@ -742,7 +744,7 @@ public class RecordingListFragment extends BaseFragment
         // Registered here and unregistered in onDestroy; the two must stay paired.
         this.receiver = new RecordingReceiver(this);
         if (getContext() != null) {
-            getContext().registerReceiver(this.receiver, new IntentFilter("Delete_Action_From_Player"));
+            ContextCompat.registerReceiver(getContext(), this.receiver, new IntentFilter("Delete_Action_From_Player"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -752,6 +754,14 @@ public class RecordingListFragment extends BaseFragment
         setHasOptionsMenu(true);
         bindViews(view.findViewById(R.id.root_layout));
         return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.list_options, menu);
+        searchMenuItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setOnQueryTextListener(this);
     }
 
     @Override
@@ -765,16 +775,13 @@ public class RecordingListFragment extends BaseFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.d("SettingsFragmentUI", "Test onOptionsItemSelected11..." + item.getItemId());
-        switch (item.getItemId()) {
-            case R.id.action_game:
+        if (item.getItemId() == R.id.action_game) {
                 Analytics.logEvent(getActivity(), "Play_Games", "AN_PLAY_GAMES_CLICK");
                 new AppUtils().openUrl(getActivity(), "GAME_SERVICE_ON_DASHBOARD");
-                break;
 
-            case R.id.action_setting:
+        } else if (item.getItemId() == R.id.action_setting) {
                 Analytics.logEvent(getActivity(), "Setting_Fragments", "AN_Setting_Fragment");
                 startActivity(new Intent(getActivity(), SettingActivity.class));
-                break;
         }
 
         // Consumes every item, including ones not handled here.
@@ -824,7 +831,7 @@ public class RecordingListFragment extends BaseFragment
         super.onResume();
 
         fileTrimmed = Prefs.getBoolean2(getContext(), "IS_FILE_TRIMMED", false);
-        System.out.println("Test onActivityResult player.." + RefreshFlags.pendingRefresh + " >> " + sortPosition);
+        System.out.println("Test onActivityResult player.." + AppState.noteChanged + " >> " + sortPosition);
         if (fileTrimmed) {
             // The flag is cleared before scanning, so the trim reload runs once.
             Prefs.saveBoolean(getContext(), "IS_FILE_TRIMMED", false);
@@ -844,10 +851,10 @@ public class RecordingListFragment extends BaseFragment
             }
         }
 
-        // RefreshFlags.pendingRefresh is cleared by whichever path handles it first.
-        if (visibleToUser && RefreshFlags.pendingRefresh) {
+        // AppState.noteChanged is cleared by whichever path handles it first.
+        if (visibleToUser && AppState.noteChanged) {
             scanFiles(false);
-            RefreshFlags.pendingRefresh = false;
+            AppState.noteChanged = false;
         }
         this.returnedFromSettings = false;
         refreshIfFlagged();
@@ -887,7 +894,7 @@ public class RecordingListFragment extends BaseFragment
         } else if (pos > 1) {
             // With a pending refresh it reloads, and the applySort below then runs on the current
             // list.
-            if (RefreshFlags.pendingRefresh) scanFiles(false);
+            if (AppState.noteChanged) scanFiles(false);
             else {
                 recordings.clear();
                 recordings.addAll(RecordingList.getInstance().getAllRecordings());
@@ -907,12 +914,12 @@ public class RecordingListFragment extends BaseFragment
     }
 
     /**
-     * firstVisibleItem is applied to the master recordings list, not to the adapter's items.
+     * firstVisibleItem indexes the adapter's items, the rows shown.
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (recordings.size() > 0) {
-            String time = formatDateLabel(recordings.get(firstVisibleItem).date.getTime());
+        if (adapter.getItems().size() > firstVisibleItem) {
+            String time = formatDateLabel(adapter.getItems().get(firstVisibleItem).date.getTime());
             Log.d("RecordingList", "" + time);
             // The text is set only when it differs, so scrolling does not reset the view on every
             // callback.
@@ -959,11 +966,11 @@ public class RecordingListFragment extends BaseFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        System.out.println("Test onActivityResult player.." + RefreshFlags.pendingRefresh + " " + sortPosition);
+        System.out.println("Test onActivityResult player.." + AppState.noteChanged + " " + sortPosition);
         visibleToUser = isVisibleToUser;
-        if (visibleToUser && RefreshFlags.pendingRefresh) {
+        if (visibleToUser && AppState.noteChanged) {
             scanFiles(false);
-            RefreshFlags.pendingRefresh = false;
+            AppState.noteChanged = false;
         }
     }
 
@@ -1009,7 +1016,7 @@ public class RecordingListFragment extends BaseFragment
         if (checked) {
             selectedCount = 0;
             for (Recording rec : adapter.getItems()) {
-                if (rec.getItemType() == 0) selectedCount++;
+                if (rec.getValue() == 0) selectedCount++;
             }
         } else {
             selectedCount = 0;
@@ -1114,7 +1121,7 @@ public class RecordingListFragment extends BaseFragment
                     // destination keeps only the file name, so every file lands flat in one
                     // directory.
                     if (file != null && !file.renameTo(dest)) {
-                        AppUtils.copyAndDelete(file, dest);
+                        AppUtils.moveFile(file, dest);
                     }
                     // Publishes one step per file. Each update adds 1 to a dialog whose maximum is
                     // movedFiles.size().
@@ -1204,7 +1211,7 @@ public class RecordingListFragment extends BaseFragment
             // shared.
             if (actionMode != null) actionMode.finish();
             if (uris != null && uris.size() > 0) {
-                AppUtils.shareUris(fragmentRef.get().getActivity(), uris);
+                AppUtils.shareFiles(fragmentRef.get().getActivity(), uris);
             } else {
                 AppUtils.showToastResource(fragmentRef.get().callTextView, R.string.no_item_selected);
             }
@@ -1235,7 +1242,7 @@ public class RecordingListFragment extends BaseFragment
                 // deleted.
                 if (f.adapter.checked[i]) {
                     Recording item = list.get(i);
-                    if (item.getItemType() == 0) {
+                    if (item.getValue() == 0) {
                         fragmentRef.get().deleteRecordingFile(item);
 
                         // Each deleted file is reported to CallPlayerService by its absolute path.
@@ -1246,7 +1253,7 @@ public class RecordingListFragment extends BaseFragment
                         if (fragmentRef.get().getActivity() != null) {
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 fragmentRef.get().getActivity().startForegroundService(intent);
-                            } else fragmentRef.get().getActivity().stopService(intent);
+                            } else fragmentRef.get().getActivity().startService(intent);
                         }
                     }
                 }
@@ -1353,10 +1360,10 @@ public class RecordingListFragment extends BaseFragment
                             // The assignment inside the condition stores isOutgoingCall on the
                             // recording and filters on it. This case keeps only the recordings for
                             // which that call returns true.
-                            if (recording.getItemType() == 0 && (recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName()))) {
 
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.populateRecordingInfo(f.getActivity(), recording);
+                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 // The three fields are joined with no separator, and a null field
                                 // is appended as the text "null". A word can therefore match
                                 // across the boundary of two fields.
@@ -1384,7 +1391,7 @@ public class RecordingListFragment extends BaseFragment
                         return filteredRecordings;
                     } else {
                         for (Recording recording : f.recordings) {
-                            if (recording.getItemType() == 0 && (recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName()))) {
 
                                 filteredRecordings.add(recording);
 
@@ -1397,14 +1404,14 @@ public class RecordingListFragment extends BaseFragment
                     System.out.println("ONLY_DIALED_CALL.." + query);
                     if (!TextUtils.isEmpty(query)) {
                         for (Recording recording : f.recordings) {
-                            if (recording.getItemType() == 0) {
+                            if (recording.getValue() == 0) {
                                 // Deleted recordings keep their previous outgoing value. This case
                                 // keeps the ones whose outgoing is false.
                                 if (!recording.deleted) recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName());
                                 System.out.println("ONLY_DIALED_CALL111.." + recording.outgoing);
                                 if (!recording.outgoing) {
                                     StringBuilder info = new StringBuilder();
-                                    if (!recording.deleted) AppUtils.populateRecordingInfo(f.getActivity(), recording);
+                                    if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                     info.append(recording.contactName);
                                     info.append(recording.phoneNumber);
                                     info.append(recording.callType);
@@ -1426,7 +1433,7 @@ public class RecordingListFragment extends BaseFragment
                         return filteredRecordings;
                     } else {
                         for (Recording recording : f.recordings) {
-                            if (recording.getItemType() == 0) {
+                            if (recording.getValue() == 0) {
                                 if (!recording.deleted) recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName());
                                 if (!recording.outgoing) {
 
@@ -1444,10 +1451,10 @@ public class RecordingListFragment extends BaseFragment
                         for (Recording recording : f.recordings) {
                             // protectedFlag is overwritten with hasTp6Flag for every row this
                             // condition evaluates.
-                            if (recording.getItemType() == 0 && (recording.protectedFlag = AppUtils.hasTp6Flag(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.protectedFlag = AppUtils.hasTp6Flag(recording.file.getName()))) {
 
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.populateRecordingInfo(f.getActivity(), recording);
+                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
@@ -1464,7 +1471,7 @@ public class RecordingListFragment extends BaseFragment
                     } else {
 
                         for (Recording recording : f.recordings) {
-                            if (recording.getItemType() == 0) {
+                            if (recording.getValue() == 0) {
                                 Log.d("SearchdingAncTask", "Test doInBackground isFav.." + recording.deleted + "  " + recording.file.getName());
                                 if (recording.protectedFlag = AppUtils.hasTp6Flag(recording.file.getName())) {
                                     filteredRecordings.add(recording);
@@ -1481,10 +1488,10 @@ public class RecordingListFragment extends BaseFragment
                         for (Recording recording : f.recordings) {
                             // hidden is overwritten with hasTp7Flag for every row this condition
                             // evaluates.
-                            if (recording.getItemType() == 0 && (recording.hidden = AppUtils.hasTp7Flag(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.hidden = AppUtils.hasTp7Flag(recording.file.getName()))) {
 
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.populateRecordingInfo(f.getActivity(), recording);
+                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
@@ -1501,7 +1508,7 @@ public class RecordingListFragment extends BaseFragment
                     } else {
                         Log.d("recordngfragment>>","deleteitem>>.else"+f.recordings.size());
                         for (Recording recording : f.recordings) {
-                            if (recording.getItemType() == 0) {
+                            if (recording.getValue() == 0) {
                                 Log.d("SearchdingAncTask", "Test doInBackground isTRim.." + recording.deleted + "  " + recording.file.getName());
                                 if (recording.hidden = AppUtils.hasTp7Flag(recording.file.getName())) {
                                     filteredRecordings.add(recording);
@@ -1511,6 +1518,16 @@ public class RecordingListFragment extends BaseFragment
                     }
                     break;
 
+                case OLDEST_CALL:
+                    // Without a query the master list, newest first, is shown in reverse.
+                    if (TextUtils.isEmpty(query)) {
+                        for (Recording recording : f.recordings) {
+                            if (recording.getValue() == 0) filteredRecordings.add(0, recording);
+                        }
+                        break;
+                    }
+                    // a query falls through to the default search
+
                 case RECENT_CALL:
                     Log.d("recordinglist<><", "sortercoding>>>><<99="+f.recordings.size());
                     // falls through to the default search
@@ -1518,9 +1535,9 @@ public class RecordingListFragment extends BaseFragment
                 default:
                     if (!TextUtils.isEmpty(query)) {
                         for (Recording recording : f.recordings) {
-                            if (recording.getItemType() == 0) {
+                            if (recording.getValue() == 0) {
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.populateRecordingInfo(f.getActivity(), recording);
+                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
