@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (play-services-ads 19.x shapes), which no registry here serves: no network, no ads. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
