@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 public class ServiceStarter implements ServiceConnection {
@@ -19,6 +20,15 @@ public class ServiceStarter implements ServiceConnection {
         intent.setClassName(context, "com.calldorado.permissions.services.InitService");
         intent.putExtra("from", from);
         context.getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Manifest receivers get no implicit broadcasts from API 26: each matching one gets its own copy. */
+    public static void sendBroadcast(Context context, Intent intent) {
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            Intent explicit = new Intent(intent);
+            explicit.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            context.sendBroadcast(explicit);
+        }
     }
 
     public static IBinder getBoundService() {

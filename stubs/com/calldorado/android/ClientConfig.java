@@ -45,32 +45,23 @@ public class ClientConfig {
     private long eventThresholdSeconds = 30L;
 
     public int getAdLoadingMode() { return adLoadingMode; }
-    public void setAdLoadingMode(int adLoadingMode) { this.adLoadingMode = adLoadingMode; }
     public ClientList getClientList() { return clientList; }
     public void setClientList(ClientList clientList) { this.clientList = clientList; }
-    public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
     public boolean isInitAllowed() { return initAllowed; }
     public void setInitReceiverTimestamp(long time) { initReceiverTimestamp = time; }
     public long getInitReceiverTimestamp() { return initReceiverTimestamp; }
     public long getInitStartTimestamp() { return initStartTimestamp; }
-    public void setInitStartTimestamp(long time) { initStartTimestamp = time; }
-    public String getAccountId() { return accountId; }
     public void setAccountId(String accountId) { this.accountId = accountId; }
     public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
-    public String getStoreId() { return storeId; }
     public void setStoreId(String storeId) { this.storeId = storeId; }
-    public boolean isWsf() { return wsf; }
     public void setWsf(boolean wsf) { this.wsf = wsf; }
     public void setSdkInitialized(boolean initialized) { sdkInitialized = initialized; }
     /** The flag init sets: the after-call screen opens only once the SDK is initialised. */
     public boolean isInitialized() { return sdkInitialized; }
     public String getClid() { return clid; }
-    public void setClid(String clid) { this.clid = clid; }
-    public String getAppValue() { return appValue; }
     public void setAppValue(String appValue) { this.appValue = appValue; }
-    public String getPrimaryAppName() { return primaryAppName; }
     public void setPrimaryAppName(String name) { primaryAppName = name; }
     public Setting getSetting() { return setting; }
     public void setSetting(Setting setting, String tag) { this.setting = setting; }
@@ -81,32 +72,21 @@ public class ClientConfig {
     public Search getSearch() { return search; }
     public void setSearch(Search search, String tag) { this.search = search; }
     public NoShowData getNoShowData() { return noShowData; }
-    public void setNoShowData(NoShowData noShowData) { this.noShowData = noShowData; }
     public int getWaitForSms() { return waitForSms; }
-    public void setWaitForSms(int waitForSms) { this.waitForSms = waitForSms; }
     public boolean isBlockActivated() { return blockActivated; }
-    public void setBlockActivated(boolean blockActivated) { this.blockActivated = blockActivated; }
     public int getServerBlockControl() { return serverBlockControl; }
     public void setLastCallTime(long time) { lastCallTime = time; }
-    public long getLastCallTime() { return lastCallTime; }
     public void setAftercallState(int state) { aftercallState = state; }
-    public int getAftercallState() { return aftercallState; }
     public void setSearchDone(boolean done) { searchDone = done; }
-    public boolean isSearchDone() { return searchDone; }
     public void setCallStartTime(long time) { callStartTime = time; }
-    public long getCallStartTime() { return callStartTime; }
     public boolean isHandshakeDone() { return handshakeDone; }
-    public void setHandshakeDone(boolean done) { handshakeDone = done; }
     public boolean isDemoMode() { return demoMode; }
-    public void setDemoMode(boolean demoMode) { this.demoMode = demoMode; }
     public boolean isFirstCall() { return firstCall; }
     public void setFirstCallDone() { firstCall = false; }
     public void setNumberBlocked(boolean blocked) { numberBlocked = blocked; }
     public boolean isNumberBlocked() { return numberBlocked; }
     public boolean isSearchInProgress() { return searchInProgress; }
-    public void setSearchInProgress(boolean inProgress) { searchInProgress = inProgress; }
     public boolean isWaitingForResponse() { return waitingForResponse; }
-    public void setWaitingForResponse(boolean waiting) { waitingForResponse = waiting; }
     public long getCompletedCallTimeConstantMs() { return completedCallTimeConstantMs; }
     public long getEventThresholdSeconds() { return eventThresholdSeconds; }
 }
