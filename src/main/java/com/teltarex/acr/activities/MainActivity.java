@@ -50,7 +50,7 @@ import com.teltarex.acr.services.CallRecordService;
 
 import app.base.BaseActivity;
 import app.callbacks.PlaybackListener;
-import app.recorder.core.callbacks.PlayerControl;
+import app.callbacks.PlaybackListener2;
 import app.callbacks.RenameListener;
 import app.settings.AppState;
 import app.settings.RecordingListFragment;
@@ -72,7 +72,7 @@ import sdk.core.utils.AppHelper;
  * Home screen. It hosts the recordings list, the navigation drawer and a bottom-sheet mini player
  * bound to CallPlayerService, and it receives rename, update, drawer and playback callbacks.
  */
-public class MainActivity extends BaseActivity implements RenameListener, UpdateCallback, NavigationView.OnNavigationItemSelectedListener, PlayerControl, PlaybackListener {
+public class MainActivity extends BaseActivity implements RenameListener, UpdateCallback, NavigationView.OnNavigationItemSelectedListener, PlaybackListener2, PlaybackListener {
     /**
      * isSettingsPending is set only when the user is sent to app settings from the permission
      * dialog, and onResume clears it. isBound guards every unbindService call, since unbinding a
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     /**
      * Null until onServiceConnected assigns the bound service.
      */
-    public PlayerControl mediaControl;
+    public PlaybackListener2 mediaControl;
     public String launchType;
     public CallPlayerService callPlayerService;
     public AdManager adsManager;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
             callPlayerService = localBinder.getService();
             // Registers this activity for playback callbacks, so the service's onError reaches the
             // bottom sheet.
-            callPlayerService.setPlaybackListener(MainActivity.this);
+            callPlayerService.setErrorListener(MainActivity.this);
             mediaControl = callPlayerService;
         }
 
@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         toolbar.setTitleTextColor(getResources().getColor(R.color.selection_border));
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Asked before the views are built; the answer arrives later in
         // onRequestPermissionsResult.
         requestRequiredPermissions();
@@ -145,9 +145,9 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         // Index 0 is the default list. handleDeepLink swaps in 2, 3 or 4. Every swap reuses the
         // tag "RecordingFragment".
         recordingFragment = AppState.newInstance(0);
-        fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.r(R.id.content_frame, recordingFragment, "RecordingFragment");
-        fragmentTransaction.h();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, recordingFragment, "RecordingFragment");
+        fragmentTransaction.commit();
         launchType = getIntent().getStringExtra("type");
         String clickType = getIntent().getStringExtra("click_type");
         String clickValue = getIntent().getStringExtra("click_value");
@@ -228,8 +228,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         backwardImage = findViewById(R.id.iv_backward);
         forwardImage = findViewById(R.id.iv_forward);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.k0(300);
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(300);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         backgroundView.setVisibility(View.GONE);
         playImage.setSelected(true);
         playIconImage.setSelected(true);
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
                 }
             }
         });
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
             @Override
             public void onClick(View v) {
                 expandedLayout.setVisibility(View.GONE);
-                bottomSheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
     }
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     }
 
     private void onCollapseClick(View view) {
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
      */
     private void onCancelClick(View view) {
         adsBannerLayout.addView(AdManager.getInstance().getBottomSheetBannerView(this));
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         backgroundView.setVisibility(View.GONE);
         if (AppUtils.isServiceRunning(CallPlayerService.class, MainActivity.this)) {
             stopService(new Intent(MainActivity.this, CallPlayerService.class));
@@ -382,36 +382,36 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         drawerLayout = findViewById(R.id.drawer_layout);
         float radius = getResources().getDimension(R.dimen.padding30dp);
         MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) navigationView.getBackground();
-        ShapeAppearanceModel.Builder shapeBuilder = materialShapeDrawable.C().v();
-        shapeBuilder.D(0, radius);
-        shapeBuilder.u(0, radius);
-        materialShapeDrawable.setShapeAppearanceModel(shapeBuilder.m());
+        ShapeAppearanceModel.Builder shapeBuilder = materialShapeDrawable.getShapeAppearanceModel().toBuilder();
+        shapeBuilder.setTopRightCorner(0, radius);
+        shapeBuilder.setBottomRightCorner(0, radius);
+        materialShapeDrawable.setShapeAppearanceModel(shapeBuilder.build());
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.a(toggle);
-        toggle.h(false);
-        toggle.i(R.drawable.ic_menu);
-        toggle.m();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
+        toggle.syncState();
         // 8388611 equals GravityCompat.START, the same side that closeDrawer and isDrawerOpen
         // check.
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         });
         // The menu is emptied first, so only the items from activity_main_drawer_new remain.
         navigationView.getMenu().clear();
-        navigationView.i(R.menu.activity_main_drawer_new);
+        navigationView.inflateMenu(R.menu.activity_main_drawer_new);
         // A null tint list keeps each icon's own colours.
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
@@ -420,16 +420,16 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         if (AppConfig.shouldHideFirstMenuItem(this)) {
             navigationView.getMenu().getItem(0).setVisible(false);
         }
-        View headLayout = navigationView.f(0);
+        View headLayout = navigationView.getHeaderView(0);
         TextView tvVersionName = headLayout.findViewById(R.id.appVersion);
         // With an app version of 23 the label reads "Version - 1.23".
         tvVersionName.setText("Version - 1." + AppInfo.getAppVersion(this));
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.r(R.id.content_frame, fragment, "RecordingFragment");
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, "RecordingFragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         if (record.phoneNumber.equals("Private Number")) {
             appNameView.setText(record.phoneNumber);
         } else {
-            String contactName = AppUtils.getContactName(MainActivity.this, record.phoneNumber);
+            String contactName = AppUtils.lookupContactName(MainActivity.this, record.phoneNumber);
             if (TextUtils.isEmpty(contactName)) {
                 appNameView.setText(record.phoneNumber);
             } else {
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         }
 
         // Every new playback opens the full sheet.
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // Replaced on each play, so it always carries the current record and pos. It stops the
         // inline player, opens the full player with "call_data" and "pos", then hides the sheet.
         moreOptionsView.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
                 intent.putExtra("pos", pos);
                 startActivity(intent);
 
-                bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 backgroundView.setVisibility(View.GONE);
             }
         });
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
      */
     @Override
     public void onError() {
-        bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override
@@ -544,47 +544,35 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
 
-        switch (item.getItemId()) {
-            case R.id.nav_upgrade_to_pro:
+        int itemId = item.getItemId();
+        if (itemId == R.id.nav_upgrade_to_pro) {
                 closeDrawer();
-                showUpgradeToPro();
-                break;
-            case R.id.nav_tutorial:
+                AdManager.getInstance().showUpgradeToPro(this);
+        } else if (itemId == R.id.nav_tutorial) {
                 closeDrawer();
                 startActivity(new Intent(MainActivity.this, TutorialActivity.class).putExtra("fromMain", true));
-                break;
-            case R.id.nav_setting:
+        } else if (itemId == R.id.nav_setting) {
                 closeDrawer();
                 Intent i = new Intent(this, SettingActivity.class);
                 startActivity(i);
-                break;
-            case R.id.nav_more_apps:
+        } else if (itemId == R.id.nav_more_apps) {
                 closeDrawer();
                 new AppHelper().openMoreApps(this);
-                break;
-            case R.id.nav_share:
+        } else if (itemId == R.id.nav_share) {
                 closeDrawer();
                 new AppHelper().shareApp(this);
-                break;
-            case R.id.nav_rate_us:
+        } else if (itemId == R.id.nav_rate_us) {
                 closeDrawer();
                 new RateUsDialog().show(true, MainActivity.this);
-                break;
-            case R.id.nav_about_us:
+        } else if (itemId == R.id.nav_about_us) {
                 closeDrawer();
                 AdManager.getInstance().showAboutUs(this);
-                break;
-            case R.id.nav_feedback:
+        } else if (itemId == R.id.nav_feedback) {
                 closeDrawer();
                 new AppHelper().sendFeedback(this);
-                break;
-            case R.id.nav_language:
+        } else if (itemId == R.id.nav_language) {
                 closeDrawer();
                 startActivity(new Intent(MainActivity.this, LanguageActivity.class).putExtra("fromMain", true));
-                break;
-
-            default:
-                break;
         }
         return false;
     }
@@ -597,7 +585,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         // Reloads only when the visible child is a RecordingListFragment.
         Fragment currentFrag = recordingFragment.getCurrentFragment();
         if (currentFrag instanceof RecordingListFragment) {
-            ((RecordingListFragment) currentFrag).loadRecordings(false);
+            ((RecordingListFragment) currentFrag).scanFiles(false);
         }
     }
 
@@ -709,8 +697,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     }
 
     public final void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -744,7 +732,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
 
 
     public final boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.C(GravityCompat.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     @Override
@@ -771,8 +759,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         System.out.println("HomePageActivity.onKeyDown...  " + searchMenuItem);
         if (isDrawerOpen()) {
             closeDrawer();
-        } else if (bottomSheetBehavior.Y() != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             backgroundView.setVisibility(View.GONE);
             if (AppUtils.isServiceRunning(CallPlayerService.class, this)) {
                 stopService(new Intent(MainActivity.this, CallPlayerService.class));
@@ -823,7 +811,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         // Static flag read and reset here, so the sheet is hidden only once per setting.
         if (CallPlayerActivityNew.hidePlayerSheet) {
             Log.d("MainActivity", "" + CallPlayerActivityNew.hidePlayerSheet);
-            bottomSheetBehavior.o0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             CallPlayerActivityNew.hidePlayerSheet = false;
         }
     }
@@ -848,7 +836,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         // not a search.
         Fragment currentFrag = recordingFragment.getCurrentFragment();
         if (currentFrag instanceof RecordingListFragment) {
-            ((RecordingListFragment) currentFrag).filter(intent.getStringExtra(SearchManager.QUERY));
+            ((RecordingListFragment) currentFrag).searchRecordings(intent.getStringExtra(SearchManager.QUERY));
         }
     }
 

@@ -44,8 +44,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btn_next:
+        if (view.getId() == R.id.btn_next) {
                 // Recorded before routing, whichever branch follows.
                 Prefs.saveBoolean(this, "FIRST_TUTORIAL", true);
                 // Without granted permissions the flow goes to the language screen. With them,
@@ -64,7 +63,6 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Finishing removes the tutorial from the back stack.
                 finish();
-                break;
         }
     }
 }
