@@ -21,7 +21,7 @@ public final class CallerIdActivity$13 implements CardCallerInfo.AcContentViewLi
     public final void onDebugClick() {
         // The debug screen opens only when debug is enabled in settings; otherwise the click does
         // nothing.
-        if (CallerIdActivity.getApplication(this.this$0).getSettings().isDebugEnabled()) {
+        if (CallerIdActivity.getApplication(this.this$0).getClientConfig().isDebugMode()) {
             Intent intent = new Intent(this.this$0, DebugActivity.class);
             intent.addFlags(343932928);
             // Ad debug data is attached only when an ad result set exists.
@@ -41,7 +41,7 @@ public final class CallerIdActivity$13 implements CardCallerInfo.AcContentViewLi
         StringBuilder stringBuilder = new StringBuilder("onCall: phoneNumber=");
         stringBuilder.append(CallerIdActivity.getCallerName(this.this$0));
         stringBuilder.append(", phoneStateDataInstance.getPhoneNumber()=");
-        stringBuilder.append(CallerIdActivity.getPresenter(this.this$0).getPhoneNumber());
+        stringBuilder.append(CallerIdActivity.getPresenter(this.this$0).getRawPhoneNumber());
         stringBuilder.append(", phoneStateDataInstance.getFormattedNumber()=");
         stringBuilder.append(CallerIdActivity.getPresenter(this.this$0).getFormattedNumber());
         CalldoradoLog.log(tag, stringBuilder.toString());

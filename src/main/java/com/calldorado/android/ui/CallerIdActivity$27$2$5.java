@@ -6,9 +6,9 @@ import com.calldorado.android.ui.Dialogs.ReviewTextListener;
 import com.calldorado.util.LayoutUtils;
 
 public final class CallerIdActivity$27$2$5 implements ReviewTextListener {
-    public final CallerIdActivity$27$2 this$2;
+    public final RatingDialogListener this$2;
 
-    public CallerIdActivity$27$2$5(CallerIdActivity$27$2 callerIdActivity$27$2) {
+    public CallerIdActivity$27$2$5(RatingDialogListener callerIdActivity$27$2) {
         this.this$2 = callerIdActivity$27$2;
     }
 
@@ -17,8 +17,8 @@ public final class CallerIdActivity$27$2$5 implements ReviewTextListener {
         // The text is stored on the rating view first, because the review event reads both rating
         // and text from that view. The update confirmation follows.
         this.this$2.ratingView.setReviewText(str);
-        CallerIdActivity$27$2 callerIdActivity$27$2 = this.this$2;
-        callerIdActivity$27$2.this$1.this$0.insertReviewEvent(callerIdActivity$27$2.ratingView.getRating(), this.this$2.ratingView.getReviewText());
-        LayoutUtils.updateLayout(this.this$2.this$1.this$0, CallerIdActivity.getRootView(this.this$2.this$1.this$0), AdConfigHolder.getInstance(this.this$2.this$1.this$0).updateConfirmation);
+        RatingDialogListener callerIdActivity$27$2 = this.this$2;
+        callerIdActivity$27$2.this$1.callerIdActivity.insertReviewEvent(callerIdActivity$27$2.ratingView.getRating(), this.this$2.ratingView.getReviewText());
+        LayoutUtils.updateLayout(this.this$2.this$1.callerIdActivity, CallerIdActivity.getRootView(this.this$2.this$1.callerIdActivity), AdConfigHolder.getInstance(this.this$2.this$1.callerIdActivity).updateConfirmation);
     }
 }

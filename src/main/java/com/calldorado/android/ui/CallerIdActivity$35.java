@@ -93,8 +93,8 @@ public final class CallerIdActivity$35 implements ViewTreeObserver.OnGlobalLayou
                    // Only a debug-mode build in Denmark gets the fixed 8 s. The code is
                    // upper-cased first, so "dk" also matches.
                    if (CalldoradoApplication.getInstance(callerIdActivity) != null
-                           && CalldoradoApplication.getInstance(callerIdActivity).getConfig() != null
-                           && CalldoradoApplication.getInstance(callerIdActivity).getConfig().isDebugMode()
+                           && CalldoradoApplication.getInstance(callerIdActivity).getClientConfig() != null
+                           && CalldoradoApplication.getInstance(callerIdActivity).getClientConfig().isDebugMode()
                            && country != null
                            && country.getCountryCode() != null
                            && "DK".equals(country.getCountryCode().toUpperCase())) {

@@ -14,7 +14,7 @@ public final class CallerIdActivity$8 implements Runnable {
     public final void run() {
         // The banner and the follow-up action happen only in staging mode and only while the root
         // view exists.
-        if (callerIdActivity != null && CallerIdActivity.getRootView(callerIdActivity) != null && CalldoradoApplication.getInstance(callerIdActivity).getConfig().isStagingMode()) {
+        if (callerIdActivity != null && CallerIdActivity.getRootView(callerIdActivity) != null && CalldoradoApplication.getInstance(callerIdActivity).getClientConfig().isStagingMode()) {
             LayoutUtils.showTextOverlay(callerIdActivity, CallerIdActivity.getRootView(callerIdActivity), "STAGING MODE ENABLED!");
             CallerIdActivity.scheduleDelayedAction(callerIdActivity);
         }

@@ -215,7 +215,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                                 // either way.
                                 case 3:
                                 case 4:
-                                    if (CalldoradoApplication.getInstance(callerIdActivity).getConfig().isLastRecordEnabled()) {
+                                    if (CalldoradoApplication.getInstance(callerIdActivity).getClientConfig().isLastRecordEnabled()) {
                                         launchIntent.putExtra("go_to_last_record_details", true);
                                     }
                                     break;
@@ -375,7 +375,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                 if (CallerIdActivity.getContactInfo(callerIdActivity) != null) {
                     if (CallerIdActivity.getSearch(callerIdActivity) == null) {
 
-                        String pNumber = CallerIdActivity.getApplication(callerIdActivity).getCallData().getPhoneNumber();
+                        String pNumber = CallerIdActivity.getApplication(callerIdActivity).getPhoneStateData().getRawPhoneNumber();
                         String encodedNumber = null;
                         try {
                             // Encoding keeps "+" and spaces intact in the query, so "+45 1234"

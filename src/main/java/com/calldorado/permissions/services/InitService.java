@@ -8,9 +8,9 @@ import android.os.IBinder;
 
 import com.calldorado.CalldoradoEventsManager;
 import com.calldorado.android.CalldoradoApplication;
-import com.calldorado.android.actionreceiver.chain._yL;
+import com.calldorado.android.CalldoradoLog;
+import com.calldorado.android.actionreceiver.chain.InitHandler;
 import com.calldorado.android.kXt;
-import com.calldorado.android.qZ;
 import com.calldorado.permissions.CalldoradoPermissionHandler;
 
 public class InitService extends Service implements kXt {
@@ -33,7 +33,7 @@ public class InitService extends Service implements kXt {
     @Override
     public final void a(final boolean connected) {
         if (connected) {
-            qZ.h(TAG, "Network restored!");
+            CalldoradoLog.info(TAG, "Network restored!");
         }
     }
 
@@ -46,40 +46,40 @@ public class InitService extends Service implements kXt {
     public void onCreate() {
         super.onCreate();
 
-        qZ.m(TAG, "onCreate: we startin' alright!");
-        CalldoradoApplication.N(this).q().j4(true);
+        CalldoradoLog.debug(TAG, "onCreate: we startin' alright!");
+        CalldoradoApplication.getInstance(this).getClientConfig().setInitAllowed(true);
         CalldoradoEventsManager.b().d(new CalldoradoEventsManager.CalldoradoEventCallback() {
             @Override
             public final void a() {
-                qZ.h(TAG, "onLoadingFinished");
+                CalldoradoLog.info(TAG, "onLoadingFinished");
             }
 
             @Override
             public final void b() {
-                qZ.h(TAG, "onLoadingStarted");
+                CalldoradoLog.info(TAG, "onLoadingStarted");
             }
 
             @Override
             public final void c(String errormsg) {
-                qZ.e(TAG, "onLoadingError = " + errormsg);
+                CalldoradoLog.error(TAG, "onLoadingError = " + errormsg);
                 // On a loading error the permission handler is called with empty permission and
                 // result arrays; the last argument names where the call came from.
                 CalldoradoPermissionHandler.o(InitService.this, new String[]{}, new int[]{}, "InitService.onLoadingError()");
             }
         });
 
-        _yL.g(this, TAG);
+        InitHandler.sendInitBroadcast(this, TAG);
     }
 
     @Override
     public void onDestroy() {
-        qZ.h(TAG, "onDestroy");
+        CalldoradoLog.info(TAG, "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        qZ.m(TAG, "onStartCommand - Start id=" + startId + ", flags=" + flags);
+        CalldoradoLog.debug(TAG, "onStartCommand - Start id=" + startId + ", flags=" + flags);
         // If the process is killed, the system will not recreate this service until start is
         // called again.
         return START_NOT_STICKY;

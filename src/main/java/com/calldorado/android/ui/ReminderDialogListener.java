@@ -7,10 +7,10 @@ import com.calldorado.android.notifications.ReminderNotificationTask;
 import com.calldorado.android.ui.Dialogs.DialogHandler;
 import com.calldorado.util.LayoutUtils;
 
-public final class CallerIdActivity$27$3 implements DialogHandler.ReminderCallback {
-    public final CallerIdActivity$27 this$1;
+public final class ReminderDialogListener implements DialogHandler.ReminderCallback {
+    public final CardActionListener this$1;
 
-    public CallerIdActivity$27$3(CallerIdActivity$27 callerIdActivity$27) {
+    public ReminderDialogListener(CardActionListener callerIdActivity$27) {
         this.this$1 = callerIdActivity$27;
     }
 
@@ -20,11 +20,11 @@ public final class CallerIdActivity$27$3 implements DialogHandler.ReminderCallba
         StringBuilder stringBuilder = new StringBuilder("millis ");
         stringBuilder.append(String.valueOf(j));
         CalldoradoLog.log(tag, stringBuilder.toString());
-        CallerIdActivity callerIdActivity = this.this$1.this$0;
+        CallerIdActivity callerIdActivity = this.this$1.callerIdActivity;
         // The time is passed on as given. The reminder uses the number of the first phone entry
         // and the current search.
-        new ReminderNotificationTask(callerIdActivity, callerIdActivity.getPhone(0).getNumber(), j, CallerIdActivity.getSearch(this.this$1.this$0)).execute();
-        LayoutUtils.updateLayout(this.this$1.this$0, CallerIdActivity.getRootView(this.this$1.this$0), AdConfigHolder.getInstance(this.this$1.this$0).reminderConfirmation);
+        new ReminderNotificationTask(callerIdActivity, callerIdActivity.getPhone(0).getNumber(), j, CallerIdActivity.getSearch(this.this$1.callerIdActivity)).execute();
+        LayoutUtils.updateLayout(this.this$1.callerIdActivity, CallerIdActivity.getRootView(this.this$1.callerIdActivity), AdConfigHolder.getInstance(this.this$1.callerIdActivity).reminderConfirmation);
     }
 
     @Override

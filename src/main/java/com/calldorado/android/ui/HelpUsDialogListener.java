@@ -12,10 +12,10 @@ import com.calldorado.android.ui.Dialogs.NameInputListener;
 import com.calldorado.data.ContactUpdateData;
 import com.calldorado.util.LayoutUtils;
 
-public final class CallerIdActivity$27$1 implements NameInputListener {
-    public final CallerIdActivity$27 this$1;
+public final class HelpUsDialogListener implements NameInputListener {
+    public final CardActionListener this$1;
 
-    public CallerIdActivity$27$1(CallerIdActivity$27 callerIdActivity$27) {
+    public HelpUsDialogListener(CardActionListener callerIdActivity$27) {
         this.this$1 = callerIdActivity$27;
     }
 
@@ -26,10 +26,11 @@ public final class CallerIdActivity$27$1 implements NameInputListener {
             dialog.dismiss();
             // manualContactSent lets the broadcast go out at most once for this activity. Later
             // names only show the confirmation again.
-            if (!this.this$1.this$0.manualContactSent) {
-                this.this$1.this$0.manualContactSent = true;
+            if (!this.this$1.callerIdActivity.manualContactSent) {
+                this.this$1.callerIdActivity.manualContactSent = true;
                 Intent intent = new Intent();
                 intent.setAction("com.calldorado.android.intent.CONTACT_MANUAL");
+                intent.setPackage(this.this$1.callerIdActivity.getPackageName());
                 ContactUpdateData contactData = new ContactUpdateData();
                 contactData.setName(str);
                 String tag = CallerIdActivity.TAG;
@@ -38,16 +39,16 @@ public final class CallerIdActivity$27$1 implements NameInputListener {
                 CalldoradoLog.log(tag, stringBuilder.toString());
                 tag = CallerIdActivity.TAG;
                 StringBuilder stringBuilder2 = new StringBuilder("Send update contact - Phone number: ");
-                stringBuilder2.append(CalldoradoApplication.getInstance(this.this$1.this$0).getPhoneStateData().getPhoneNumber());
+                stringBuilder2.append(CalldoradoApplication.getInstance(this.this$1.callerIdActivity).getPhoneStateData().getRawPhoneNumber());
                 CalldoradoLog.log(tag, stringBuilder2.toString());
                 // The number comes from the application's phone state data, and the contact
                 // travels as JSON text in the extra.
-                contactData.setPhoneNumber(CalldoradoApplication.getInstance(this.this$1.this$0).getPhoneStateData().getPhoneNumber());
+                contactData.setPhoneNumber(CalldoradoApplication.getInstance(this.this$1.callerIdActivity).getPhoneStateData().getRawPhoneNumber());
                 intent.putExtra("contact-manual-data", ContactUpdateData.toJson(contactData).toString());
-                this.this$1.this$0.sendBroadcast(intent);
+                this.this$1.callerIdActivity.sendBroadcast(intent);
             }
             // The confirmation is shown for every non-empty name, even when no broadcast was sent.
-            LayoutUtils.updateLayout(this.this$1.this$0, CallerIdActivity.getRootView(this.this$1.this$0), AdConfigHolder.getInstance(this.this$1.this$0).updateConfirmation);
+            LayoutUtils.updateLayout(this.this$1.callerIdActivity, CallerIdActivity.getRootView(this.this$1.callerIdActivity), AdConfigHolder.getInstance(this.this$1.callerIdActivity).updateConfirmation);
         }
     }
 }

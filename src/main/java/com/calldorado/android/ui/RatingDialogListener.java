@@ -12,11 +12,11 @@ import com.calldorado.util.LayoutUtils;
  * Rating dialog callbacks. ratingView holds the chosen rating for both the submit and the
  * write-review paths.
  */
-public final class CallerIdActivity$27$2 implements RatingListener {
-    public final CallerIdActivity$27 this$1;
+public final class RatingDialogListener implements RatingListener {
+    public final CardActionListener this$1;
     public final RatingView ratingView;
 
-    public CallerIdActivity$27$2(CallerIdActivity$27 callerIdActivity$27, RatingView ratingView) {
+    public RatingDialogListener(CardActionListener callerIdActivity$27, RatingView ratingView) {
         this.this$1 = callerIdActivity$27;
         this.ratingView = ratingView;
     }
@@ -26,12 +26,12 @@ public final class CallerIdActivity$27$2 implements RatingListener {
         // The float rating is truncated, so 3.5 is stored as 3, and the event is recorded with
         // empty review text.
         this.ratingView.setRating((int) f);
-        this.this$1.this$0.insertReviewEvent(this.ratingView.getRating(), "");
-        LayoutUtils.updateLayout(this.this$1.this$0, CallerIdActivity.getRootView(this.this$1.this$0), AdConfigHolder.getInstance(this.this$1.this$0).updateConfirmation);
-        if (CallerIdActivity.isAdShowing(this.this$1.this$0)) {
-            StatsReceiver.sendEvent(this.this$1.this$0, "search_click_rate_submit");
+        this.this$1.callerIdActivity.insertReviewEvent(this.ratingView.getRating(), "");
+        LayoutUtils.updateLayout(this.this$1.callerIdActivity, CallerIdActivity.getRootView(this.this$1.callerIdActivity), AdConfigHolder.getInstance(this.this$1.callerIdActivity).updateConfirmation);
+        if (CallerIdActivity.isAdShowing(this.this$1.callerIdActivity)) {
+            StatsReceiver.sendEvent(this.this$1.callerIdActivity, "search_click_rate_submit");
         } else {
-            StatsReceiver.sendEvent(this.this$1.this$0, "aftercall_click_rate_submit");
+            StatsReceiver.sendEvent(this.this$1.callerIdActivity, "aftercall_click_rate_submit");
         }
     }
 
@@ -40,9 +40,9 @@ public final class CallerIdActivity$27$2 implements RatingListener {
         this.ratingView.setRating((int) f);
         // Nothing is recorded here; the event is inserted once the review text arrives. The stats
         // event is sent only while the ad is showing.
-        DialogHandler.showReviewDialog(this.this$1.this$0, CallerIdActivity.isAdShowing(this.this$1.this$0), new CallerIdActivity$27$2$5(this));
-        if (CallerIdActivity.isAdShowing(this.this$1.this$0)) {
-            StatsReceiver.sendEvent(this.this$1.this$0, "search_click_rate_write_review");
+        DialogHandler.showReviewDialog(this.this$1.callerIdActivity, CallerIdActivity.isAdShowing(this.this$1.callerIdActivity), new CallerIdActivity$27$2$5(this));
+        if (CallerIdActivity.isAdShowing(this.this$1.callerIdActivity)) {
+            StatsReceiver.sendEvent(this.this$1.callerIdActivity, "search_click_rate_write_review");
         }
     }
 }
