@@ -48,4 +48,9 @@ public class PhoneStateData {
         return "PhoneStateData{state=" + callState + ", number=" + rawPhoneNumber + ", incoming=" + incoming
                 + ", completed=" + callCompleted + ", blocked=" + blocked + ", duration=" + callDuration + "}";
     }
+
+    /** The number as the phone shows it, e.g. "+45 12 34 56 78". */
+    public String getFormattedNumber() {
+        return rawPhoneNumber == null ? null : android.telephony.PhoneNumberUtils.formatNumber(rawPhoneNumber, java.util.Locale.getDefault().getCountry());
+    }
 }

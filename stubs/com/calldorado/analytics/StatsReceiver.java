@@ -41,4 +41,24 @@ public class StatsReceiver {
     public static void trackCallEnded(Context context) {
         broadcastStats(context, "call_ended", null);
     }
+
+    public static void broadcastStats(Context context, String stat) {
+        broadcastStats(context, stat, null);
+    }
+
+    public static void sendEvent(Context context, String stat) {
+        broadcastStats(context, stat, null);
+    }
+
+    public static void sendStat(Context context, String stat) {
+        broadcastStats(context, stat, null);
+    }
+
+    public static void sendAbTestStat(Context context, String stat) {
+        broadcastStats(context, stat, null);
+    }
+
+    public static void broadcastReEngagementClick(Context context, String kind) {
+        broadcastStats(context, "reengagement_click_" + kind, null);
+    }
 }

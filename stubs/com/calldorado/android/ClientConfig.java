@@ -89,4 +89,20 @@ public class ClientConfig {
     public boolean isWaitingForResponse() { return waitingForResponse; }
     public long getCompletedCallTimeConstantMs() { return completedCallTimeConstantMs; }
     public long getEventThresholdSeconds() { return eventThresholdSeconds; }
+
+    // The after-call screen's settings: the SDK's server sends them; these are its defaults.
+    private boolean adRendered;
+    private int overlayClickLimit = 2;
+    private boolean debugMode;
+    private boolean stagingMode;
+    private boolean lastRecordEnabled = true;
+
+    public void setInitAllowed(boolean initAllowed) { this.initAllowed = initAllowed; }
+    public void setAdRendered(boolean adRendered) { this.adRendered = adRendered; }
+    public boolean isAdRendered() { return adRendered; }
+    /** Clicks on the ad overlay before it is taken away. */
+    public int v4() { return overlayClickLimit; }
+    public boolean isDebugMode() { return debugMode; }
+    public boolean isStagingMode() { return stagingMode; }
+    public boolean isLastRecordEnabled() { return lastRecordEnabled; }
 }

@@ -20,4 +20,11 @@ public class CalldoradoPermissionHandler {
             }
         }
     }
+
+    /** Results of a permission request, logged under the caller named in from. */
+    public static void o(Context context, String[] permissions, int[] grantResults, String from) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            android.util.Log.d(from, permissions[i] + " granted=" + (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED));
+        }
+    }
 }

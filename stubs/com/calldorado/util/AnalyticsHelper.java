@@ -46,4 +46,32 @@ public class AnalyticsHelper {
     public static boolean isWicRefreshAllowed(Context context) {
         return true;
     }
+
+    public static void recordEvent(Context context, String key) {
+        saveInvestigationTimestamp(context, key);
+    }
+
+    /** The user's country, from the SIM or else the network. */
+    public static Country getCountry(Context context) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String code = tm == null ? null : tm.getSimCountryIso();
+        if (tm != null && (code == null || code.isEmpty())) {
+            code = tm.getNetworkCountryIso();
+        }
+        return code == null || code.isEmpty() ? null : new Country(code);
+    }
+
+    public static int pxToDp(int px, Context context) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The country a number is dialled in: the user's own for a national number. */
+    public static String getCountryFromNumber(Context context, String number) {
+        Country country = getCountry(context);
+        return country == null ? null : new java.util.Locale("", country.getCountryCode()).getDisplayCountry(java.util.Locale.ENGLISH);
+    }
+
+    public static String getAppLink(String packageName) {
+        return "https://play.google.com/store/apps/details?id=" + packageName;
+    }
 }
