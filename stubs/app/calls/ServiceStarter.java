@@ -47,8 +47,4 @@ public class ServiceStarter implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         boundService = null;
     }
-
-    public static void sendBroadcast(Context context, Intent intent) {
-        context.sendBroadcast(intent);
-    }
 }

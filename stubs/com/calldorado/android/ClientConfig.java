@@ -99,7 +99,6 @@ public class ClientConfig {
 
     public void setInitAllowed(boolean initAllowed) { this.initAllowed = initAllowed; }
     public void setAdRendered(boolean adRendered) { this.adRendered = adRendered; }
-    public boolean isAdRendered() { return adRendered; }
     /** Clicks on the ad overlay before it is taken away. */
     public int v4() { return overlayClickLimit; }
     public boolean isDebugMode() { return debugMode; }

@@ -110,7 +110,7 @@ public class CallerIdActivityTest {
         assertEquals(types.size(), list.getAdapter().getItemCount());
         ViewGroup ad = activity.findViewById(com.teltarex.acr.R.id.cdo_ad_container);
         assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
-        assertTrue(CalldoradoApplication.getInstance(app).getClientConfig().isAdRendered());
+        assertTrue(app.getSharedPreferences("investigation_prefs", 0).contains("INVESTIGATION_KEY_AFTERCALL_AD_RENDERED"));
 
         // The header's call button dials the caller.
         activity.findViewById(com.teltarex.acr.R.id.cdo_call).performClick();
