@@ -74,4 +74,8 @@ public class AnalyticsHelper {
     public static String getAppLink(String packageName) {
         return "https://play.google.com/store/apps/details?id=" + packageName;
     }
+
+    public static int getTargetSdkVersion(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
+    }
 }

@@ -3,7 +3,7 @@ package app.calls;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import com.calldorado.android.qZ;
+import com.calldorado.android.CalldoradoLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class ActionList implements Serializable {
    * identical placeholder ones; any other type yields an empty list.
    */
   public static ActionList ofType(String type) {
-    qZ.m(ActionList.class.getSimpleName(), "Default List AND type = " + type);
+    CalldoradoLog.debug(ActionList.class.getSimpleName(), "Default List AND type = " + type);
     ActionList actionList = new ActionList();
     actionList.name = type;
 

@@ -36,7 +36,7 @@ public final class DebugNetworkAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         DebugNetworkViewHolder debugCallViewHolder = ((DebugNetworkViewHolder) viewHolder);
 
-        debugCallViewHolder.getCallbackText().setText(new StringBuilder().append("Callback: ").append(items.get(i).getCallback()).toString());
+        debugCallViewHolder.getCallbackText().setText(new StringBuilder().append("Callback: ").append(items.get(i).getCallbackType()).toString());
 
         // Rows are recycled, so the info line must be hidden explicitly when it is null. Otherwise
         // the text of an earlier item would stay visible.
