@@ -679,8 +679,6 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             }
         });
 
-        AppUtils.prepareActivity(getActivity());
-
         loadAdBanner(view);
     }
 

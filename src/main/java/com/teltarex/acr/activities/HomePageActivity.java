@@ -376,7 +376,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
                 new AppHelper().openMoreApps(this);
                 return true;
         } else if (id == R.id.menu_caller_id) {
-                Calldorado.b(this);
+                startActivity(new Intent(HomePageActivity.this, SettingActivity.class));
                 return true;
         } else if (id == R.id.menu_upgrade_to_pro) {
                 AdManager.getInstance().showUpgradeToPro(this);
