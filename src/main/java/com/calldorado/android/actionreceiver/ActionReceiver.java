@@ -13,6 +13,7 @@ import com.calldorado.android.actionreceiver.chain.InitHandler;
 import com.calldorado.android.actionreceiver.chain.MakeCallHandler;
 import com.calldorado.android.actionreceiver.chain.PacemakerHandler;
 import com.calldorado.android.actionreceiver.chain.PackageReplacedHandler;
+import com.calldorado.android.actionreceiver.chain.PhoneCallHandler;
 import com.calldorado.android.actionreceiver.chain.PremiumUpdateHandler;
 import com.calldorado.android.actionreceiver.chain.ReceiverChainBase;
 import com.calldorado.android.actionreceiver.chain.SettingsIntentHandler;
@@ -38,7 +39,7 @@ public class ActionReceiver extends BroadcastReceiver {
         }
         ReceiverChainBase first = null;
         ReceiverChainBase last = null;
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < 15; i++) {
             ReceiverChainBase link;
             try {
                 link = buildLink(i, context);
@@ -73,7 +74,8 @@ public class ActionReceiver extends BroadcastReceiver {
             case 10: return new PacemakerHandler(context);
             case 11: return new SpamRequestHandler(context);
             case 12: return new TargetingHandler(context);
-            default: return new TriggerSendHandler(context);
+            case 13: return new TriggerSendHandler(context);
+            default: return new PhoneCallHandler(context);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.calldorado.android.actionreceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.GoogleSyncService;
@@ -21,8 +23,11 @@ import com.calldorado.android.XMLAttributes;
 import com.calldorado.android.db.dao.EventDao;
 import com.calldorado.android.db.dao.EventModel;
 import com.calldorado.android.service.CalldoradoCommunicationService;
+import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.data.ClientEntry;
 import com.calldorado.data.ClientList;
+
+import app.calls.PhoneStateData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Date;
+import java.util.HashMap;
 
 /** The SDK's broadcasts, sent as Android sends them, to the receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,37 @@ public class ActionReceiverTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.calldorado.android.intent.TRIGGER_SEND", fired.getAction());
         return fired.getStringExtra("from");
+    }
+
+    private void phoneState(String state) {
+        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
+    }
+
+    @Test
+    public void anAnsweredCallEndsInTheAfterCallScreen() {
+        HashMap<Calldorado.Condition, Boolean> conditions = new HashMap<>();
+        conditions.put(Calldorado.Condition.EULA, true);
+        conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
+        Calldorado.acceptConditions(app, conditions);
+        Calldorado.o(null);
+        config.setSdkInitialized(true);
+        PhoneStateData call = CalldoradoApplication.getInstance(app).getPhoneStateData();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(call.isIncoming());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+
+        assertTrue(call.isCallCompleted());
+        assertEquals("5551234", call.getRawPhoneNumber());
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallerIdActivity.class.getName(), screen.getComponent().getClassName());
+
+        // a second IDLE broadcast of the same hang-up opens nothing more
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -119,6 +156,10 @@ public class ActionReceiverTest {
 
         send(sdk("PRIORITY").putExtra("wic", false));
         assertEquals(1, config.getSettingChangeCount());
+
+        // another SDK app names its partner id: this app keeps the one it was told
+        send(sdk("PRIORITY").putExtra("clid", "peer").putExtra("spid", "7"));
+        assertEquals("7", CalldoradoApplication.getInstance(app).getSpidStore().getLastSpid());
     }
 
     @Test

@@ -725,7 +725,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                                             startSearchFromPostPopulate(phoneNumber, false);
                                         }
                                     } else {
-                                        if (currentSetting.isMissedCall()) {
+                                        if (currentSetting.isNoAnswer()) {
                                             startSearchFromPostPopulate(phoneNumber, false);
                                         }
                                     }

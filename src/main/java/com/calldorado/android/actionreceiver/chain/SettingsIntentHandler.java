@@ -46,7 +46,7 @@ public class SettingsIntentHandler extends ReceiverChainBase {
                     String correctSpid = application.getSpidStore().getLastSpid();
 
                     if (!otherSpid.equals(spid) && !spid.equals(correctSpid)) {
-                        application.getSpidStore().setLastSpid(otherSpid);
+                        application.getSpidStore().setLastSpid(spid);
                         (new UpdateScheduler()).scheduleUpdate(context, logTag);
                     }
                 }
