@@ -29,6 +29,7 @@ import com.calldorado.data.ClientList;
 
 import app.calls.PhoneStateData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,30 +72,57 @@ public class ActionReceiverTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
     }
 
-    @Test
-    public void anAnsweredCallEndsInTheAfterCallScreen() {
+    private PhoneStateData acceptedAndInitialised() {
         HashMap<Calldorado.Condition, Boolean> conditions = new HashMap<>();
         conditions.put(Calldorado.Condition.EULA, true);
         conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
         Calldorado.acceptConditions(app, conditions);
-        Calldorado.o(null);
         config.setSdkInitialized(true);
-        PhoneStateData call = CalldoradoApplication.getInstance(app).getPhoneStateData();
+        return CalldoradoApplication.getInstance(app).getPhoneStateData();
+    }
+
+    private String nextActivity() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @After
+    public void stopSdk() {
+        Calldorado.q(null);
+    }
+
+    @Test
+    public void anAnsweredCallEndsInTheAfterCallScreen() {
+        PhoneStateData call = acceptedAndInitialised();
+        Calldorado.o(null);
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(call.isIncoming());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextActivity());
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 
         assertTrue(call.isCallCompleted());
         assertEquals("5551234", call.getRawPhoneNumber());
-        Intent screen = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallerIdActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(CallerIdActivity.class.getName(), nextActivity());
 
         // a second IDLE broadcast of the same hang-up opens nothing more
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void aMissedCallOpensTheScreenOnlyWhileTheSdkRuns() {
+        PhoneStateData call = acceptedAndInitialised();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(nextActivity());
+
+        Calldorado.o(null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(call.isCallCompleted());
+        assertEquals(CallerIdActivity.class.getName(), nextActivity());
     }
 
     @Test
