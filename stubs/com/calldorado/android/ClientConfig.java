@@ -104,4 +104,11 @@ public class ClientConfig {
     public boolean isDebugMode() { return debugMode; }
     public boolean isStagingMode() { return stagingMode; }
     public boolean isLastRecordEnabled() { return lastRecordEnabled; }
+
+    private boolean guidesDefined;
+    private String guideStatus;
+    public boolean areGuidesDefined() { return guidesDefined; }
+    public void setGuidesDefined() { guidesDefined = true; }
+    public String getGuideStatus() { return guideStatus; }
+    public void setGuideStatus(String status) { guideStatus = status; }
 }

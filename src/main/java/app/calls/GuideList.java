@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
-import com.calldorado.android.qZ;
+import com.calldorado.android.CalldoradoLog;
 import com.calldorado.android.ui.CallerIdActivity;
 
 import java.util.ArrayList;
@@ -41,15 +41,15 @@ public final class GuideList {
      */
     private void seedDefaultGuides(Context context) {
 
-        ClientConfig clientConfig = CalldoradoApplication.N(context).q();
-        boolean areGuidesDefined = clientConfig.J5();
+        ClientConfig clientConfig = CalldoradoApplication.getInstance(context).getClientConfig();
+        boolean areGuidesDefined = clientConfig.areGuidesDefined();
 
 
         // The default string is built and stored only when the flag read above is false; otherwise
         // the stored string is loaded as it is.
         if (!areGuidesDefined) {
-            qZ
-                    .m(LOG_TAG, "Creating an initial list of guides to show");
+            CalldoradoLog
+                    .debug(LOG_TAG, "Creating an initial list of guides to show");
             String guidesTextList = "";
 
             // Each entry is "name:viewtype:value", and every entry after the first is prefixed
@@ -134,8 +134,8 @@ public final class GuideList {
                     + ":"
                     + AdConfigHolder
                     .getInstance(context).settingsGuideValue;
-            CalldoradoApplication.N(context).q().B8(guidesTextList);
-            clientConfig.C4();
+            CalldoradoApplication.getInstance(context).getClientConfig().setGuideStatus(guidesTextList);
+            clientConfig.setGuidesDefined();
         }
         // Runs whether or not defaults were just written, so guides is replaced with a fresh list
         // on every call.
@@ -149,10 +149,10 @@ public final class GuideList {
      * @param context the application context
      */
     private void loadGuides(Context context) {
-        String clientGuideStatusString = CalldoradoApplication.N(context).q()
-                .x6();
-        qZ
-                .m(LOG_TAG, "createClientGuideList()     clientGuideStatusString = " + clientGuideStatusString);
+        String clientGuideStatusString = CalldoradoApplication.getInstance(context).getClientConfig()
+                .getGuideStatus();
+        CalldoradoLog
+                .debug(LOG_TAG, "createClientGuideList()     clientGuideStatusString = " + clientGuideStatusString);
         // The list is reset before parsing. On a null or empty string it stays empty. If parsing
         // throws, only the entries added before the failure remain.
         guides = new ArrayList<>();
@@ -199,9 +199,9 @@ public final class GuideList {
      * guide status in the ClientConfig
      */
     private void saveGuides(Context context) {
-        qZ.m(LOG_TAG, "Saving a new guideStatusString in ClientConfig");
-        CalldoradoApplication cda = CalldoradoApplication.N(context);
-        if (!cda.q().J5()) {
+        CalldoradoLog.debug(LOG_TAG, "Saving a new guideStatusString in ClientConfig");
+        CalldoradoApplication cda = CalldoradoApplication.getInstance(context);
+        if (!cda.getClientConfig().areGuidesDefined()) {
             seedDefaultGuides(context);
         }
         int i = 0;
@@ -221,10 +221,10 @@ public final class GuideList {
                         + ":" + guideItem.getValue();
                 i++;
             }
-            qZ.m(LOG_TAG, "generateGuideStatusString()     guideStatusString = " + guideStatusString);
-            cda.q().B8(guideStatusString);
+            CalldoradoLog.debug(LOG_TAG, "generateGuideStatusString()     guideStatusString = " + guideStatusString);
+            cda.getClientConfig().setGuideStatus(guideStatusString);
         } else {
-            cda.q().B8("");
+            cda.getClientConfig().setGuideStatus("");
 
         }
     }
@@ -276,22 +276,22 @@ public final class GuideList {
         int position = 0;
 
         if (guides == null) {
-            qZ
-                    .m(LOG_TAG, "tt1");
+            CalldoradoLog
+                    .debug(LOG_TAG, "tt1");
             seedDefaultGuides(context);
         }
 
 
-        qZ
-                .m(LOG_TAG, "User interacted with view. Removing from guides to be shown: " + type);
+        CalldoradoLog
+                .debug(LOG_TAG, "User interacted with view. Removing from guides to be shown: " + type);
         // position counts every item, including those with no name, so it equals the index of the
         // match; the break skips the increment. Only the first matching item is found.
         for (GuideItem guideItem : guides) {
             if (guideItem.getName() != null && !guideItem.getName().isEmpty()) {
                 if (guideItem.getName().equals(type)) {
                     foundInList = true;
-                    qZ
-                            .m(LOG_TAG, "removing2"
+                    CalldoradoLog
+                            .debug(LOG_TAG, "removing2"
                                     + "     guideItem.getName() = " + guideItem.getName()
                                     + ",      clientGuideList.size() = " + guides.size());
                     break;
@@ -303,8 +303,8 @@ public final class GuideList {
             // ConcurrentModificationException. The config is only rewritten when an item was
             // removed.
             guides.remove(position);
-            qZ
-                    .m(LOG_TAG, "clientGuideList.size() = " + guides.size());
+            CalldoradoLog
+                    .debug(LOG_TAG, "clientGuideList.size() = " + guides.size());
             saveGuides(context);
         }
     }

@@ -2,6 +2,7 @@ package app.calls;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.view.View;
@@ -9,6 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.ClientConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,5 +82,20 @@ public class CallsUtilitiesTest {
         assertEquals(7L, reopened.getLong("count", 7L));
         assertEquals(7L, reopened.getLong("count", 9L));
         assertEquals(2, reopened.getAll().size());
+    }
+
+    @Test
+    public void aViewedGuideIsDroppedFromTheStoredList() {
+        Context context = RuntimeEnvironment.getApplication();
+        ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
+        new GuideList(context);
+        String seeded = config.getGuideStatus();
+        assertEquals("guide_carousel_callback:carousel:Call back", seeded.split(";")[0]);
+        assertEquals("guide_card_calllog:card:See your calls with this number", seeded.split(";")[1]);
+
+        new GuideList(context).onGuideViewed(context, 480);
+        String after = config.getGuideStatus();
+        assertFalse(after.contains("guide_card_calllog"));
+        assertEquals(seeded.split(";").length - 1, after.split(";").length);
     }
 }
