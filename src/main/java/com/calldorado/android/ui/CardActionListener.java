@@ -100,7 +100,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                         CalldoradoLog.d(CallerIdActivity.TAG, "address is not empty");
 
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://maps.google.co.in/maps?q=" + address));
+                                Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(address)));
 
                         // Pinning the Maps package means that if the app is missing,
                         // resolveActivity returns null and nothing starts, so startActivity never
@@ -124,7 +124,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                                     CallerIdActivity.getPreviousNumber(callerIdActivity));
                             if (country != null && !country.isEmpty()) {
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://maps.google.co.in/maps?q=" + country));
+                                        Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(country)));
 
                                 mapIntent.setPackage("com.google.android.apps.maps");
 
@@ -146,7 +146,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                         if (country != null && !country.isEmpty()) {
 
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://maps.google.co.in/maps?q=" + country));
+                                    Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(country)));
 
                             mapIntent.setPackage("com.google.android.apps.maps");
 

@@ -58,7 +58,7 @@ public class CallerIdActivityTest {
         item.setName("Demo Pizza");
         ArrayList<Address> addresses = new ArrayList<>();
         Address address = new Address();
-        address.setStreet("Schnellerstr.");
+        address.setStreet("Schnellerstr. 86 & 88");
         address.setCity("Berlin");
         addresses.add(address);
         item.setAddresses(addresses);
@@ -180,6 +180,30 @@ public class CallerIdActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(NUMBER));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
+    }
+
+    @Test
+    public void addressCardOpensMapsWithTheWholeAddress() throws Exception {
+        click(320);
+        assertNull("no Maps app: nothing opens", shadowOf(app).getNextStartedActivity());
+        android.content.ComponentName maps = new android.content.ComponentName("com.google.android.apps.maps", "Maps");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, filter);
+        click(320);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("Schnellerstr. 86 & 88, Berlin", started.getData().getQueryParameter("q"));
+    }
+
+    @Test
+    public void appIconOpensTheAppAndCloses() {
+        activity.findViewById(com.calldorado.android.R.id.app_icon_layout).performClick();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertTrue(launch.getBooleanExtra("onAppIconClick", false));
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), launch.getComponent());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
