@@ -22,7 +22,7 @@ public class OutgoingReceiver extends CallStateReceiver {
     public static String INCOMING_TYPE = "incomming";
     public static String OUTGOING_TYPE = "outgoing";
     public static String CALL_TYPE_KEY = "call_type";
-    public boolean recordingStarted = false;
+    public static boolean recordingStarted = false;
     public Handler handler = new Handler();
 
     public final void stopRecording(Context context) {
