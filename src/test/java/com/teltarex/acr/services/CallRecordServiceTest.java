@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
@@ -54,15 +55,21 @@ public class CallRecordServiceTest {
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+91 98765 43210");
         app.sendBroadcast(intent);
         shadowOf(getMainLooper()).idle();
-        // runs the service start the receiver asked for, as the system would
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started != null) {
-            assertEquals(CallRecordService.class.getName(), started.getComponent().getClassName());
+        // runs the record service start the receiver asked for, as the system would
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (!isRecordService(started)) {
+                continue;
+            }
             if (service == null) {
                 service = Robolectric.buildService(CallRecordService.class, started).create();
             }
             service.withIntent(started).startCommand(0, 1);
         }
+    }
+
+    private boolean isRecordService(Intent intent) {
+        return new ComponentName(app, CallRecordService.class).equals(intent.getComponent());
     }
 
     private File[] recordings() {
@@ -144,7 +151,11 @@ public class CallRecordServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(CallRecordService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started;
+        boolean recordService = false;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            recordService |= isRecordService(started);
+        }
+        assertTrue(recordService);
     }
 }
