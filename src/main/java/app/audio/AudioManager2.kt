@@ -7,18 +7,17 @@ import app.callrecorder.AppLogger
 import app.download.DownloadCache
 import app.model.PlaybackState
 import app.model.Recording
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.util.Util
 import com.teltarex.acr.R
 import java.io.File
@@ -33,12 +32,9 @@ import java.util.concurrent.TimeUnit
  */
 object AudioManager2 {
     class PlayerEventListener internal constructor(private val manager: AudioManager2) :
-        Player.EventListener {
+        Player.Listener {
 
-        override fun onTracksChanged(
-            trackGroups: TrackGroupArray,
-            trackSelections: TrackSelectionArray
-        ) {
+        override fun onTracksChanged(tracks: Tracks) {
             manager.onTrackChanged()
         }
 
@@ -90,7 +86,7 @@ object AudioManager2 {
     }
 
     private fun getItemAt(pos: Int): Recording? {
-        return if (pos < 0 || pos > (playlist?.size ?: Int.MAX_VALUE)) {
+        return if (pos < 0 || pos >= (playlist?.size ?: Int.MAX_VALUE)) {
             null
         } else playlist?.get(pos)
     }
@@ -122,7 +118,7 @@ object AudioManager2 {
     fun initPlayer(context: Context) {
         if (player == null) {
             val newSimpleInstance =
-                ExoPlayerFactory.newSimpleInstance(context, DefaultTrackSelector())
+                SimpleExoPlayer.Builder(context).setTrackSelector(DefaultTrackSelector(context)).build()
             newSimpleInstance.addListener(PlayerEventListener(this))
             player = newSimpleInstance
         }
@@ -258,7 +254,7 @@ object AudioManager2 {
         context: Context,
         playlist: List<Recording>?
     ): ConcatenatingMediaSource? {
-        var factory: ExtractorMediaSource.Factory
+        var factory: ProgressiveMediaSource.Factory
         // The factories are built on first use and reused until release().
         if (cacheFactory == null) {
             val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(
@@ -270,11 +266,10 @@ object AudioManager2 {
             // Allows approximate seeking in files without a seek table by assuming a constant
             // bitrate.
             extractorsFactory?.setConstantBitrateSeekingEnabled(true)
-            val cacheDataSourceFactory = CacheDataSourceFactory(
-                DownloadCache.getCache(context),
-                dataSourceFactory,
-                2
-            )
+            val cacheDataSourceFactory = CacheDataSource.Factory()
+                .setCache(DownloadCache.getCache(context))
+                .setUpstreamDataSourceFactory(dataSourceFactory)
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
             cacheFactory = cacheDataSourceFactory
         }
         if (mediaSource == null) {
@@ -287,12 +282,11 @@ object AudioManager2 {
             for (recording in playlist) {
                 // One source per recording, in order, so player window index equals playlist
                 // index.
-                factory = ExtractorMediaSource.Factory(cacheFactory)
-                factory.setExtractorsFactory(extractorsFactory)
+                factory = ProgressiveMediaSource.Factory(cacheFactory!!, extractorsFactory!!)
                 val extractorMediaSource = factory.createMediaSource(
-                    Uri.fromFile(
+                    MediaItem.fromUri(Uri.fromFile(
                         File(recording.file.absolutePath)
-                    )
+                    ))
                 )
                 mediaSource?.addMediaSource(extractorMediaSource)
             }
@@ -366,7 +360,7 @@ object AudioManager2 {
 
     private var player: SimpleExoPlayer? = null
     private var mediaSource: ConcatenatingMediaSource? = null
-    private var cacheFactory: CacheDataSourceFactory? = null
+    private var cacheFactory: CacheDataSource.Factory? = null
     private var extractorsFactory: DefaultExtractorsFactory? = null
     private var progressTimer: Timer? = null
     private var listener: PlaybackListener? = null

@@ -28,7 +28,7 @@ class MediaNotificationManager(val service: AudioPlayerService) {
      */
     fun release() {
         mediaSession?.release()
-        sessionConnector?.setPlayer(null, null)
+        sessionConnector?.setPlayer(null)
         notificationManager?.setPlayer(null)
     }
 
@@ -59,11 +59,11 @@ class MediaNotificationManager(val service: AudioPlayerService) {
     fun startNotification() {
 
         // Creates channel "default" named by R.string.play and uses 3 as the notification id.
-        notificationManager = PlayerNotificationManager.createWithNotificationChannel(
+        notificationManager = PlayerNotificationManager.Builder(
             service,
-            "default",
-            R.string.play,
             3,
+            "default"
+        ).setChannelNameResourceId(R.string.play).setMediaDescriptionAdapter(
             object : PlayerNotificationManager.MediaDescriptionAdapter {
                 override fun getCurrentContentTitle(player: Player): String {
                     return artist
@@ -84,32 +84,28 @@ class MediaNotificationManager(val service: AudioPlayerService) {
                     return null
                 }
             }
-        )
-        notificationManager?.setNotificationListener(object :
+        ).setNotificationListener(object :
             PlayerNotificationManager.NotificationListener {
             // Puts the service in the foreground as soon as the notification is posted.
-            override fun onNotificationStarted(notificationId: Int, notification: Notification) {
+            override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
                 service.showForegroundNotification(notificationId, notification)
             }
 
             // notifyListenerState must run before AudioManager2.release(), which clears the
             // listener. It reports the paused flag as true.
-            override fun onNotificationCancelled(notificationId: Int) {
+            override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
                 val audioManager = AudioManager2
                 audioManager.notifyListenerState()
                 service.shutdown()
                 audioManager.release()
                 release()
             }
-        })
+        }).build()
         notificationManager?.setPlayer(AudioManager2.getPlayer())
-        // Zero increments remove the fast-forward and rewind actions.
-        notificationManager?.setFastForwardIncrementMs(0L)
-        notificationManager?.setRewindIncrementMs(0L)
+        // No fast-forward and rewind actions.
+        notificationManager?.setUseFastForwardAction(false)
+        notificationManager?.setUseRewindAction(false)
         notificationManager?.setSmallIcon(R.drawable.app_icon)
-        notificationManager?.setMediaSessionToken(mediaSession?.sessionToken)
-        // An ongoing notification cannot be swiped away.
-        notificationManager?.setOngoing(true)
 
         val mediaSession = MediaSessionCompat(service, "acr_audio_call_recorder")
         this.mediaSession = mediaSession
@@ -123,7 +119,7 @@ class MediaNotificationManager(val service: AudioPlayerService) {
                 sessionConnector.mediaSession
             )
         )
-        sessionConnector.setPlayer(AudioManager2.getPlayer(), null)
+        sessionConnector.setPlayer(AudioManager2.getPlayer())
         this.sessionConnector = sessionConnector
     }
 

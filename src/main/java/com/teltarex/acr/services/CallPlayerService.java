@@ -25,13 +25,14 @@ import com.teltarex.acr.R;
 import com.teltarex.acr.activities.CallPlayerActivityNew;
 import com.teltarex.acr.receiver.RecordingPlayerReceiver;
 
+import app.model.PlaybackState;
 import app.model.Recording;
 import app.callrecorder.CallMediaPlayer;
 import app.callrecorder.RecordingList;
 import app.callrecorder.AppUtils;
 import app.callbacks.PlaybackListener;
-import app.callbacks.PlaybackControlListener;
-import lib.base.BaseApplication;
+import app.callbacks.PlaybackListener2;
+import core.app.BaseApplication;
 
 import java.io.IOException;
 import java.util.List;
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * foreground notification, so each update replaces that one. Commands arrive as start-command
  * actions, and bound clients get the instance through LocalBinder.
  */
-public class CallPlayerService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, PlaybackControlListener {
+public class CallPlayerService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, PlaybackListener2 {
     /**
      * Static, so other components can read the loaded recording; onDestroy sets it back to null.
      */
@@ -81,6 +82,10 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
                     CallPlayerService.this.currentDuration = format;
                     CallPlayerService callPlayerService2 = CallPlayerService.this;
                     callPlayerService2.showRecordingNotification(callPlayerService2.isPlaying);
+                    // The bound screen shows the same elapsed and total time.
+                    if (callPlayerService2.errorListener != null) {
+                        callPlayerService2.errorListener.onPlaybackStateUpdate(new PlaybackState(!callPlayerService2.isPlaying, callPlayerService2.startPosition, callPlayerService2.duration, callPlayerService2.currentPosition, callPlayerService2.totalDuration, callPlayerService2.currentDuration));
+                    }
                     // Re-posts itself. The loop ends when callbacks are removed, when mediaPlayer
                     // is null, or when an exception skips this line.
                     CallPlayerService.this.handler.postDelayed(this, 100L);
@@ -102,7 +107,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         }
     }
 
-    public void setErrorListener(PlaybackListener playbackListener) {
+    public void setPlaybackListener(PlaybackListener playbackListener) {
         this.errorListener = playbackListener;
     }
 
@@ -131,22 +136,22 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         intent.putExtra("isPlaying", !z);
         // All broadcasts use request code 0 but differ by action, so they are separate
         // PendingIntents. FLAG_UPDATE_CURRENT refreshes the isPlaying extra on every rebuild.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent2 = new Intent(this, RecordingPlayerReceiver.class);
         intent2.setAction("Set_Swipe_Clear");
-        PendingIntent broadcast2 = PendingIntent.getBroadcast(this, 0, intent2, 0);
+        PendingIntent broadcast2 = PendingIntent.getBroadcast(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
         Intent intent3 = new Intent(this, RecordingPlayerReceiver.class);
         intent3.setAction("Set_Forward_Control_Action");
-        PendingIntent broadcast3 = PendingIntent.getBroadcast(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast3 = PendingIntent.getBroadcast(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent4 = new Intent(this, RecordingPlayerReceiver.class);
         intent4.setAction("Set_Backward_Control_Action");
-        PendingIntent broadcast4 = PendingIntent.getBroadcast(this, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast4 = PendingIntent.getBroadcast(this, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent5 = new Intent(this, CallPlayerActivityNew.class);
         intent5.setAction("Set_Recording_Player_Control_Action");
         intent5.putExtra("pos", this.startPosition);
         // 67108864 = FLAG_ACTIVITY_CLEAR_TOP.
         intent5.setFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.playpause, broadcast);
         remoteViews.setOnClickPendingIntent(R.id.img_forward, broadcast3);
         remoteViews.setOnClickPendingIntent(R.id.img_backward, broadcast4);
@@ -201,9 +206,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
             callMediaPlayer.seekTo(0);
             this.mediaPlayer.pause();
         }
-        if (this.errorListener != null) {
-            this.isPlaying = false;
-        }
+        this.isPlaying = false;
     }
 
     @Override
@@ -217,7 +220,11 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         this.controlReceiver = controlReceiver;
         // Receives the broadcast OutgoingReceiver sends at call start and end, so playback can
         // pause during a call.
-        registerReceiver(controlReceiver, new IntentFilter("ACTION_PLAY_PAUSE_RECORDING_PLAYER"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(controlReceiver, new IntentFilter("ACTION_PLAY_PAUSE_RECORDING_PLAYER"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(controlReceiver, new IntentFilter("ACTION_PLAY_PAUSE_RECORDING_PLAYER"));
+        }
     }
 
     @Override
@@ -225,8 +232,8 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         super.onDestroy();
         Log.e("CallPlayerService", "stop ");
         CallMediaPlayer callMediaPlayer = this.mediaPlayer;
-        if (callMediaPlayer != null && callMediaPlayer.isPlaying()) {
-            this.mediaPlayer.pause();
+        if (callMediaPlayer != null) {
+            callMediaPlayer.release();
         }
         // Callbacks are removed before the notification is cancelled, so a queued progress tick
         // cannot post it again.
@@ -257,7 +264,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         }
         CallMediaPlayer callMediaPlayer = this.mediaPlayer;
         if (callMediaPlayer != null) {
-            callMediaPlayer.releasePlayer();
+            callMediaPlayer.release();
         }
         Handler handler = this.handler;
         if (handler != null) {
@@ -294,7 +301,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
             this.startPosition = 0;
             CallMediaPlayer callMediaPlayer = this.mediaPlayer;
             if (callMediaPlayer != null) {
-                callMediaPlayer.pause();
+                callMediaPlayer.release();
             }
             Handler handler = this.handler;
             if (handler != null) {
@@ -374,6 +381,11 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
                         NotificationManagerCompat.from(this).cancel(4);
                     }
                 }
+                // Started only to hear of a delete, with nothing loaded: leave no idle foreground
+                // service behind.
+                if (this.mediaPlayer == null) {
+                    stopSelf();
+                }
             } else if (intent.getAction().equals("Set_Recording_Player_Replay_Action")) {
                 this.mediaPlayer.start();
                 this.isPlaying = true;
@@ -402,6 +414,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
                     handler3.removeCallbacks(this.runnable);
                 }
                 NotificationManagerCompat.from(this).cancel(4);
+                stopSelf();
             }
         }
         return 1;

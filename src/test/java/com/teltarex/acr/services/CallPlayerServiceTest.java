@@ -1,0 +1,197 @@
+package com.teltarex.acr.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.teltarex.acr.activities.CallPlayerActivityNew;
+import com.teltarex.acr.receiver.RecordingPlayerReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callbacks.PlaybackListener;
+import app.model.PlaybackState;
+import app.model.Recording;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallPlayerServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<PlaybackState> states = new ArrayList<>();
+    private int errors;
+    private File file;
+
+    /** A real 10 s WAV file (8 kHz, 8-bit mono silence); Robolectric's player is told its length. */
+    public static File wav(File f) throws IOException {
+        int n = 80000;
+        byte[] b = new byte[44 + n];
+        java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        h.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        java.util.Arrays.fill(b, 44, b.length, (byte) 128);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        return f;
+    }
+
+    public static Recording recording(File f) {
+        Recording rec = new Recording();
+        rec.file = f;
+        rec.phoneNumber = "5551234";
+        return rec;
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        file = wav(new File(app.getCacheDir(), "rec.wav"));
+    }
+
+    /** Loads the file as MainActivity.playRecording does, bound with a listener, prepared. */
+    private ServiceController<CallPlayerService> loaded() {
+        ServiceController<CallPlayerService> c = Robolectric.buildService(CallPlayerService.class,
+                new Intent(app, CallPlayerService.class).putExtra("call_record", recording(file)).putExtra("pos", 2));
+        c.create().startCommand(0, 1);
+        ((CallPlayerService.LocalBinder) c.get().onBind(null)).getService().setPlaybackListener(new PlaybackListener() {
+            @Override
+            public void onPlaybackStateUpdate(PlaybackState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onError() {
+                errors++;
+            }
+        });
+        idle(300);
+        return c;
+    }
+
+    private static void command(ServiceController<CallPlayerService> c, Intent intent) {
+        c.withIntent(intent).startCommand(0, 2);
+    }
+
+    private Intent action(String action) {
+        return new Intent(app, CallPlayerService.class).setAction(action);
+    }
+
+    /** Android hands the notification's PendingIntent to the receiver, which starts the service. */
+    private void tap(ServiceController<CallPlayerService> c, PendingIntent pendingIntent) {
+        new RecordingPlayerReceiver().onReceive(app, shadowOf(pendingIntent).getSavedIntent());
+        command(c, shadowOf(app).getNextStartedService());
+    }
+
+    private PendingIntent button(String action) {
+        return PendingIntent.getBroadcast(app, 0, new Intent(app, RecordingPlayerReceiver.class).setAction(action),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+    }
+
+    @Test
+    public void boundClientPlaysSeeksPausesAndCloses() {
+        ServiceController<CallPlayerService> c = loaded();
+        CallPlayerService service = c.get();
+        service.onLoadingChanged(true);
+        idle(2500);
+        PlaybackState state = states.get(states.size() - 1);
+        assertFalse(state.paused);
+        assertEquals("00:02", state.positionText);
+        assertEquals("00:10", state.durationText);
+
+        command(c, action("Set_Forward_Control_Action"));
+        assertEquals(5500, service.mediaPlayer.getCurrentPosition());
+        command(c, action("Set_Backward_Control_Action"));
+        command(c, action("Set_Backward_Control_Action"));
+        assertEquals(0, service.mediaPlayer.getCurrentPosition());
+
+        service.onLoadingChanged(false);
+        assertFalse(service.mediaPlayer.isPlaying());
+
+        command(c, action("Set_Swipe_Clear"));
+        assertEquals(1, errors);
+        assertNull(notification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void notificationControlsAndCallsReachThePlayer() {
+        ServiceController<CallPlayerService> c = loaded();
+        CallPlayerService service = c.get();
+        Notification n = notification();
+        assertNotNull(n);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(CallPlayerActivityNew.class.getName(), open.getComponent().getClassName());
+        assertEquals("Set_Recording_Player_Control_Action", open.getAction());
+        assertEquals(2, open.getIntExtra("pos", -1));
+
+        tap(c, button("Set_Play_Pause_Action"));
+        assertTrue(service.mediaPlayer.isPlaying());
+        tap(c, button("Set_Forward_Control_Action"));
+        assertEquals(3000, service.mediaPlayer.getCurrentPosition());
+        tap(c, button("Set_Backward_Control_Action"));
+        assertEquals(0, service.mediaPlayer.getCurrentPosition());
+
+        // A call starting pauses playback
+        app.sendBroadcast(new Intent("ACTION_PLAY_PAUSE_RECORDING_PLAYER").putExtra("isPlay", false));
+        idle(0);
+        assertFalse(service.mediaPlayer.isPlaying());
+
+        tap(c, notification().deleteIntent);
+        assertEquals(1, errors);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void deletingThePlayingFileStopsIt() {
+        ServiceController<CallPlayerService> c = loaded();
+        CallPlayerService service = c.get();
+        service.onLoadingChanged(true);
+        command(c, action("ACTION_DELETE_RECORDING").putExtra("fileName", new File(app.getCacheDir(), "other.wav").getAbsolutePath()));
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        command(c, action("ACTION_DELETE_RECORDING").putExtra("fileName", file.getAbsolutePath()));
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(1, errors);
+        assertNull(notification());
+        assertEquals(CallPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // A delete reaching a player with nothing loaded leaves no foreground service behind
+        ServiceController<CallPlayerService> fresh = Robolectric.buildService(CallPlayerService.class,
+                action("ACTION_DELETE_RECORDING").putExtra("fileName", file.getAbsolutePath())).create().startCommand(0, 1);
+        assertTrue(shadowOf(fresh.get()).isStoppedBySelf());
+    }
+}
