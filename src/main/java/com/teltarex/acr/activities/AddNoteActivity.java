@@ -23,8 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import com.teltarex.acr.R;
-import com.teltarex.acr.views.CircleImageView;
 
 import app.base.BaseActivity;
 import app.callrecorder.AppUtils;
@@ -63,8 +64,8 @@ public class AddNoteActivity extends BaseActivity {
         toolbar.setTitle("");
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
 
         // Without a file path there is nothing to annotate, so the screen closes before any view
@@ -118,8 +119,7 @@ public class AddNoteActivity extends BaseActivity {
         // screen alive.
         LoadNoteTitleTask loadTitle = new LoadNoteTitleTask(new WeakReference<>(this));
         loadTitle.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filePath);
-        // Only the presence of the key counts here; its value is ignored.
-        fromNotification = getIntent().hasExtra("PARAM_FROM_NOTI");
+        fromNotification = getIntent().getBooleanExtra("PARAM_FROM_NOTI", false);
         isReadOnly = isFromCallDorado();
 
         noteEdit.addTextChangedListener(new TextWatcher() {
@@ -275,7 +275,7 @@ public class AddNoteActivity extends BaseActivity {
         noteText = noteEdit.getText().toString();
 
         // The returned path carries the new note, and it is this path that is reported back.
-        filePath = AppUtils.renameFilePath(filePath, noteText);
+        filePath = AppUtils.saveNote(filePath, noteText);
 
         // A notification launch has no caller waiting for a result, so only the global flag
         // signals the change.
@@ -309,14 +309,12 @@ public class AddNoteActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        switch (id) {
-
-            case R.id.menu_save:
+        if (id == R.id.menu_save) {
 
                 return true;
 
             // The toolbar arrow goes through onBackPressed, so unsaved edits still prompt.
-            case android.R.id.home:
+        } else if (id == android.R.id.home) {
                 onBackPressed();
                 return true;
         }

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.teltarex.acr.R;
 
 import app.base.BaseActivity;
@@ -27,6 +29,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_password);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
 		setActionBarTitle(getResources().getString(R.string.change_password));
 
@@ -44,13 +47,11 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case android.R.id.home:
+		if (item.getItemId() == android.R.id.home) {
 				finish();
 				return true;
-			case R.id.menu_next:
+		} else if (item.getItemId() == R.id.menu_next) {
 				handleNextClick(item);
-				break;
 		}
 		return super.onOptionsItemSelected(item);
 	}

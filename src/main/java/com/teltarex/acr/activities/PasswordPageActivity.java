@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.teltarex.acr.R;
 
 import app.base.BaseActivity;
+import app.callrecorder.AppUtils;
 import app.callrecorder.Prefs;
 import app.settings.options.PasswordAction;
 
@@ -38,14 +39,23 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
         }
 
         if(TextUtils.isEmpty(savedPassword)){
-            if (getIntent().getBooleanExtra("from_splash", false)) {
-                //if activity call from splash activity then open home page activity
-                startActivity(new Intent(this, HomePageActivity.class));
-            }
+            openHomePage();
             finish();
         }
 
         addAdBanner();
+    }
+
+    /**
+     * The launch route saved its destination as the home page and handed its extras here; with a
+     * PIN on return from the background nothing is opened, the page just closes.
+     */
+    public final void openHomePage() {
+        if (getIntent().getBooleanExtra("from_splash", false) || getIntent().hasExtra("PARAM_FILE_PATH")) {
+            Intent intent = new Intent(this, AppUtils.getHomeActivityClass(this));
+            intent.putExtras(getIntent());
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -106,10 +116,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
         if(pass.length() >= 4){
             if(pass.equals(savedPassword)){
 
-                if (getIntent().getBooleanExtra("from_splash", false)) {
-                    //if activity call from splash activity then open home page activity
-                    startActivity(new Intent(this, HomePageActivity.class));
-                }
+                openHomePage();
                 finish();
             }else if(pass.length() >= 6){
                 pinEditText.setError(getResources().getString(R.string.wrong_pin));
