@@ -129,6 +129,7 @@ public class ActionReceiverTest {
     public void configBroadcastsReachTheirHandlers() {
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals("reschedule", scheduledUpdateFrom());
+        nextService(); // the app's own BootReceiver starts its record service on the same broadcast
 
         send(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
         assertTrue(app.getSharedPreferences("calldorado_upgrade", 0).contains("upgraded_to_version"));

@@ -48,6 +48,7 @@ public class CallPlayerActivityNewTest {
                 .putExtra("call_data", recording(file)).putExtra("pos", 3)).setup().get();
         assertTrue(CallPlayerActivityNew.hidePlayerSheet);
         assertEquals(file, ((app.model.Recording) deliver(c).getSerializableExtra("call_record")).file);
+        shadowOf(app).getNextStartedService(); // the screen's bindService
         idle(300);
         assertEquals("00:10", ((TextView) activity.findViewById(R.id.totalDuration)).getText().toString());
 
