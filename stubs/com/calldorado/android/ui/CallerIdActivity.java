@@ -39,9 +39,7 @@ import com.calldorado.data.Search;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class CallerIdActivity extends Activity {
     public static final String TAG = "CallerIdActivity";
@@ -202,12 +200,6 @@ public class CallerIdActivity extends Activity {
         if (onInteractiveAction != null && isDeviceInteractiveNoKeyguard()) {
             onInteractiveAction.run();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean("restored", true);
     }
 
     // ---- instance members the parts call
@@ -655,13 +647,10 @@ public class CallerIdActivity extends Activity {
         }
     }
 
-    /** Counts the clicks on the cards that carry an ad banner, by card type. */
+    /** The ad banner beside some cards; no ad network here, so a click is only logged. */
     public static final class AdBannerHelper {
-        private final Map<Integer, Integer> clicks = new HashMap<>();
-
         public void registerClick(Context context, int cardType) {
-            Integer count = clicks.get(cardType);
-            clicks.put(cardType, count == null ? 1 : count + 1);
+            CalldoradoLog.debug(TAG, "ad banner click on card " + cardType);
         }
     }
 }
