@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
             callPlayerService = localBinder.getService();
             // Registers this activity for playback callbacks, so the service's onError reaches the
             // bottom sheet.
-            callPlayerService.setErrorListener(MainActivity.this);
+            callPlayerService.setPlaybackListener(MainActivity.this);
             mediaControl = callPlayerService;
         }
 
