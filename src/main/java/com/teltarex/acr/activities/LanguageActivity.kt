@@ -32,7 +32,7 @@ class LanguageActivity : BaseActivity(), LanguageSelectListener {
         // Decides whether Next goes on to the permission screen or only closes this screen.
         fromMain = intent.getBooleanExtra("fromMain", false)
         val adsbanner = findViewById<LinearLayout>(R.id.adsbanner)
-        adsbanner.addView(AdManager.getInstance().getBannerView(this))
+        adsbanner!!.addView(AdManager.getInstance().getBannerView(this))
 
         nextLayout = findViewById(R.id.rl_next)
         recyclerView = findViewById(R.id.language_recyclerview)
