@@ -160,7 +160,7 @@ public class CallerIdActivityTest {
     }
 
     @Test
-    public void reminderSchedulesTheCallBack() {
+    public void reminderSchedulesTheCallBack() throws Exception {
         click(440);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
@@ -170,6 +170,13 @@ public class CallerIdActivityTest {
         assertNotNull(alarm);
         long in = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(in > 4 * 60000L && in <= 5 * 60000L);
+
+        // At that time the alarm posts a notification that dials the caller.
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("tel:" + NUMBER.replace("+", "%2B"), shadowOf(notification.contentIntent).getSavedIntent().getDataString());
     }
 
     @Test
