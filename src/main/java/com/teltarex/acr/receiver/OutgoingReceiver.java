@@ -134,15 +134,16 @@ public class OutgoingReceiver extends CallStateReceiver {
         try {
             // 1 = COMPONENT_ENABLED_STATE_ENABLED, and flag 1 = DONT_KILL_APP. Any exception is
             // ignored.
-            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, SplashActivityV3New.class), 1, 1);
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.teltarex.acr.activities.SplashLauncher"), 1, 1);
         } catch (Exception unused) {
         }
     }
 
     public static void disableSplashComponent(Context context) {
         try {
-            // 2 = COMPONENT_ENABLED_STATE_DISABLED with DONT_KILL_APP. Any exception is ignored.
-            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, SplashActivityV3New.class), 2, 1);
+            // 2 = COMPONENT_ENABLED_STATE_DISABLED with DONT_KILL_APP. Any exception is ignored. Only
+            // the launcher alias is disabled, so explicit starts of the splash still work.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.teltarex.acr.activities.SplashLauncher"), 2, 1);
         } catch (Exception unused) {
         }
     }
