@@ -52,7 +52,9 @@ public class LaunchExample {
         Activity last = null;
         for (int screen = 0; intent != null && screen < 10; screen++) {
             ResolveInfo target = pm.resolveActivity(intent, 0);
-            Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+            // The launcher entry is an activity-alias (stealth mode hides it): start its target.
+            String name = target.activityInfo.targetActivity != null ? target.activityInfo.targetActivity : target.activityInfo.name;
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
             print(activity);
