@@ -518,6 +518,18 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
 
     @Override
     public void onPlaybackStateUpdate(PlaybackState state) {
+        // CallPlayerService's progress: elapsed and total time in both sheet states, and the
+        // play/pause icons follow pauses made from the notification, a call or the track's end.
+        ((TextView) findViewById(R.id.currentDuration)).setText(state.positionText);
+        ((TextView) findViewById(R.id.currentDurationCollapse)).setText(state.positionText);
+        ((TextView) findViewById(R.id.totalDuration)).setText(state.durationText);
+        ((TextView) findViewById(R.id.totalDurationCollapse)).setText(state.durationText);
+        ((SeekBar) findViewById(R.id.mediaSeekBar)).setMax((int) state.durationMs);
+        ((SeekBar) findViewById(R.id.mediaSeekBar)).setProgress((int) state.positionMs);
+        ((SeekBar) findViewById(R.id.mSeekBar)).setMax((int) state.durationMs);
+        ((SeekBar) findViewById(R.id.mSeekBar)).setProgress((int) state.positionMs);
+        playImage.setSelected(state.paused);
+        playIconImage.setSelected(state.paused);
     }
 
     /**

@@ -7,15 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.teltarex.acr.R;
 import com.teltarex.acr.activities.CallPlayerActivityNew;
+import com.teltarex.acr.activities.MainActivity;
 import com.teltarex.acr.receiver.RecordingPlayerReceiver;
 
 import org.junit.Before;
@@ -33,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.callbacks.PlaybackListener;
@@ -121,30 +128,53 @@ public class CallPlayerServiceTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
     }
 
-    @Test
-    public void boundClientPlaysSeeksPausesAndCloses() {
-        ServiceController<CallPlayerService> c = loaded();
-        CallPlayerService service = c.get();
-        service.onLoadingChanged(true);
-        idle(2500);
-        PlaybackState state = states.get(states.size() - 1);
-        assertFalse(state.paused);
-        assertEquals("00:02", state.positionText);
-        assertEquals("00:10", state.durationText);
+    /** The next start command the app sent to the player (the app starts other services too). */
+    private Intent nextPlayerCommand() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!CallPlayerService.class.getName().equals(intent.getComponent().getClassName())
+                || intent.getAction() == null && !intent.hasExtra("call_record")); // skips bindService's
+        return intent;
+    }
 
-        command(c, action("Set_Forward_Control_Action"));
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bottomSheetPlaysSeeksPausesAndCloses() {
+        ServiceController<CallPlayerService> c = Robolectric.buildService(CallPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallPlayerService.class), c.get().onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onItemAction(recording(file), 0); // a tap on a row of the list
+        command(c, nextPlayerCommand());
+        idle(300);
+        CallPlayerService service = c.get();
+
+        activity.findViewById(R.id.play).performClick();
+        assertTrue(service.mediaPlayer.isPlaying());
+        idle(2500);
+        assertEquals("00:02", text(activity, R.id.currentDuration));
+        assertEquals("00:10", text(activity, R.id.totalDuration));
+
+        activity.findViewById(R.id.iv_forward).performClick();
+        command(c, nextPlayerCommand());
         assertEquals(5500, service.mediaPlayer.getCurrentPosition());
-        command(c, action("Set_Backward_Control_Action"));
-        command(c, action("Set_Backward_Control_Action"));
+        activity.findViewById(R.id.iv_backward).performClick();
+        command(c, nextPlayerCommand());
+        activity.findViewById(R.id.iv_backward).performClick();
+        command(c, nextPlayerCommand());
         assertEquals(0, service.mediaPlayer.getCurrentPosition());
 
-        service.onLoadingChanged(false);
+        activity.findViewById(R.id.play).performClick();
         assertFalse(service.mediaPlayer.isPlaying());
 
-        command(c, action("Set_Swipe_Clear"));
-        assertEquals(1, errors);
-        assertNull(notification());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallPlayerService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        activity.findViewById(R.id.rl_cancel).performClick();
+        assertEquals(CallPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -172,6 +202,7 @@ public class CallPlayerServiceTest {
 
         tap(c, notification().deleteIntent);
         assertEquals(1, errors);
+        assertNull(notification());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
