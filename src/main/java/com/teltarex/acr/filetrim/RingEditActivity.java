@@ -63,6 +63,9 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
         setContentView(R.layout.activity_ring_edit);
         file = new File(getIntent().getData().getPath());
         name = getIntent().getStringExtra("name");
+        if (!android.text.TextUtils.isEmpty(name)) {
+            setTitle(name);
+        }
         durationMs = readDurationMs(file);
         endMs = durationMs;
         info = findViewById(R.id.trim_info);
@@ -72,6 +75,8 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
         endMarker.setListener(this);
         findViewById(R.id.trim_play).setOnClickListener(v -> playSelection());
         findViewById(R.id.trim_save).setOnClickListener(v -> save());
+        // The markers are placed again once the area has its width.
+        findViewById(R.id.marker_area).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateDisplay());
         updateDisplay();
     }
 
@@ -182,8 +187,9 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
         String fileName = file.getName();
         int dot = fileName.lastIndexOf('.');
         String extension = dot > fileName.lastIndexOf("TP8") ? fileName.substring(dot) : "";
+        // The call type field (TP4..TP5) is kept, so the list still tells incoming from outgoing.
         File out = new File(AppUtils.buildCallRecordingPath(this, AppUtils.extractPhoneNumber(fileName),
-                name == null ? "" : name, extension));
+                AppUtils.extractCallerId(fileName), extension));
         try {
             if (isAmr(file)) {
                 cutAmr(file, out, startMs, endMs);
