@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
@@ -72,5 +75,34 @@ public class CallPlayerActivityNewTest {
         assertEquals("delete", shadow.getResultIntent().getStringExtra("type"));
         assertEquals(3, shadow.getResultIntent().getIntExtra("pos", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensFromThePlayerNotificationAndFromTheRecordingNotification() throws Exception {
+        File file = wav(new File(app.getCacheDir(), "noti.wav"));
+        ServiceController<CallPlayerService> c = Robolectric.buildService(CallPlayerService.class,
+                new Intent(app, CallPlayerService.class).putExtra("call_record", recording(file))).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallPlayerService.class), c.get().onBind(null));
+        idle(300);
+        // The player notification's content: the screen shows the recording already loaded
+        Intent open = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4).contentIntent).getSavedIntent();
+        Activity player = Robolectric.buildActivity(CallPlayerActivityNew.class, open).setup().get();
+        idle(200);
+        assertFalse(player.isFinishing());
+        assertEquals("5551234", ((TextView) player.findViewById(R.id.tv_recording_name)).getText().toString());
+        assertEquals("00:10", ((TextView) player.findViewById(R.id.totalDuration)).getText().toString());
+
+        // A "recording saved" notification reaches MainActivity with the file for the player
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("PARAM_FILE_PATH", file.getPath()).putExtra("PARAM_FILE_TYPE", "PARAM_FILE_PLAYER")).setup().get();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallPlayerActivityNew.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(CallPlayerActivityNew.class, started).setup();
+        Intent command;
+        do {
+            command = shadowOf(app).getNextStartedService();
+        } while (!command.hasExtra("call_record"));
+        assertEquals(file, ((app.model.Recording) command.getSerializableExtra("call_record")).file);
     }
 }
