@@ -250,7 +250,7 @@ public class RecordingListFragmentTest {
     }
 
     @Test
-    public void playerDeleteAndTrimResultsReachTheList() throws Exception {
+    public void playerAndTrimResultsAndPlayerBroadcastReachTheList() throws Exception {
         record("5550101", "outgoing", null, 0);
         record("5550202", "outgoing", null, 1);
         launch();
@@ -270,5 +270,9 @@ public class RecordingListFragmentTest {
         record("5550303", "outgoing", null, 2);
         shadowOf(activity).receiveResult(trim.intent, Activity.RESULT_OK, new Intent());
         waitUntil(() -> !list.loading && numbers().contains("5550303"));
+
+        record("5550404", "outgoing", null, 3);
+        app.sendBroadcast(new Intent("Delete_Action_From_Player").setPackage(app.getPackageName()).putExtra("type", "delete"));
+        waitUntil(() -> !list.loading && numbers().contains("5550404"));
     }
 }
