@@ -263,12 +263,11 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         playIconImage.setOnClickListener(view -> onPlayIconClick(view));
         playImage.setOnClickListener(view -> onPlayPauseClick(view));
         pauseLayout.setOnClickListener(view -> onPauseClick(view));
-        // Same toggle as onPlayPauseClick, but keyed on the selected state of playPauseLayout
-        // itself.
+        // Same toggle as onPlayPauseClick, keyed on the play icon's selected state.
         playPauseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!v.isSelected()) {
+                if (!playImage.isSelected()) {
                     playImage.setSelected(true);
                     playIconImage.setSelected(true);
                     mediaControl.onLoadingChanged(false);
@@ -361,6 +360,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
      * Cancel hides the sheet, then stops and unbinds the player if it is running.
      */
     private void onCancelClick(View view) {
+        adsBannerLayout.removeAllViews();
         adsBannerLayout.addView(AdManager.getInstance().getBottomSheetBannerView(this));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         backgroundView.setVisibility(View.GONE);
@@ -442,6 +442,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
                 stopService(new Intent(MainActivity.this, CallPlayerService.class));
                 if (isBound) {
                     unbindService(serviceConnection);
+                    isBound = false;
                 }
             }
         } else {
@@ -484,7 +485,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
             startForegroundService(new Intent(MainActivity.this, CallPlayerService.class).putExtra("call_record", record)
                     .putExtra("pos", pos));
         } else {
-            startService(new Intent(MainActivity.this, CallPlayerService.class).putExtra("call_record", record));
+            startService(new Intent(MainActivity.this, CallPlayerService.class).putExtra("call_record", record)
+                    .putExtra("pos", pos));
         }
 
         // Every new playback opens the full sheet.
@@ -885,11 +887,11 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
             Intent i = new Intent(this, SettingActivity.class);
             startActivity(i);
         } else if ((clickType != null && clickValue != null && clickType.equalsIgnoreCase("deeplink") && clickValue.equals("DL_Fav"))) {
-            showFragment(AppState.newInstance(2));
+            showFragment(recordingFragment = AppState.newInstance(2));
         } else if ((clickType != null && clickValue != null && clickType.equalsIgnoreCase("deeplink") && clickValue.equals("DL_Incoming"))) {
-            showFragment(AppState.newInstance(3));
+            showFragment(recordingFragment = AppState.newInstance(3));
         } else if ((clickType != null && clickValue != null && clickType.equalsIgnoreCase("deeplink") && clickValue.equals("DL_Outgoing"))) {
-            showFragment(AppState.newInstance(4));
+            showFragment(recordingFragment = AppState.newInstance(4));
         } else if (
                 (launchType != null)
                         || (clickType != null && clickValue != null && clickType.equalsIgnoreCase("deeplink") && clickValue.equals("DL_PERMANENT_NOTIFCATION_PROMPT"))) {

@@ -374,8 +374,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     phoneStateTick.setVisibility(View.VISIBLE);
 
                 } else {
-                    showPermissionDialog(shouldShowAudioRationale() ?
-                                    getResources().getString(R.string.record_audio_permission_header) :
+                    showPermissionDialog(shouldShowAllRationale(permissions) ?
+                                    getResources().getString(R.string.phonestate_permission_header) :
                                     getResources().getString(R.string.dont_ask_permission_header), getResources().getString(R.string.grant),
                             getResources().getString(R.string.deny),
                             new PermissionDialogCallback() {
@@ -388,7 +388,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
                                 @Override
                                 public void onPositive(DialogInterface dialog) {
-                                    if (!shouldShowAudioRationale()) {
+                                    if (!shouldShowAllRationale(permissions)) {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         Uri uri = Uri.fromParts("package", getPackageName(), null);

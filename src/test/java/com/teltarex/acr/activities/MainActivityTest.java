@@ -61,6 +61,7 @@ public class MainActivityTest {
 
     private int listFilter(MainActivity activity) {
         Fragment state = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(state, activity.recordingFragment);
         Fragment list = ((AppState) state).getCurrentFragment();
         assertTrue(list instanceof RecordingListFragment);
         return list.getArguments().getInt("KEY_POSITION");
@@ -107,6 +108,11 @@ public class MainActivityTest {
         assertEquals(CallPlayerService.class.getName(), service.getComponent().getClassName());
         assertEquals(3, service.getIntExtra("pos", -1));
         assertEquals(player, activity.mediaControl);
+        boolean selected = activity.findViewById(R.id.play).isSelected();
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals(!selected, activity.findViewById(R.id.play).isSelected());
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals(selected, activity.findViewById(R.id.play).isSelected());
 
         activity.findViewById(R.id.rl_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
