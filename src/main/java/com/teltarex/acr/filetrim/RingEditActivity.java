@@ -152,7 +152,8 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
 
     @Override
     public void onDrag(MarkerView markerview, float x) {
-        int width = Math.max(findViewById(R.id.marker_area).getWidth(), 1);
+        // the same scale the markers are drawn on
+        int width = Math.max(findViewById(R.id.marker_area).getWidth() - startMarker.getWidth(), 1);
         setMarkerTime(markerview, dragStartMs + (long) ((x - dragStartX) * durationMs / width));
     }
 
