@@ -35,11 +35,11 @@ public class ShowFragmentActivity extends app.base.BaseActivity {
 			PasswordAction lock = PasswordAction.valueOf(getIntent().getStringExtra("type"));
 			screen = null;
 			switch (lock) {
-				// SETTING ends with the password recovery title and screen, because the
-				// fall-through overwrites its title.
+				// SETTING opens the settings screen; this host then has no screen and closes.
 				case SETTING:
 					setActionBarTitle(getResources().getString(R.string.settings));
-					// falls through to the password recovery screen
+					startActivity(new Intent(this, SettingActivity.class));
+					return null;
 				case PASSWORD_RECOVERY:
 					setActionBarTitle(getResources().getString(R.string.password_recovery));
 					return new PasswordRecoveryScreen(this);

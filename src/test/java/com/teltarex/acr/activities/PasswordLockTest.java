@@ -165,4 +165,13 @@ public class PasswordLockTest {
         recovery.findViewById(R.id.btn_recovery).performClick();
         assertTrue(message.getText().toString().contains("4321"));
     }
+
+    @Test
+    public void settingActionOpensTheSettingsScreenNotRecovery() {
+        ShowFragmentActivity host = start(ShowFragmentActivity.class,
+                new Intent(context, ShowFragmentActivity.class).putExtra("type", "SETTING"));
+        assertTrue(host.isFinishing());
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
 }
