@@ -189,4 +189,24 @@ public class StartFlowTest {
         Robolectric.buildActivity(TutorialActivity.class).setup().get().findViewById(R.id.btn_next).performClick();
         assertEquals(LanguageActivity.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void notificationTapIsRoutedThroughTheLaunchPathToTheNoteEditor() {
+        returningUser(true, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(AppNotificationActivity.class, new Intent(app, AppNotificationActivity.class)
+                .putExtra("PARAM_FILE_PATH", "/rec/a.m4a").putExtra("PARAM_FILE_TYPE", "PARAM_FILE_NOTE")
+                .putExtra("PARAM_FROM_NOTI", true)).setup();
+        Intent intent = next();
+        for (Class<?> screen : new Class<?>[]{SplashActivityV3New.class, TransLaunchFullAdsActivity.class, MainActivity.class}) {
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            assertEquals("/rec/a.m4a", intent.getStringExtra("PARAM_FILE_PATH"));
+            Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            do {
+                intent = next();
+            } while (intent.getComponent() == null);
+        }
+        assertEquals(AddNoteActivity.class.getName(), intent.getComponent().getClassName());
+    }
 }
