@@ -2,6 +2,8 @@ package app.audio
 
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import app.callbacks.PlaybackListener
 import app.callrecorder.AppLogger
 import app.download.DownloadCache
@@ -319,8 +321,8 @@ object AudioManager2 {
         // The guard keeps repeated READY callbacks from stacking timers.
         if (progressTimer == null) {
             val timer = Timer()
-            // The first tick comes one second after start and then every second, on the Timer's
-            // own thread.
+            // The first tick comes one second after start and then every second; each tick is
+            // handed to the main thread.
             timer.schedule(ProgressTask(this), 1000, 1000)
             progressTimer = timer
         }
@@ -353,7 +355,8 @@ object AudioManager2 {
 
     private class ProgressTask(private val manager: AudioManager2) : TimerTask() {
         override fun run() {
-            manager.updateProgress()
+            // ExoPlayer 2.19 may only be read on its application thread (the main one)
+            Handler(Looper.getMainLooper()).post { manager.updateProgress() }
         }
 
     }

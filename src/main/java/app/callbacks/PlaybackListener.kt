@@ -3,8 +3,7 @@ package app.callbacks
 import app.model.PlaybackState
 
 /**
- * Receives state from AudioManager2. Progress updates arrive on its Timer thread, not the main
- * thread.
+ * Receives state from AudioManager2 (on the main thread) and from CallPlayerService.
  */
 interface PlaybackListener {
     fun onPlaybackStateUpdate(state: PlaybackState?)
