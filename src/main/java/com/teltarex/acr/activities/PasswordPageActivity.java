@@ -58,6 +58,15 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
         }
     }
 
+    /**
+     * The page is the lock itself: coming back to it does not stack another one on top.
+     */
+    @Override
+    public void onRestart() {
+        wasStopped = false;
+        super.onRestart();
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

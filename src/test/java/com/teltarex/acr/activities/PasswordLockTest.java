@@ -104,11 +104,18 @@ public class PasswordLockTest {
                 Robolectric.buildActivity(ChangePasswordActivity.class).setup();
         screen.pause().stop().restart();
 
-        PasswordPageActivity page = follow(screen.get(), PasswordPageActivity.class);
+        Intent lockIntent = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(PasswordPageActivity.class.getName(), lockIntent.getComponent().getClassName());
+        ActivityController<PasswordPageActivity> pageController =
+                Robolectric.buildActivity(PasswordPageActivity.class, lockIntent).setup();
+        PasswordPageActivity page = pageController.get();
         EditText pin = page.findViewById(R.id.etv_pin);
         type(page, "123456");
         assertEquals(page.getString(R.string.wrong_pin), pin.getError().toString());
         assertFalse(page.isFinishing());
+        // leaving and coming back to the lock page itself does not stack a second one
+        pageController.pause().stop().restart().resume();
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         page.findViewById(R.id.key_clear).performClick();
         type(page, "2580");
