@@ -1,5 +1,5 @@
-// Stand-in for the letter-avatar drawable library (TextDrawable, not served here): a filled round or
-// square shape with a short text centred on it.
+// Stand-in for the letter-avatar drawable library (TextDrawable, not served here): a filled round
+// shape with a short text centred on it.
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -37,8 +37,6 @@ public class TextDrawable extends ShapeDrawable {
     }
 
     public interface IShapeBuilder {
-        IBuilder rect();
-
         IBuilder round();
     }
 
@@ -48,11 +46,6 @@ public class TextDrawable extends ShapeDrawable {
 
     public static class Builder implements IShapeBuilder, IBuilder {
         private Shape shape = new RectShape();
-
-        public IBuilder rect() {
-            shape = new RectShape();
-            return this;
-        }
 
         public IBuilder round() {
             shape = new OvalShape();
