@@ -123,6 +123,12 @@ public class CallPlayerActivityNew extends BaseActivity implements PlaybackListe
                 deleteRecording();
             }
         });
+        findViewById(R.id.iv_note).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.openAddNote(CallPlayerActivityNew.this, recording.file);
+            }
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

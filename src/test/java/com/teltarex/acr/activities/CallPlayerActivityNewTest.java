@@ -66,6 +66,11 @@ public class CallPlayerActivityNewTest {
         idle(200);
         assertEquals("00:06", ((TextView) activity.findViewById(R.id.currentDuration)).getText().toString());
 
+        activity.findViewById(R.id.iv_note).performClick();
+        Intent note = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddNoteActivity.class.getName(), note.getComponent().getClassName());
+        assertEquals(file.getPath(), note.getStringExtra("PARAM_FILE_PATH"));
+
         activity.findViewById(R.id.iv_delete).performClick();
         assertFalse(file.exists());
         assertEquals("ACTION_DELETE_RECORDING", deliver(c).getAction());
