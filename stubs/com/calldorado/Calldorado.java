@@ -18,8 +18,6 @@ import java.util.Map;
 
 public class Calldorado {
     private static final String PREFS = "calldorado_conditions";
-    /** True while the SDK runs: started once the overlay is granted, stopped when ads are disabled. */
-    public static boolean started;
 
     public enum Condition {
         EULA, PRIVACY_POLICY
@@ -68,9 +66,14 @@ public class Calldorado {
         callback.a(Settings.canDrawOverlays(activity));
     }
 
-    /** Starts the SDK. */
-    public static void o(Activity activity) {
-        started = true;
+    /** Starts the SDK; the state is kept in the SDK's preferences, so later processes see it too. */
+    public static void o(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("started", true).apply();
+    }
+
+    /** True while the SDK runs: started once the overlay is granted, stopped when ads are disabled. */
+    public static boolean isStarted(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("started", false);
     }
 
     public static void p(Activity activity, Bundle savedInstanceState) {
@@ -78,8 +81,8 @@ public class Calldorado {
     }
 
     /** Stops the SDK (the app has no ads). */
-    public static void q(Activity activity) {
-        started = false;
+    public static void q(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("started", false).apply();
     }
 
     /** Opens the SDK's caller-ID settings; the stand-in SDK has none to show. */

@@ -88,13 +88,13 @@ public class ActionReceiverTest {
 
     @After
     public void stopSdk() {
-        Calldorado.q(null);
+        Calldorado.q(app);
     }
 
     @Test
     public void anAnsweredCallEndsInTheAfterCallScreen() {
         PhoneStateData call = acceptedAndInitialised();
-        Calldorado.o(null);
+        Calldorado.o(app);
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(call.isIncoming());
@@ -118,7 +118,7 @@ public class ActionReceiverTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(nextActivity());
 
-        Calldorado.o(null);
+        Calldorado.o(app);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(call.isCallCompleted());

@@ -37,7 +37,7 @@ public abstract class ReceiverChainBase {
         calldoradoApplication = application;
         threadPool = application.getThreadPool();
         // Caller ID runs while the host app has started the SDK (Calldorado.o) and not stopped it.
-        isActivated = Calldorado.started;
+        isActivated = Calldorado.isStarted(context);
     }
 
     public void setNext(ReceiverChainBase link) {
