@@ -47,11 +47,15 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
     }
 
     /**
-     * The launch route saved its destination as the home page and handed its extras here; with a
-     * PIN on return from the background nothing is opened, the page just closes.
+     * The launch route opens the tabbed home page; a notification's file extras go on to the
+     * saved home page. With a PIN on return from the background nothing is opened, the page just
+     * closes.
      */
     public final void openHomePage() {
-        if (getIntent().getBooleanExtra("from_splash", false) || getIntent().hasExtra("PARAM_FILE_PATH")) {
+        if (getIntent().getBooleanExtra("from_splash", false)) {
+            //if activity call from splash activity then open home page activity
+            startActivity(new Intent(this, HomePageActivity.class));
+        } else if (getIntent().hasExtra("PARAM_FILE_PATH")) {
             Intent intent = new Intent(this, AppUtils.getHomeActivityClass(this));
             intent.putExtras(getIntent());
             startActivity(intent);

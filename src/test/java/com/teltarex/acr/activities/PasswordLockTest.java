@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.teltarex.acr.R;
+import com.teltarex.acr.engine.TransLaunchFullAdsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,21 +132,24 @@ public class PasswordLockTest {
     }
 
     @Test
-    public void launchRouteGoesOnToItsScreenAfterThePinAndBackLeavesToHome() {
+    public void launchRouteOpensTheTabbedHomeAfterThePinAndANotificationItsFile() {
         lock("1357");
-        Prefs.saveString(context, "PREF_HOME_PAGE_ACTIVITY", MainActivity.class.getName());
-        Intent route = new Intent(context, PasswordPageActivity.class)
-                .putExtra("from_splash", true).putExtra("click_type", "deeplink");
-
-        PasswordPageActivity page = start(PasswordPageActivity.class, route);
+        Intent launch = new Intent(context, TransLaunchFullAdsActivity.class).putExtra("full_ads_type", "Launch");
+        PasswordPageActivity page = follow(start(TransLaunchFullAdsActivity.class, launch), PasswordPageActivity.class);
         type(page, "1357");
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("deeplink", next.getStringExtra("click_type"));
+        HomePageActivity home = follow(page, HomePageActivity.class);
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
 
-        page = start(PasswordPageActivity.class, route);
+        page = follow(start(TransLaunchFullAdsActivity.class, launch), PasswordPageActivity.class);
         page.onBackPressed();
         assertTrue(shadowOf(page).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        // a notification's note goes on through the saved home page after the unlock
+        launch.putExtra("PARAM_FILE_PATH", "/rec/a.m4a").putExtra("PARAM_FILE_TYPE", "PARAM_FILE_NOTE").putExtra("PARAM_FROM_NOTI", true);
+        page = follow(start(TransLaunchFullAdsActivity.class, launch), PasswordPageActivity.class);
+        type(page, "1357");
+        assertEquals(AddNoteActivity.class.getName(), shadowOf(follow(page, MainActivity.class))
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
