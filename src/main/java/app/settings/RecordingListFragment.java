@@ -52,6 +52,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teltarex.acr.R;
 import com.teltarex.acr.activities.CallPlayerActivityNew;
+import com.teltarex.acr.activities.MainActivity;
 import com.teltarex.acr.activities.SettingActivity;
 import com.teltarex.acr.activities.ShowFragmentActivity;
 import com.teltarex.acr.services.CallPlayerService;
@@ -645,9 +646,15 @@ public class RecordingListFragment extends BaseFragment
     }
 
     /**
-     * The host is sent an empty Recording with -1 before the player starts.
+     * The row's play button and the menu's Play (true) play the recording in the main screen's
+     * bottom sheet. Otherwise, and in a host without the sheet, the host is sent an empty
+     * Recording with -1 before the full player starts.
      */
     public void openPlayer(Recording recording, int recPosition, boolean fromLockscreen) {
+        if (fromLockscreen && callback instanceof MainActivity) {
+            callback.onItemAction(recording, recPosition);
+            return;
+        }
         callback.onItemAction(new Recording(), -1);
 
         launchPlayer(recording, recPosition);

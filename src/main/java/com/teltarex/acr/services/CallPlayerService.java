@@ -454,6 +454,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
             // paused state.
             if (intent != null && intent.getAction() != null && !intent.getBooleanExtra("isPlay", true) && this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying()) {
                 this.service.mediaPlayer.pause();
+                this.service.isPlaying = false;
                 this.service.showRecordingNotification(false);
             }
         }

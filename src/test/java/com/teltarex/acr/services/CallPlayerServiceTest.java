@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -17,11 +18,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.teltarex.acr.R;
 import com.teltarex.acr.activities.CallPlayerActivityNew;
+import com.teltarex.acr.activities.HomePageActivity;
 import com.teltarex.acr.activities.MainActivity;
+import com.teltarex.acr.receiver.OutgoingReceiver;
 import com.teltarex.acr.receiver.RecordingPlayerReceiver;
 
 import org.junit.Before;
@@ -32,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -43,8 +53,12 @@ import java.util.Collections;
 import java.util.List;
 
 import app.callbacks.PlaybackListener;
+import app.callrecorder.AppUtils;
+import app.callrecorder.CallMediaPlayer;
+import app.callrecorder.Prefs;
 import app.model.PlaybackState;
 import app.model.Recording;
+import app.settings.RecordingListFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPlayerServiceTest {
@@ -142,17 +156,46 @@ public class CallPlayerServiceTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A recording in the recordings folder, named as the recorder names it. */
+    private File recorded(String number) throws IOException {
+        File f = new File(AppUtils.buildRecordingPath(app, number, OutgoingReceiver.OUTGOING_TYPE, 1));
+        f.getParentFile().mkdirs();
+        return wav(f);
+    }
+
+    /** The list's row of this file, once the list has loaded and bound it. */
+    private static View row(Activity activity, File f) {
+        RecordingListFragmentTest.waitUntil(() -> activity.findViewById(R.id.play_file_list) != null
+                && ((ListView) activity.findViewById(R.id.play_file_list)).getCount() == 2);
+        ListView lv = activity.findViewById(R.id.play_file_list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 1920);
+        View[] rows = {lv.getChildAt(0), lv.getChildAt(1)}; // taken before the window lays the list out again
+        for (View row : rows) {
+            View play = row.findViewById(R.id.play);
+            RecordingListFragmentTest.waitUntil(() -> play.getTag() != null);
+            if (f.equals(((Recording) play.getTag()).file)) return row;
+        }
+        throw new AssertionError(f);
+    }
+
     @Test
-    public void bottomSheetPlaysSeeksPausesAndCloses() {
+    public void rowPlayButtonAndMenuPlayPlayInTheBottomSheet() throws IOException {
+        Prefs.saveString(app, "PREF_RECORDING_PATH", app.getCacheDir().getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS); // the list loads only with it
+        File a = recorded("5550101");
+        File b = recorded("5550202");
         ServiceController<CallPlayerService> c = Robolectric.buildService(CallPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallPlayerService.class), c.get().onBind(null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onItemAction(recording(file), 0); // a tap on a row of the list
+        row(activity, a).findViewById(R.id.play).performClick();
         command(c, nextPlayerCommand());
         idle(300);
         CallPlayerService service = c.get();
+        assertEquals(a, CallPlayerService.currentRecord.file);
 
-        activity.findViewById(R.id.play).performClick();
+        activity.playImage.performClick();
         assertTrue(service.mediaPlayer.isPlaying());
         idle(2500);
         assertEquals("00:02", text(activity, R.id.currentDuration));
@@ -167,14 +210,31 @@ public class CallPlayerServiceTest {
         command(c, nextPlayerCommand());
         assertEquals(0, service.mediaPlayer.getCurrentPosition());
 
-        activity.findViewById(R.id.play).performClick();
+        activity.playImage.performClick();
         assertFalse(service.mediaPlayer.isPlaying());
+
+        // the popup's Play moves the sheet to B and releases A's player
+        CallMediaPlayer first = service.mediaPlayer;
+        row(activity, b).findViewById(R.id.iv_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_play));
+        command(c, nextPlayerCommand());
+        assertNull(first.player);
+        assertEquals(b, CallPlayerService.currentRecord.file);
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, CallPlayerService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         activity.findViewById(R.id.rl_cancel).performClick();
+        idle(1000);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.bottomSheetBehavior.getState());
         assertEquals(CallPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // the tabbed home screen has no sheet: its play button opens the full player
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        row(home, a).findViewById(R.id.play).performClick();
+        assertEquals(CallPlayerActivityNew.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -195,15 +255,27 @@ public class CallPlayerServiceTest {
         tap(c, button("Set_Backward_Control_Action"));
         assertEquals(0, service.mediaPlayer.getCurrentPosition());
 
-        // A call starting pauses playback
-        app.sendBroadcast(new Intent("ACTION_PLAY_PAUSE_RECORDING_PLAYER").putExtra("isPlay", false));
-        idle(0);
-        assertFalse(service.mediaPlayer.isPlaying());
-
         tap(c, notification().deleteIntent);
         assertEquals(1, errors);
         assertNull(notification());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aCallPausesPlaybackAndOneTapResumesIt() {
+        ServiceController<CallPlayerService> c = loaded();
+        CallPlayerService service = c.get();
+        tap(c, button("Set_Play_Pause_Action"));
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        idle(300);
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertTrue(states.get(states.size() - 1).paused); // the sheet's button shows "play"
+        shadowOf(app).clearStartedServices(); // the recorder's start
+        tap(c, button("Set_Play_Pause_Action"));
+        assertTrue(service.mediaPlayer.isPlaying());
     }
 
     @Test
