@@ -140,10 +140,11 @@ public abstract class BaseActivity extends AppCompatActivity {
          return;
       }
 
-      cursor.moveToFirst();
+      boolean hasRow = cursor.moveToFirst();
       int i = cursor.getColumnIndex(arrayOfString[0]);
       // -1 means the returned rows have no number column.
-      if (i == -1) {
+      if (i == -1 || !hasRow) {
+         cursor.close();
          showToastResource(R.string.number_not_valid);
          return;
       }

@@ -233,20 +233,18 @@ public class AppUtils {
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dst);
-                // Copies in 1 KB chunks until read returns -1.
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = in.read(buffer);
-                    if (read == -1) {
-                        break;
+                try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+                    // Copies in 1 KB chunks until read returns -1.
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int read = in.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        out.write(buffer, 0, read);
                     }
-                    out.write(buffer, 0, read);
+                    out.flush();
                 }
-                in.close();
-                out.flush();
-                out.close();
                 // The source is deleted only after the whole copy has been written and closed.
                 src.delete();
             }
@@ -398,10 +396,14 @@ public class AppUtils {
         try {
             String durationStr;
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(file.getAbsolutePath());
-            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            durationStr = formatDuration(Long.parseLong(duration));
-            return durationStr;
+            try {
+                mmr.setDataSource(file.getAbsolutePath());
+                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                durationStr = formatDuration(Long.parseLong(duration));
+                return durationStr;
+            } finally {
+                mmr.release();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             return formatDuration(0L);

@@ -27,7 +27,13 @@ public class CallMediaPlayer implements MediaController.MediaPlayerControl{
     public CallMediaPlayer(Context context, String path, CallPlayerService listener) throws IOException {
         this.context = context;
         player = new MediaPlayer();
-        player.setDataSource(path);
+        try {
+            player.setDataSource(path);
+        } catch (IOException e) {
+            // A file that can't be opened leaves no native player behind.
+            player.release();
+            throw e;
+        }
         player.setOnPreparedListener(listener);
         player.setOnInfoListener(listener);
         player.setOnErrorListener(listener);

@@ -85,9 +85,9 @@ public class Prefs {
                 context.getSharedPreferences("prefs_call_recorder" + prefFileName, Context.MODE_PRIVATE);
         Map<String, ?> map = prefs.getAll();
         ArrayList<RecordingId> arrayList = new ArrayList<>();
-        // getAll() keeps no order, so the list may not come back in the order it was saved.
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            String val = entry.getValue().toString();
+        // Read back by the index in each key, so the list comes back in the order it was saved.
+        for (int i = 0; i < map.size(); i++) {
+            String val = map.get(prefFileName + "_" + i).toString();
             // Entries are stored as "title;key"
             String[] values = val.split(";");
             RecordingId recording = new RecordingId();

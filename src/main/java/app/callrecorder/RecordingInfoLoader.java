@@ -61,10 +61,14 @@ public class RecordingInfoLoader {
     public static String extractDuration(File file) {
         try {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(file.getAbsolutePath());
-            // The duration metadata is in milliseconds. Missing metadata or a parse failure falls
-            // back to the formatted zero duration.
-            return AppUtils.formatDuration(Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            try {
+                metadataRetriever.setDataSource(file.getAbsolutePath());
+                // The duration metadata is in milliseconds. Missing metadata or a parse failure
+                // falls back to the formatted zero duration.
+                return AppUtils.formatDuration(Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            } finally {
+                metadataRetriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RecordingList {
     public static RecordingList instance;
-    public List<Recording> recordings = new ArrayList<>();
+    public volatile List<Recording> recordings = new ArrayList<>();
     public List<Recording> filteredRecordings=new ArrayList<>();
     public List<FilesListener> listeners = new ArrayList<>();
     public HashMap<String,List<Recording>> byDate = new HashMap<>();
@@ -122,11 +122,17 @@ public class RecordingList {
         listeners2.clear();
     }
 
+    /**
+     * Builds a new list and publishes it at the end, so the list already handed to listeners is
+     * never changed from this pool thread.
+     */
     public final void loadFromStorage(Context context) {
-        this.recordings.clear();
+        List<Recording> recordings = new ArrayList<>();
+        this.byDate.clear();
         this.hasExpired = false;
         File[] files = AppUtils.listRecordings(context);
         if (files==null || files.length==0) {
+            this.recordings = recordings;
             return;
         }
 
@@ -147,7 +153,7 @@ public class RecordingList {
                     recording.favorite = AppUtils.isOlderThanDays(date,daysToKeep);
                     if (recording.favorite) this.hasExpired=true;
                     recording.setValue(0);
-                    this.recordings.add(recording);
+                    recordings.add(recording);
                     String dateLabel = dateLabel(recording);
                     // Each recording is put at the front of its date group, ahead of those already
                     // listed.
@@ -161,7 +167,8 @@ public class RecordingList {
             }
         }
         // Newest recordings first
-        Collections.sort(this.recordings,(r1,r2) ->Long.valueOf(r2.date.getTime()).compareTo(r1.date.getTime()));
+        Collections.sort(recordings,(r1,r2) ->Long.valueOf(r2.date.getTime()).compareTo(r1.date.getTime()));
+        this.recordings = recordings;
     }
 
     public void removeRecording(Recording recording) {

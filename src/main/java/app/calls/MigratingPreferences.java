@@ -151,7 +151,7 @@ public class MigratingPreferences {
 
                     // Derives the preferences directory from the files directory, e.g.
                     // "/data/data/pkg/files" becomes "/data/data/pkg/shared_prefs/".
-                    String prefsDir = path.replace("files", "shared_prefs") + "/";
+                    String prefsDir = new File(path).getParent() + "/shared_prefs/";
                     File prefFile = new File(prefsDir + name + ".xml");
                     return prefFile.exists();
                 } catch (Exception e) {
@@ -264,7 +264,7 @@ public class MigratingPreferences {
                     }
                     String path = context.getFilesDir().getPath();
 
-                    String prefsDir = path.replace("files", "shared_prefs") + "/";
+                    String prefsDir = new File(path).getParent() + "/shared_prefs/";
                     File prefFile = new File(prefsDir + str + ".xml");
                     if (prefFile.exists()) {
                         boolean delete = prefFile.delete();

@@ -28,9 +28,13 @@ public class RecordingId implements Serializable {
         return key1.equals(key2);
     }
 
+    /**
+     * The same last 10 characters without spaces that equals compares, so equal ids hash alike.
+     */
     @Override
     public int hashCode() {
-        return key.hashCode();
+        String key1 = key.replace(" ", "");
+        return key1.substring(Math.max(0, key1.length() - 10)).hashCode();
     }
 
     @Override

@@ -19,11 +19,11 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
 
     public abstract void onRinging(Context context, String incomingNumber);
 
-    public abstract void onCallEnded(Context context, String incomingNumber);
+    public abstract void onIncomingCallEnded(Context context, String incomingNumber);
 
     public abstract void onCallAnswered(Context context, String incomingNumber);
 
-    public abstract void onMissedCall(Context context, String incomingNumber);
+    public abstract void onOutgoingCallEnded(Context context, String incomingNumber);
 
     public abstract void onOutgoingCallStarted(Context context, String incomingNumber);
 
@@ -47,13 +47,13 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
                     onOutgoingCallStarted(context, number);
                 }
                 break;
-            // Idle after ringing reports onCallEnded, otherwise onMissedCall. Either way the
-            // ringing state is reset for the next call.
+            // Idle after ringing ends an incoming call, answered or not; otherwise an outgoing
+            // one. Either way the ringing state is reset for the next call.
             case TelephonyManager.CALL_STATE_IDLE:
                 if (isRinging) {
-                    onCallEnded(context, number);
+                    onIncomingCallEnded(context, number);
                 } else {
-                    onMissedCall(context, number);
+                    onOutgoingCallEnded(context, number);
                 }
                 isRinging = false;
                 break;

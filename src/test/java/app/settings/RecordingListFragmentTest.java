@@ -153,6 +153,22 @@ public class RecordingListFragmentTest {
     }
 
     @Test
+    public void aReloadLeavesTheListHandedOutAndRegroupsTheDates() throws Exception {
+        File a = record("5550101", "outgoing", null, 0);
+        record("5550202", "outgoing", null, 0);
+        RecordingList all = RecordingList.getInstance();
+        all.startLoading(app);
+        waitUntil(() -> !all.isLoading);
+        List<Recording> handedOut = all.getAllRecordings();
+        assertTrue(a.delete());
+        all.startLoading(app);
+        waitUntil(() -> !all.isLoading);
+        assertEquals(2, handedOut.size());
+        assertEquals(1, all.getAllRecordings().size());
+        assertEquals(1, all.byDate.get("TODAY").size());
+    }
+
+    @Test
     public void filtersAndSearchNarrowTheList() throws Exception {
         File fav = record("5550303", "outgoing", null, 1);
         record("5550101", OutgoingReceiver.INCOMING_TYPE, "lunch", 2);

@@ -15,7 +15,7 @@ import app.receiver.CallStateReceiver;
 
 /**
  * Turns call-state events into recording: answered incoming and started outgoing calls start
- * CallRecordService, while ended or missed calls schedule its stop.
+ * CallRecordService, while ended calls schedule its stop.
  */
 public class OutgoingReceiver extends CallStateReceiver {
     public static String NUMBER_KEY = "mob_no";
@@ -101,7 +101,7 @@ public class OutgoingReceiver extends CallStateReceiver {
     }
 
     @Override
-    public void onMissedCall(Context context, String str) {
+    public void onOutgoingCallEnded(Context context, String str) {
         AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallEnded " + str);
         // Sends isPlay true, which the player's ControlReceiver ignores; it acts only on false.
         sendPlayPauseBroadcast(context, true);
@@ -124,7 +124,7 @@ public class OutgoingReceiver extends CallStateReceiver {
     }
 
     @Override
-    public void onCallEnded(Context context, String str) {
+    public void onIncomingCallEnded(Context context, String str) {
         AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallEnded " + str);
         sendPlayPauseBroadcast(context, true);
         scheduleStopRecording(context);
