@@ -188,9 +188,9 @@ public class AddNoteActivity extends BaseActivity {
             AddNoteActivity current = activityRef.get();
             if (current != null) {
 
-                // The recording type is offered as a prefill only while the note is empty, so
-                // existing text is not overwritten.
-                if (current.noteEdit.length() == 0){
+                // The recording type is offered as a prefill only when no note was passed in, so
+                // existing text is not overwritten, even before its prefill has run.
+                if (TextUtils.isEmpty(current.noteText)){
                     publishProgress(number, AppUtils.extractRecordingType(displayNme));
                 }
                 else {

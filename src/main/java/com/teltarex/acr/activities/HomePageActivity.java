@@ -190,7 +190,10 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every result must be granted; a denied one gets the settings dialog, not a new request.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) allGranted &= result == PackageManager.PERMISSION_GRANTED;
+            if (allGranted) {
                 Log.d("SplashScreenActivity", "Hello onRequestPermissionsResult = ");
                 checkPermissions();
             } else {

@@ -593,9 +593,12 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
 
     @Override
     public void onFileRenamed(Recording file) {
-        // The query is cleared so the reloaded list is not filtered by old text.
-        hideKeyBoard(searchView);
-        searchView.setQuery("", false);
+        // The query is cleared so the reloaded list is not filtered by old text. This screen's
+        // search lives in the list, so searchView may be unset.
+        if (searchView != null) {
+            hideKeyBoard(searchView);
+            searchView.setQuery("", false);
+        }
         // Reloads only when the visible child is a RecordingListFragment.
         Fragment currentFrag = recordingFragment.getCurrentFragment();
         if (currentFrag instanceof RecordingListFragment) {
@@ -634,9 +637,11 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            // Only grantResults[0], which is RECORD_AUDIO, decides. On success the check runs
-            // again to ask for anything still missing.
-            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // Every result must be granted. A permission denied at once again (never asked again,
+            // or not grantable on this system) gets the settings dialog instead of a new request.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) allGranted &= result == PackageManager.PERMISSION_GRANTED;
+            if (allGranted) {
                 Log.d("SplashScreenActivity", "Hello onRequestPermissionsResult = ");
                 requestRequiredPermissions();
             } else {
@@ -833,8 +838,12 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops AudioPlayerService when this screen is destroyed.
+        // Stops AudioPlayerService when this screen is destroyed, and unbinds the sheet's player.
         stopService(new Intent(this, AudioPlayerService.class));
+        if (isBound) {
+            unbindService(serviceConnection);
+            isBound = false;
+        }
     }
 
     @Override

@@ -330,7 +330,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     showPermissionDialog(shouldShowContactsRationale(permissions) ?
-                                    getResources().getString(R.string.phonestate_permission_header) :
+                                    getResources().getString(R.string.permission_header) :
                                     getResources().getString(R.string.dont_ask_permission_header), getResources().getString(R.string.grant),
                             getResources().getString(R.string.deny),
                             new PermissionDialogCallback() {

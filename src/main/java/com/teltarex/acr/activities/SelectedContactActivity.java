@@ -216,6 +216,7 @@ public class SelectedContactActivity extends BaseActivity {
                 // "data1" is the column behind Phone.NUMBER. Only the first row is used when a
                 // contact has several numbers.
                 String number = phones.getString(phones.getColumnIndex("data1"));
+                phones.close();
                 String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                 if (TextUtils.isEmpty(number)) {

@@ -108,7 +108,7 @@ public class SplashActivityV3New extends AppCompatActivity {
             intent.putExtra("PARAM_FILE_TYPE", fileType);
             intent.putExtra("PARAM_FILE_PATH", filePath);
             intent.putExtra("PARAM_FROM_NOTI", isFromNotification);
-            intent.putExtra("type", isFromNotification);
+            intent.putExtra("type", this.launchType);
             SplashActivityV3New.this.startActivity(intent);
             SplashActivityV3New.this.finish();
         } else {
@@ -358,5 +358,16 @@ public class SplashActivityV3New extends AppCompatActivity {
         // Cleared on every resume, so only the first resume after Settings restarts the flow.
         this.returnedFromSettings = false;
 
+    }
+
+    /**
+     * A splash left before its timeout opens nothing later.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.timeoutRunnable);
+        }
     }
 }

@@ -155,7 +155,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
             i.putExtra("PARAM_FILE_TYPE", fileType);
             i.putExtra("PARAM_FILE_PATH", filePath);
             i.putExtra("PARAM_FROM_NOTI", fromNotification);
-            i.putExtra("type", fromNotification);
+            i.putExtra("type", type);
             startActivity(i);
         } else {
             openMainActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -92,6 +94,16 @@ public class HomePageActivityTest {
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransLaunchFullAdsActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals("Exit", exit.getStringExtra("full_ads_type"));
+    }
+
+    @Test
+    public void aPermissionDeniedAgainGetsTheSettingsDialogNotAnotherRequest() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        results[3] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(100, asked.requestedPermissions, results);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("Required Permissions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

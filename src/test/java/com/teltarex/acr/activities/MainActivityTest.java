@@ -1,6 +1,7 @@
 package com.teltarex.acr.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -117,6 +122,31 @@ public class MainActivityTest {
         activity.findViewById(R.id.rl_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.bottomSheetBehavior.getState());
+    }
+
+    @Test
+    public void leavingTheScreenWhilePlayingUnbindsThePlayer() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        CallPlayerService player = Robolectric.buildService(CallPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallPlayerService.class),
+                player.onBind(new Intent(app, CallPlayerService.class)));
+        Recording recording = new Recording();
+        recording.phoneNumber = "5551234";
+        screen.get().onItemAction(recording, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(screen.get().serviceConnection));
+    }
+
+    @Test
+    public void aPermissionDeniedAgainGetsTheSettingsDialogNotAnotherRequest() {
+        MainActivity activity = start(null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        results[3] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(100, asked.requestedPermissions, results);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("Required Permissions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

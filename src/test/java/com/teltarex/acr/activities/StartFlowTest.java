@@ -105,6 +105,14 @@ public class StartFlowTest {
     }
 
     @Test
+    public void leavingTheSplashBeforeItsTimeoutOpensNothingLater() {
+        returningUser(true, true);
+        Robolectric.buildActivity(SplashActivityV3New.class, launcher()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(next());
+    }
+
+    @Test
     public void permissionsPendingRouteToPermissionScreen() {
         returningUser(true, false);
         Robolectric.buildActivity(SplashActivityV3New.class, launcher()).setup();
