@@ -137,7 +137,8 @@ public class AppOpenAdManager {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // After a failed show, the cached ad stays in place and no reload starts.
+                        // A cached ad that fails to show is dropped, so the next show loads a new one.
+                        AppOpenAdManager.this.appOpenAd = null;
                         listener.onAdFailed(AdNetwork.FULL_OPEN_ADS_ADMOB, adError.getMessage());
                     }
 

@@ -1,10 +1,14 @@
 package ads.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -60,6 +64,23 @@ public class AdWrappersTest {
 
         assertEquals(List.of("ADS_ADMOB Banner Id null", "ADS_ADMOB 3",
                 "FULL_OPEN_ADS_ADMOB No ad to show.", "FULL_OPEN_ADS_ADMOB false"), events.seen);
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        AppOpenAdManager manager = AppOpenAdManager.getInstance(activity);
+        manager.appOpenAd = new AppOpenAd() {
+            @Override
+            public void show(Activity shownOn, FullScreenContentCallback callback) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "expired", "test"));
+            }
+        };
+        manager.showAdIfAvailable(activity, "open-unit", events);
+        assertFalse(manager.isAdAvailable());
+        manager.showAdIfAvailable(activity, "open-unit", events);
+        assertEquals(List.of("FULL_OPEN_ADS_ADMOB expired", "showed", "FULL_OPEN_ADS_ADMOB false"), events.seen);
     }
 
     @Test

@@ -16,7 +16,7 @@ public class CustomIconHandler extends ReceiverChainBase {
 
     @Override
     public final void handle(Intent intent) {
-        if (intent.getAction().equals("com.calldorado.android.intent.SET_CUSTOM_ICON")) {
+        if (intent.getAction().equals("com.calldorado.android.intent.SET_CUSTOM_ICON") && enabled) {
             CalldoradoLog.log(logTag, " processing intent ...");
             currentIntent = intent;
 

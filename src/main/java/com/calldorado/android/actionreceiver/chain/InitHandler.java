@@ -128,6 +128,9 @@ public class InitHandler extends IntentChainLink {
                 } catch (PackageManager.NameNotFoundException e) {
                     CalldoradoLog.error(logTag, "Failed to load meta-data, NameNotFound: " + e.getMessage());
                     throw new IllegalStateException("Missing account id --- Ringvale init failed! Meta data can´t be found in the manifest, please refer to the integration guide at portal.ringvale.example.");
+                } catch (IllegalStateException | NullPointerException e) {
+                    // A missing account id or meta-data bundle fails the init, as a missing package does.
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

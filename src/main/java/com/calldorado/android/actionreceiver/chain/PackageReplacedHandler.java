@@ -55,7 +55,7 @@ public class PackageReplacedHandler extends ReceiverChainBase {
                         }
                         throw e;
                     }
-                    if (replacedPackage.contains(appPackageName.trim().toLowerCase())) {
+                    if (replacedPackage.equals(appPackageName.trim().toLowerCase())) {
                         String loggedPackageName;
                         try {
                             byte[] table = encodedBytes;
