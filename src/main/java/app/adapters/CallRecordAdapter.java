@@ -440,7 +440,8 @@ public class CallRecordAdapter extends BaseAdapter {
                 if (checkBox.getVisibility() != View.VISIBLE) {
                     Analytics.logEvent(view.getContext(), "RecordingFragment_ListItem_Favoriteclcik", "AN_CLick_on_recorded_list_item_play_button");
 
-                    Object tag = favoriteButton.getTag();
+                    // Before the loader has bound the row, its recording is taken from the adapter.
+                    Object tag = favoriteButton.getTag() != null ? favoriteButton.getTag() : getItemsOf(adapter).get(position);
                     Recording recordingObj = (Recording) tag;
                     if (tag instanceof Recording) {
                         // Toggles the hasTp6Flag state of the file and swaps the icon to match.
@@ -470,7 +471,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 popup.dismiss();
             } else if (view.getId() == favoriteOption.getId()) {
 
-                Object tag = favoriteButton.getTag();
+                Object tag = favoriteButton.getTag() != null ? favoriteButton.getTag() : getItemsOf(adapter).get(position);
                 Recording recordingObj = (Recording) tag;
                 if (tag != null) {
                     if (AppUtils.hasTp6Flag(recordingObj.file.getAbsolutePath())) {

@@ -442,8 +442,8 @@ public class RecordingListFragment extends BaseFragment
         Log.d("recordinglist<><", "sortercoding>>>><<66=");
         hideLoading();
         updateEmptyState();
-        // Reads the sort position from the sortButton tag. setSortLabel must have run first; the
-        // unboxing cast throws on a missing tag.
+        // Reads the sort position from the sortButton tag, which bindViews starts at the page's
+        // own position and setSortLabel updates.
         applySort(((int) sortButton.getTag()));
         if (deleteOldPrompt) {
             try {
@@ -529,6 +529,8 @@ public class RecordingListFragment extends BaseFragment
         callTextView = (TextView) view.findViewById(R.id.calltextv);
         dialButton = (TextView) view.findViewById(R.id.dial);
         sortButton = (TextView) view.findViewById(R.id.btn_sort_recording);
+        // The page's own filter until setSortLabel stores another one.
+        sortButton.setTag(sortPosition);
         refreshButton = (ImageButton) view.findViewById(R.id.imgbtn_refresh);
         bindSortSpinner(view);
 
@@ -1124,10 +1126,10 @@ public class RecordingListFragment extends BaseFragment
                 for (File file : fragmentRef.get().movedFiles) {
                     File dest = new File(directoryPath + File.separator + file.getName());
 
-                    // renameTo fails across mount points, and copyAndDelete covers that case. The
+                    // renameTo fails across mount points, and moveFile covers that case. The
                     // destination keeps only the file name, so every file lands flat in one
-                    // directory.
-                    if (file != null && !file.renameTo(dest)) {
+                    // directory; a file whose name is already there stays where it is.
+                    if (file != null && !dest.exists() && !file.renameTo(dest)) {
                         AppUtils.moveFile(file, dest);
                     }
                     // Publishes one step per file. Each update adds 1 to a dialog whose maximum is
@@ -1378,11 +1380,9 @@ public class RecordingListFragment extends BaseFragment
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
                                 // A recording matches when any one space-separated word occurs in
-                                // its info text. Two spaces in a row yield an empty word, and an
-                                // empty word is contained in every string. For example, "ab  cd"
-                                // splits into "ab", "" and "cd", so every record in this case
-                                // matches.
-                                for (String s : query.split(" ")) {
+                                // its info text. A run of spaces counts as one separator, so "ab  cd"
+                                // splits into "ab" and "cd".
+                                for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
                                         break;
@@ -1422,7 +1422,7 @@ public class RecordingListFragment extends BaseFragment
                                     info.append(recording.contactName);
                                     info.append(recording.phoneNumber);
                                     info.append(recording.callType);
-                                    String[] s1 = query.split(" ");
+                                    String[] s1 = query.split(" +");
                                     System.out.println("ONLY_DIALED_CALL222.." + s1);
 
                                     for (String s : s1) {
@@ -1465,7 +1465,7 @@ public class RecordingListFragment extends BaseFragment
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
-                                for (String s : query.split(" ")) {
+                                for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
                                         break;
@@ -1502,7 +1502,7 @@ public class RecordingListFragment extends BaseFragment
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
-                                for (String s : query.split(" ")) {
+                                for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
                                         break;
@@ -1548,7 +1548,7 @@ public class RecordingListFragment extends BaseFragment
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
                                 info.append(recording.callType);
-                                for (String s : query.split(" ")) {
+                                for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
                                         break;
@@ -1616,20 +1616,22 @@ public class RecordingListFragment extends BaseFragment
 
         @Override
         protected String doInBackground(String... strings) {
-            // Rebuilds the master list in place, keeping only entries whose favorite flag is
-            // false. The files of favorite entries are deleted from disk.
+            // Builds a new master list of the entries whose favorite flag is false and swaps it in
+            // at the end, so the list the UI thread reads is never emptied and refilled here. The
+            // files of favorite entries are deleted from disk.
             RecordingListFragment f = fragmentRef.get();
             List<Recording> old = new ArrayList<>();
             old.addAll(f.recordings);
-            f.recordings.clear();
+            List<Recording> kept = new ArrayList<>();
             for (Recording recording : old) {
                 if (recording.favorite) {
                     recording.file.delete();
-                    f.recordings.remove(recording);
+                    kept.remove(recording);
                 } else {
-                    f.recordings.add(recording);
+                    kept.add(recording);
                 }
             }
+            f.recordings = kept;
             old.clear();
             return "delete";
         }
@@ -1671,8 +1673,10 @@ public class RecordingListFragment extends BaseFragment
             // keep the select-all box in sync without triggering selectAll
             actionModeCallback.ignoreCheckChange = true;
 
-            // getCount includes rows of every item type, while selectAll counts only type 0 rows.
-            actionModeCallback.selectAllBox.setChecked(selectedCount >= adapter.getCount());
+            // Counted over type 0 rows only, as selectAll counts them.
+            int recordingRows = 0;
+            for (Recording rec : adapter.getItems()) if (rec.getValue() == 0) recordingRows++;
+            actionModeCallback.selectAllBox.setChecked(selectedCount >= recordingRows);
             actionModeCallback.ignoreCheckChange = false;
         }
     }

@@ -205,6 +205,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
                     resetContactRecordChoice(3);
                 } else {
+                    recordingDescText.setText(getString(R.string.ignored_recording));
                     Prefs.saveInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                     recordAllRadio.setChecked(false);
                     recordSelectedRadio.setChecked(false);
@@ -462,6 +463,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         }
         if (contactForRecord == 2) {
             recordIgnoredRadio.setChecked(true);
+            recordingDescText.setText(getString(R.string.ignored_recording));
         }
 
         // Listeners are attached again only after all stored values are applied. From here on, any

@@ -206,6 +206,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             if (i != 2) {
                 if (i == 3) {
                     if (Prefs.getRecordings(getActivity(), "PREF_LIST_IGNORED").size() > 0) {
+                        recordingDescText.setText(getString(R.string.ignored_recording));
                         Prefs.saveInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                         // On success the other two radios are unchecked here, so only the
                         // confirmed one stays checked.
@@ -624,7 +625,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         volumeSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
 
         // 0 all calls, 1 selected contacts, 2 all but ignored. Any other value leaves all three
-        // radios unchecked. Only 0 and 1 set the description text.
+        // radios unchecked. Each of the three sets its description text.
         final int contactRecordId = Prefs.getInt2(getContext(), "PREF_CONTACT_RECORD_ID", 0);
         if (contactRecordId == 0) {
             recordAllRadio.setChecked(true);
@@ -637,6 +638,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         }
         if (contactRecordId == 2) {
             recordNonSelectedRadio.setChecked(true);
+            recordingDescText.setText(getString(R.string.ignored_recording));
         }
         //onCheckedChanged listener the switch.
         showNotificationSwitch.setOnCheckedChangeListener(this);

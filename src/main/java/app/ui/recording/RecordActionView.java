@@ -62,9 +62,9 @@ public class RecordActionView extends CalldoradoCustomView {
                 // Only the first press counts: disable the button and tint it green
                 if (recording) {
 
-                    recordButton.setClickable(false);
+                    v.setClickable(false);
                     recording = false;
-                    recordButton.getDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
+                    ((ImageButton) v).getDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
 
                 }
             }
