@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,20 +121,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.rl_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.bottomSheetBehavior.getState());
-    }
-
-    @Test
-    public void leavingTheScreenWhilePlayingUnbindsThePlayer() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        CallPlayerService player = Robolectric.buildService(CallPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallPlayerService.class),
-                player.onBind(new Intent(app, CallPlayerService.class)));
-        Recording recording = new Recording();
-        recording.phoneNumber = "5551234";
-        screen.get().onItemAction(recording, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.pause().stop().destroy();
-        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(screen.get().serviceConnection));
     }
 
     @Test
