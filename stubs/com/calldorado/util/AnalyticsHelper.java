@@ -33,7 +33,7 @@ public class AnalyticsHelper {
     }
 
     public static void saveInvestigationTimestamp(Context context, String key) {
-        context.getSharedPreferences("investigation_prefs", 0).edit()
+        context.getSharedPreferences("investigation_prefs", Context.MODE_PRIVATE).edit()
                 .putLong(key, System.currentTimeMillis()).apply();
     }
 

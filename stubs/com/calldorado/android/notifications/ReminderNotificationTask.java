@@ -40,13 +40,13 @@ public class ReminderNotificationTask extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String number = intent.getStringExtra("number");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(com.teltarex.acr.R.string.cdo_card_reminder), NotificationManager.IMPORTANCE_DEFAULT));
         }
         PendingIntent dial = PendingIntent.getActivity(context, 0,
                 new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number))), PendingIntent.FLAG_IMMUTABLE);
-        android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new android.app.Notification.Builder(context, CHANNEL) : new android.app.Notification.Builder(context);
         manager.notify(number == null ? 0 : number.hashCode(), builder
                 .setSmallIcon(android.R.drawable.sym_action_call)
