@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calldorado.android.ui.CallerIdActivity;
-import com.calldorado.android.ui.CallerIdActivity$22;
+import com.calldorado.android.ui.ConfirmationSnackbarCallback;
 import com.google.android.material.snackbar.Snackbar;
 
 public final class LayoutUtils {
@@ -18,10 +18,10 @@ public final class LayoutUtils {
     private LayoutUtils() {
     }
 
-    public static void updateLayout(Context context, View root, String text) {
+    public static void showConfirmation(Context context, View root, String text) {
         Snackbar snackbar = Snackbar.make(root, text, Snackbar.LENGTH_LONG);
         if (context instanceof CallerIdActivity) {
-            snackbar.addCallback(new CallerIdActivity$22((CallerIdActivity) context));
+            snackbar.addCallback(new ConfirmationSnackbarCallback((CallerIdActivity) context));
         }
         snackbar.show();
     }
@@ -33,6 +33,6 @@ public final class LayoutUtils {
         banner.setGravity(Gravity.CENTER);
         banner.setBackgroundColor(Color.parseColor("#CCB71C1C"));
         banner.setTextColor(Color.WHITE);
-        ((ViewGroup) root).addView(banner, new ViewGroup.LayoutParams(-1, -2));
+        ((ViewGroup) root).addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

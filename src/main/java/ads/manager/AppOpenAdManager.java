@@ -46,14 +46,14 @@ public class AppOpenAdManager {
 
 
     /** Request an ad. */
-    public void loadAd(Activity activity, String appOppenId, FullScreenAdsListener listener, boolean isShow) {
+    public void loadAd(Activity activity, String appOpenId, FullScreenAdsListener listener, boolean isShow) {
         // Only null or empty ids are rejected. An id of only spaces passes here and becomes empty
         // after trimming.
-        if (appOppenId == null || appOppenId.equals("")) {
+        if (appOpenId == null || appOpenId.equals("")) {
             listener.onAdFailed(AdNetwork.FULL_OPEN_ADS_ADMOB, "Id null");
             return;
         }
-        String adUnitId = appOppenId.trim();
+        String adUnitId = appOpenId.trim();
         // Do not load ad if there is an unused ad.
         if (isAdAvailable()) {
             return;
@@ -105,12 +105,12 @@ public class AppOpenAdManager {
 
     /** Shows the ad if one is available, otherwise requests a new one. */
     public void showAdIfAvailable(
-            final Activity activity, String appOppenId, FullScreenAdsListener listener) {
-        if (activity == null || appOppenId == null || appOppenId.equals("")) {
+            final Activity activity, String appOpenId, FullScreenAdsListener listener) {
+        if (activity == null || appOpenId == null || appOpenId.equals("")) {
             listener.onAdFailed(AdNetwork.FULL_OPEN_ADS_ADMOB, "Id null");
             return;
         }
-        String adUnitId = appOppenId.trim();
+        String adUnitId = appOpenId.trim();
 
         // If the app open ad is not available yet, report it and request a new one.
         if (!isAdAvailable()) {

@@ -1,7 +1,10 @@
 // Stand-in for the caller-ID SDK's after-call screen (com.calldorado.android.ui.CallerIdActivity).
 // A plain layout (cdo_activity_caller_id) with the views the parts in src/main/java look up; it
-// creates those parts ($1 ... $37, CardActionListener, AdRenderedListener, AdRefreshClickListener,
-// ScrollOffsetListener), wires them to its views and keeps the state they read and write.
+// creates those parts (AnimationSetupLayoutListener, AppIconClickListener, CardListMarginLayoutListener,
+// StagingModeBannerTask, HeaderMeasureLayoutListener, RefreshButtonClickListener, CallerInfoCardListener,
+// HeaderDragTouchListener, AdOverlayLayoutListener, HeaderCollapseAnimationThread, CardActionListener,
+// AdRenderedListener, AdRefreshClickListener, ScrollOffsetListener), wires them to its views and keeps
+// the state they read and write.
 package com.calldorado.android.ui;
 
 import android.app.Activity;
@@ -50,8 +53,8 @@ public class CallerIdActivity extends Activity {
     public boolean manualContactSent;
 
     // The vertical drag over the list, shared by every instance like the SDK's own fields.
-    private static float animProgress;
-    private static float scale;
+    private static float lastDragY;
+    private static float dragDelta;
 
     private ClientConfig clientConfig;
     private PhoneStateData phoneStateData;
@@ -74,7 +77,7 @@ public class CallerIdActivity extends Activity {
     private FrameLayout overlayContainer;
     private TextView nameTextView, subtitleTextView, numberTextView, actionTextView;
     private View centerLayout, leftLayout, rightLayout;
-    private final ConstraintSet statsHelper = new ConstraintSet();
+    private final ConstraintSet constraintSet = new ConstraintSet();
 
     private final List<CardList.CardItem> cards = new ArrayList<>();
     private CardList cardListAdapter;
@@ -84,7 +87,7 @@ public class CallerIdActivity extends Activity {
     private ReEngagement reEngagement;
     private Runnable onInteractiveAction;
 
-    private ConstraintLayout.LayoutParams contentLayoutParams;
+    private ConstraintLayout.LayoutParams headerLayoutParams;
     private int pendingTop, pendingBottom;
     private int headerTopMargin, newTopMargin;
     private int animationStep, cardOffset;
@@ -134,14 +137,14 @@ public class CallerIdActivity extends Activity {
             numberTextView.setText(phoneStateData.getFormattedNumber());
         }
 
-        CallerIdActivity$13 callerInfoListener = new CallerIdActivity$13(this);
+        CallerInfoCardListener callerInfoListener = new CallerInfoCardListener(this);
         findViewById(com.teltarex.acr.R.id.cdo_call).setOnClickListener(v -> callerInfoListener.onCall());
         nameTextView.setOnLongClickListener(v -> {
             callerInfoListener.onDebugClick();
             return true;
         });
-        findViewById(R.id.app_icon_layout).setOnClickListener(new CallerIdActivity$2(this));
-        rightLayout.setOnClickListener(new CallerIdActivity$10(this));
+        findViewById(R.id.app_icon_layout).setOnClickListener(new AppIconClickListener(this));
+        rightLayout.setOnClickListener(new RefreshButtonClickListener(this));
         overlayContainer.setOnClickListener(new AdRefreshClickListener(this));
         appBarLayout.addOnOffsetChangedListener(new ScrollOffsetListener(this));
 
@@ -150,15 +153,15 @@ public class CallerIdActivity extends Activity {
         cardListAdapter.setCards(cards);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(cardListAdapter);
-        recyclerView.addOnItemTouchListener(new CallerIdActivity$15(this));
+        recyclerView.addOnItemTouchListener(new HeaderDragTouchListener(this));
         cardReady = true;
 
         LinearLayout wicLayout = findViewById(com.teltarex.acr.R.id.cdo_wic_layout);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new CallerIdActivity$9(this, true));
-        wicLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CallerIdActivity$4(this, wicLayout));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderMeasureLayoutListener(this, true));
+        wicLayout.getViewTreeObserver().addOnGlobalLayoutListener(new CardListMarginLayoutListener(this, wicLayout));
         refreshAdView(this);
-        overlayContainer.getViewTreeObserver().addOnGlobalLayoutListener(new CallerIdActivity$35(this, adResultSet));
-        rootView.post(new CallerIdActivity$8(this));
+        overlayContainer.getViewTreeObserver().addOnGlobalLayoutListener(new AdOverlayLayoutListener(this, adResultSet));
+        rootView.post(new StagingModeBannerTask(this));
     }
 
     /** The cards the SDK shows for this caller, in its order. */
@@ -247,8 +250,8 @@ public class CallerIdActivity extends Activity {
     /** Keeps the caller's rating and review text, under the caller's number. */
     public void insertReviewEvent(int rating, String text) {
         getSharedPreferences("cdo_reviews", MODE_PRIVATE).edit()
-                .putInt(getCallerName(this) + "_rating", rating)
-                .putString(getCallerName(this) + "_text", text)
+                .putInt(getCallerNumber(this) + "_rating", rating)
+                .putString(getCallerNumber(this) + "_text", text)
                 .apply();
     }
 
@@ -265,10 +268,10 @@ public class CallerIdActivity extends Activity {
     // ---- static members the parts and the call handler call
 
     /** A call ended without this screen: the drag of an earlier screen is forgotten. */
-    public static void cardClickListener(Context context) {
+    public static void onNoAfterCallScreen(Context context) {
         CalldoradoLog.debug(TAG, "no after-call screen for this call");
-        animProgress = 0;
-        scale = 0;
+        lastDragY = 0;
+        dragDelta = 0;
     }
 
     public static void refreshAdView(CallerIdActivity ca) {
@@ -282,7 +285,7 @@ public class CallerIdActivity extends Activity {
         TextView placeholder = new TextView(ca);
         placeholder.setText(com.teltarex.acr.R.string.cdo_ad);
         placeholder.setGravity(android.view.Gravity.CENTER);
-        container.addView(placeholder, 0, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(placeholder, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         container.getViewTreeObserver().addOnGlobalLayoutListener(new AdRenderedListener(ca, container));
     }
 
@@ -294,7 +297,7 @@ public class CallerIdActivity extends Activity {
         return ca.adResultSet;
     }
 
-    public static void setOverlayState(CallerIdActivity ca, AdOverlayItem item) {
+    public static void setAdOverlay(CallerIdActivity ca, AdOverlayItem item) {
         ca.adOverlay = item;
     }
 
@@ -322,7 +325,7 @@ public class CallerIdActivity extends Activity {
         return ca.fromHost;
     }
 
-    public static boolean isAdDisplayed(CallerIdActivity ca) {
+    public static boolean isTriggeredFromHost(CallerIdActivity ca) {
         return ca.fromHost;
     }
 
@@ -335,7 +338,7 @@ public class CallerIdActivity extends Activity {
     }
 
     /** The caller's phone number. */
-    public static String getCallerName(CallerIdActivity ca) {
+    public static String getCallerNumber(CallerIdActivity ca) {
         return ca.phoneStateData.getRawPhoneNumber();
     }
 
@@ -343,7 +346,7 @@ public class CallerIdActivity extends Activity {
         return ca.contactName;
     }
 
-    public static PhoneStateData getPresenter(CallerIdActivity ca) {
+    public static PhoneStateData getPhoneStateData(CallerIdActivity ca) {
         return ca.phoneStateData;
     }
 
@@ -388,7 +391,7 @@ public class CallerIdActivity extends Activity {
         ca.contactLoaded = false;
     }
 
-    public static boolean isContactLoaded2(CallerIdActivity ca) {
+    public static boolean isContactLoaded(CallerIdActivity ca) {
         return ca.contactLoaded;
     }
 
@@ -439,7 +442,7 @@ public class CallerIdActivity extends Activity {
         ca.animationStep = ca.cardOffset - ca.headerView.getMeasuredHeight();
         if (!ca.restored) {
             ca.restored = true;
-            ca.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new CallerIdActivity$1(ca));
+            ca.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new AnimationSetupLayoutListener(ca));
             ca.rootView.requestLayout();
         }
     }
@@ -480,35 +483,35 @@ public class CallerIdActivity extends Activity {
         return ca.recyclerView;
     }
 
-    public static float getAnimProgress() {
-        return animProgress;
+    public static float getLastDragY() {
+        return lastDragY;
     }
 
-    public static void setAnimProgress(float rawY) {
-        animProgress = rawY;
+    public static void setLastDragY(float rawY) {
+        lastDragY = rawY;
     }
 
-    public static void setScale(float delta) {
-        scale = delta;
+    public static void setDragDelta(float delta) {
+        dragDelta = delta;
     }
 
-    public static float getAnimOffset() {
-        return scale;
+    public static float getDragDelta() {
+        return dragDelta;
     }
 
-    public static ConstraintLayout.LayoutParams getContentLayoutParams(CallerIdActivity ca) {
-        return ca.contentLayoutParams;
+    public static ConstraintLayout.LayoutParams getHeaderLayoutParams(CallerIdActivity ca) {
+        return ca.headerLayoutParams;
     }
 
-    public static void setContentLayoutParams(CallerIdActivity ca, ConstraintLayout.LayoutParams params) {
-        ca.contentLayoutParams = params;
+    public static void setHeaderLayoutParams(CallerIdActivity ca, ConstraintLayout.LayoutParams params) {
+        ca.headerLayoutParams = params;
     }
 
-    public static void setActiveIndex(CallerIdActivity ca, int topMargin) {
+    public static void setHeaderTopMargin(CallerIdActivity ca, int topMargin) {
         ca.headerTopMargin = topMargin;
     }
 
-    public static int getCardWidth(CallerIdActivity ca) {
+    public static int getHeaderTopMargin(CallerIdActivity ca) {
         return ca.headerTopMargin;
     }
 
@@ -520,16 +523,16 @@ public class CallerIdActivity extends Activity {
         return ca.cardOffset;
     }
 
-    public static void setScrollOffset(CallerIdActivity ca, int topMargin) {
+    public static void setNewTopMargin(CallerIdActivity ca, int topMargin) {
         ca.newTopMargin = topMargin;
     }
 
-    public static int getScrollScale(CallerIdActivity ca) {
+    public static int getNewTopMargin(CallerIdActivity ca) {
         return ca.newTopMargin;
     }
 
     public static void startPercentageThread(CallerIdActivity ca, double ratio) {
-        new CallerIdActivity$36(ca, ratio).start();
+        new HeaderCollapseAnimationThread(ca, ratio).start();
     }
 
     public static boolean getCanAnimate(CallerIdActivity ca) {
@@ -584,15 +587,15 @@ public class CallerIdActivity extends Activity {
         }
     }
 
-    public static ConstraintSet getStatsHelper(CallerIdActivity ca) {
-        return ca.statsHelper;
+    public static ConstraintSet getConstraintSet(CallerIdActivity ca) {
+        return ca.constraintSet;
     }
 
-    public static int getExpandedHeight(CallerIdActivity ca) {
+    public static int getCollapsedMargin(CallerIdActivity ca) {
         return ca.collapsedMargin;
     }
 
-    public static int getCardIndex(CallerIdActivity ca) {
+    public static int getOpenMargin(CallerIdActivity ca) {
         return ca.openMargin;
     }
 

@@ -38,7 +38,7 @@ public final class CardList extends RecyclerView.Adapter<CardList.Holder> {
         row.setOrientation(LinearLayout.VERTICAL);
         int pad = Math.round(12 * parent.getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(row);
     }
 
@@ -51,7 +51,7 @@ public final class CardList extends RecyclerView.Adapter<CardList.Holder> {
         holder.itemView.setOnClickListener(v -> delegate.onClick(cardItem));
         holder.share.setOnClickListener(v -> delegate.onShare(cardItem));
         holder.call.setVisibility(cardItem.getPhoneNumber() == null ? View.GONE : View.VISIBLE);
-        holder.call.setOnClickListener(new CallerIdActivity$37(callerIdActivity, position, cardItem));
+        holder.call.setOnClickListener(new CardCallClickListener(callerIdActivity, position, cardItem));
     }
 
     static final class Holder extends RecyclerView.ViewHolder {

@@ -2,6 +2,7 @@ package com.calldorado.android.ui;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -22,11 +23,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One-shot layout listener that picks the overlay settings for the current ad provider, then sizes
  * and attaches the overlay once the container has a real height.
  */
-public final class CallerIdActivity$35 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class AdOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final CallerIdActivity callerIdActivity;
     public final AdResultSet adResultSet;
 
-    public CallerIdActivity$35(CallerIdActivity callerIdActivity, AdResultSet adResultSet) {
+    public AdOverlayLayoutListener(CallerIdActivity callerIdActivity, AdResultSet adResultSet) {
         this.callerIdActivity = callerIdActivity;
         this.adResultSet = adResultSet;
     }
@@ -83,7 +84,7 @@ public final class CallerIdActivity$35 implements ViewTreeObserver.OnGlobalLayou
                 }
 
                 // matchingItem is null here when no provider name matched.
-                CallerIdActivity.setOverlayState(callerIdActivity, matchingItem);
+                CallerIdActivity.setAdOverlay(callerIdActivity, matchingItem);
                 if (CallerIdActivity.getAdOverlay(callerIdActivity) != null) {
                     Country country = AnalyticsHelper.getCountry(callerIdActivity);
                     if (country != null) {
@@ -124,13 +125,12 @@ public final class CallerIdActivity$35 implements ViewTreeObserver.OnGlobalLayou
         // callback runs. With 1000 px and 0.3, the overlay is 300 px, and the cast truncates any
         // fraction.
         int currentHeight = CallerIdActivity.getOverlayContainer(callerIdActivity).getHeight();
-        double overlayHeight = (double) currentHeight * percentageToCover;
+        double overlayHeight = currentHeight * percentageToCover;
         CalldoradoLog.debug(CallerIdActivity.TAG,
                 "Adoverlay onGlobalLayout: timeToDismiss = " + timeToDismiss + ",  percentageToCover = " + percentageToCover + " currentHeight = " + currentHeight + ", heightOfOverlay = " + overlayHeight);
-        // -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM, so the overlay spans the full width
-        // along the bottom edge.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) overlayHeight);
-        layoutParams.gravity = 80;
+        // The overlay spans the full width along the bottom edge.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) overlayHeight);
+        layoutParams.gravity = Gravity.BOTTOM;
         if (CallerIdActivity.getAdOverlay(callerIdActivity) != null) {
             if (CallerIdActivity.getClientConfig(callerIdActivity).isDebugMode()) {
                 // In debug mode the overlay gets a translucent red so its bounds are visible.
@@ -160,7 +160,7 @@ public final class CallerIdActivity$35 implements ViewTreeObserver.OnGlobalLayou
 
         // removeOnGlobalLayoutListener exists only from API 16. Below that the listener stays
         // registered and reruns on every layout pass.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             CallerIdActivity.getOverlayContainer(callerIdActivity).getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }

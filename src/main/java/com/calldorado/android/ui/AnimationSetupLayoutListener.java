@@ -4,11 +4,11 @@ import android.view.ViewTreeObserver;
 
 import com.calldorado.android.CalldoradoLog;
 
-public final class CallerIdActivity$1 implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final CallerIdActivity this$0;
+public final class AnimationSetupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final CallerIdActivity callerIdActivity;
 
-    public CallerIdActivity$1(CallerIdActivity callerIdActivity) {
-        this.this$0 = callerIdActivity;
+    public AnimationSetupLayoutListener(CallerIdActivity callerIdActivity) {
+        this.callerIdActivity = callerIdActivity;
     }
 
     @Override
@@ -16,9 +16,8 @@ public final class CallerIdActivity$1 implements ViewTreeObserver.OnGlobalLayout
         CalldoradoLog.log(CallerIdActivity.TAG, "baseMainLayout  onGlobalLayoutListener()");
         // Runs after the first layout pass, so measured sizes exist. The listener removes itself
         // so later passes don't recompute the animation values.
-        CallerIdActivity.setupAnimationValues(this.this$0);
-        CallerIdActivity.getRootView(this.this$0).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        CallerIdActivity callerIdActivity = this.this$0;
-        CallerIdActivity.setAdOverlayPending(callerIdActivity, CallerIdActivity.isCardReady(callerIdActivity));
+        CallerIdActivity.setupAnimationValues(this.callerIdActivity);
+        CallerIdActivity.getRootView(this.callerIdActivity).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        CallerIdActivity.setAdOverlayPending(this.callerIdActivity, CallerIdActivity.isCardReady(this.callerIdActivity));
     }
 }

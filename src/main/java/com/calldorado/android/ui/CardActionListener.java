@@ -199,13 +199,13 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                                 case 1:
                                     launchIntent.putExtra("go_to_callnote_activity", true);
                                     launchIntent.putExtra("name", CallerIdActivity.getContactName(callerIdActivity));
-                                    launchIntent.putExtra("number", CallerIdActivity.getCallerName(callerIdActivity));
+                                    launchIntent.putExtra("number", CallerIdActivity.getCallerNumber(callerIdActivity));
                                     break;
                                 case 2:
                                     SharedPreferences.Editor editor = callerIdActivity.getSharedPreferences(
                                             "feature_recorder", Context.MODE_PRIVATE).edit();
                                     editor.putString("name", CallerIdActivity.getContactName(callerIdActivity));
-                                    editor.putString("number", CallerIdActivity.getCallerName(callerIdActivity));
+                                    editor.putString("number", CallerIdActivity.getCallerNumber(callerIdActivity));
                                     // commit() writes synchronously, so the name and number are
                                     // already stored when the launched activity reads this file.
                                     editor.commit();
@@ -302,13 +302,13 @@ public final class CardActionListener implements CardItem.CardListAdapter {
 
                 String nName = "";
                 // The first phone of the item is used when present. Otherwise the text falls back
-                // to getCallerName.
+                // to getCallerNumber.
                 if (callerIdActivity.getItem() != null && callerIdActivity.getItem().getPhones()
                         != null && !callerIdActivity.getItem().getPhones().isEmpty()
                         && callerIdActivity.getItem().getPhones().get(0) != null)
                     nName = callerIdActivity.getItem().getPhones().get(0).getNumber();
                 else
-                    nName = CallerIdActivity.getCallerName(callerIdActivity);
+                    nName = CallerIdActivity.getCallerNumber(callerIdActivity);
 
                 String sendTitle = AdConfigHolder.getInstance(callerIdActivity).warnFriendsSubject;
                 // Every "###" in the configured text is replaced with that number, then a space
@@ -345,7 +345,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                 bannerFreeIntent.putExtra("fromCalldorado", true);
                 // From API 26 on the broadcast goes through ServiceStarter; older versions send it
                 // directly.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ServiceStarter.sendBroadcast(callerIdActivity, bannerFreeIntent);
                 } else {
                     callerIdActivity.sendBroadcast(bannerFreeIntent);
@@ -442,7 +442,7 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                 DialogHandler.showRatingDialog(callerIdActivity, new RatingDialogListener(this, ratingView));
                 break;
             case 480:
-                callerIdActivity.call(CallerIdActivity.getCallerName(callerIdActivity));
+                callerIdActivity.call(CallerIdActivity.getCallerNumber(callerIdActivity));
                 if (CallerIdActivity.isAdShowing(callerIdActivity)) {
                     StatsReceiver.broadcastStats(callerIdActivity, "search_click_calllog");
                 } else {

@@ -8,12 +8,12 @@ import com.calldorado.android.CalldoradoLog;
 /**
  * Call button on a card in the list. count is only logged.
  */
-public final class CallerIdActivity$37 implements View.OnClickListener {
+public final class CardCallClickListener implements View.OnClickListener {
     public final CallerIdActivity callerIdActivity;
     public final int count;
     public final CardList.CardItem cardItem;
 
-    public CallerIdActivity$37(CallerIdActivity callerIdActivity, int count, CardList.CardItem cardItem) {
+    public CardCallClickListener(CallerIdActivity callerIdActivity, int count, CardList.CardItem cardItem) {
         this.callerIdActivity = callerIdActivity;
         this.count = count;
         this.cardItem = cardItem;

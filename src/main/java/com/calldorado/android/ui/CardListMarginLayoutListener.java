@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.util.AnalyticsHelper;
 
-public final class CallerIdActivity$4 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class CardListMarginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final CallerIdActivity callerIdActivity;
     public final LinearLayout layout;
 
-    public CallerIdActivity$4(CallerIdActivity callerIdActivity, LinearLayout layout) {
+    public CardListMarginLayoutListener(CallerIdActivity callerIdActivity, LinearLayout layout) {
         this.callerIdActivity = callerIdActivity;
         this.layout = layout;
     }

@@ -8,18 +8,18 @@ import com.calldorado.android.CalldoradoLog;
 /**
  * Snackbar callback that only logs and changes no state.
  */
-public final class CallerIdActivity$22 extends BaseTransientBottomBar.BaseCallback<Snackbar> {
-    public final CallerIdActivity this$0;
+public final class ConfirmationSnackbarCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
+    public final CallerIdActivity callerIdActivity;
 
-    public CallerIdActivity$22(CallerIdActivity callerIdActivity) {
-        this.this$0 = callerIdActivity;
+    public ConfirmationSnackbarCallback(CallerIdActivity callerIdActivity) {
+        this.callerIdActivity = callerIdActivity;
     }
 
     @Override
-    public final void onDismissed(Snackbar snackbar, int i) {
-        super.onDismissed(snackbar, i);
-        // Dismissal is logged only when isContactLoaded2 holds, while showing is always logged.
-        if (CallerIdActivity.isContactLoaded2(this.this$0)) {
+    public final void onDismissed(Snackbar snackbar, int event) {
+        super.onDismissed(snackbar, event);
+        // Dismissal is logged only when isContactLoaded holds, while showing is always logged.
+        if (CallerIdActivity.isContactLoaded(this.callerIdActivity)) {
             CalldoradoLog.log(CallerIdActivity.TAG, "onDismissed: DISMISSED");
         }
     }

@@ -1,5 +1,8 @@
 package com.calldorado.android.ui;
 
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.transition.TransitionManager;
 
 import com.calldorado.android.CalldoradoLog;
@@ -10,12 +13,12 @@ import java.util.ArrayList;
 /**
  * The thread only hops to the UI thread, because the views can be changed only there.
  */
-public final class CallerIdActivity$36 extends Thread {
+public final class HeaderCollapseAnimationThread extends Thread {
     public final CallerIdActivity activity;
     public final double percentage;
     public final float threshold = 2.1F;
 
-    public CallerIdActivity$36(CallerIdActivity activity, double percentage) {
+    public HeaderCollapseAnimationThread(CallerIdActivity activity, double percentage) {
         this.activity = activity;
         this.percentage = percentage;
     }
@@ -27,7 +30,7 @@ public final class CallerIdActivity$36 extends Thread {
      */
     private void handleViewsCollapsedAnimation(double value, float limit) {
         ArrayList views;
-        if (value < (double) limit && CallerIdActivity.getCanAnimate(activity)) {
+        if (value < limit && CallerIdActivity.getCanAnimate(activity)) {
             CalldoradoLog.debug(CallerIdActivity.TAG, "handleViewsCollapsedAnimation: start collapsing animation.");
             CallerIdActivity.setCanAnimate(activity, false);
             views = new ArrayList();
@@ -42,23 +45,22 @@ public final class CallerIdActivity$36 extends Thread {
                 views.add(CallerIdActivity.getNumberTextView(activity));
             }
 
-            CallerIdActivity.animateViewsAlpha(views, 4);
-            // 0 and 4 match View.VISIBLE and View.INVISIBLE, so the side layouts swap visibility.
-            // The open branch reverses this.
-            CallerIdActivity.fadeView(CallerIdActivity.getLeftLayout(activity), 200L, 0);
-            CallerIdActivity.fadeView(CallerIdActivity.getRightLayout(activity), 200L, 4);
-            CallerIdActivity.getStatsHelper(activity).clone(CallerIdActivity.getRootConstraintLayout(activity));
-            CallerIdActivity.getStatsHelper(activity).setHorizontalBias(R.id.contact_name_mini_wrapper, 0.5F);
-            // The collapsed state uses the expanded height as its margin, and the open state below
-            // uses the card index instead.
-            CallerIdActivity.getStatsHelper(activity).setMargin(R.id.contact_name_mini_wrapper, 6, CallerIdActivity.getExpandedHeight(activity));
-            CallerIdActivity.getStatsHelper(activity).setMargin(R.id.contact_name_mini_wrapper, 1, CallerIdActivity.getExpandedHeight(activity));
-            CallerIdActivity.getStatsHelper(activity).setHorizontalBias(R.id.app_icon_layout, 0.5F);
-            CallerIdActivity.getStatsHelper(activity).applyTo(CallerIdActivity.getRootConstraintLayout(activity));
+            CallerIdActivity.animateViewsAlpha(views, View.INVISIBLE);
+            // The side layouts swap visibility. The open branch reverses this.
+            CallerIdActivity.fadeView(CallerIdActivity.getLeftLayout(activity), 200L, View.VISIBLE);
+            CallerIdActivity.fadeView(CallerIdActivity.getRightLayout(activity), 200L, View.INVISIBLE);
+            CallerIdActivity.getConstraintSet(activity).clone(CallerIdActivity.getRootConstraintLayout(activity));
+            CallerIdActivity.getConstraintSet(activity).setHorizontalBias(R.id.contact_name_mini_wrapper, 0.5F);
+            // The collapsed state uses the collapsed margin, and the open state below uses the open
+            // margin instead.
+            CallerIdActivity.getConstraintSet(activity).setMargin(R.id.contact_name_mini_wrapper, ConstraintSet.START, CallerIdActivity.getCollapsedMargin(activity));
+            CallerIdActivity.getConstraintSet(activity).setMargin(R.id.contact_name_mini_wrapper, ConstraintSet.LEFT, CallerIdActivity.getCollapsedMargin(activity));
+            CallerIdActivity.getConstraintSet(activity).setHorizontalBias(R.id.app_icon_layout, 0.5F);
+            CallerIdActivity.getConstraintSet(activity).applyTo(CallerIdActivity.getRootConstraintLayout(activity));
             TransitionManager.beginDelayedTransition(CallerIdActivity.getRootConstraintLayout(activity));
         }
 
-        if (value > (double) limit) {
+        if (value > limit) {
             if (!CallerIdActivity.getCanAnimate(activity)) {
                 CalldoradoLog.debug(CallerIdActivity.TAG, "handleViewsCollapsedAnimation: start open animation.");
                 CallerIdActivity.setCanAnimate(activity, true);
@@ -71,15 +73,15 @@ public final class CallerIdActivity$36 extends Thread {
                 } else {
                     views.add(CallerIdActivity.getNumberTextView(activity));
                 }
-                CallerIdActivity.fadeView(CallerIdActivity.getLeftLayout(activity), 200L, 4);
-                CallerIdActivity.fadeView(CallerIdActivity.getRightLayout(activity), 200L, 0);
-                CallerIdActivity.animateViewsAlpha(views, 0);
-                CallerIdActivity.getStatsHelper(activity).clone(CallerIdActivity.getRootConstraintLayout(activity));
-                CallerIdActivity.getStatsHelper(activity).setHorizontalBias(R.id.contact_name_mini_wrapper, 1.0F);
-                CallerIdActivity.getStatsHelper(activity).setMargin(R.id.contact_name_mini_wrapper, 6, CallerIdActivity.getCardIndex(activity));
-                CallerIdActivity.getStatsHelper(activity).setMargin(R.id.contact_name_mini_wrapper, 1, CallerIdActivity.getCardIndex(activity));
-                CallerIdActivity.getStatsHelper(activity).setHorizontalBias(R.id.app_icon_layout, 0.0F);
-                CallerIdActivity.getStatsHelper(activity).applyTo(CallerIdActivity.getRootConstraintLayout(activity));
+                CallerIdActivity.fadeView(CallerIdActivity.getLeftLayout(activity), 200L, View.INVISIBLE);
+                CallerIdActivity.fadeView(CallerIdActivity.getRightLayout(activity), 200L, View.VISIBLE);
+                CallerIdActivity.animateViewsAlpha(views, View.VISIBLE);
+                CallerIdActivity.getConstraintSet(activity).clone(CallerIdActivity.getRootConstraintLayout(activity));
+                CallerIdActivity.getConstraintSet(activity).setHorizontalBias(R.id.contact_name_mini_wrapper, 1.0F);
+                CallerIdActivity.getConstraintSet(activity).setMargin(R.id.contact_name_mini_wrapper, ConstraintSet.START, CallerIdActivity.getOpenMargin(activity));
+                CallerIdActivity.getConstraintSet(activity).setMargin(R.id.contact_name_mini_wrapper, ConstraintSet.LEFT, CallerIdActivity.getOpenMargin(activity));
+                CallerIdActivity.getConstraintSet(activity).setHorizontalBias(R.id.app_icon_layout, 0.0F);
+                CallerIdActivity.getConstraintSet(activity).applyTo(CallerIdActivity.getRootConstraintLayout(activity));
                 TransitionManager.beginDelayedTransition(CallerIdActivity.getRootConstraintLayout(activity));
             }
 

@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 import com.calldorado.android.CalldoradoLog;
 import com.calldorado.util.AnalyticsHelper;
 
-public final class CallerIdActivity$9 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class HeaderMeasureLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final CallerIdActivity callerIdActivity;
     public final boolean updateAppBar;
 
-    public CallerIdActivity$9(CallerIdActivity callerIdActivity, boolean updateAppBar) {
+    public HeaderMeasureLayoutListener(CallerIdActivity callerIdActivity, boolean updateAppBar) {
         this.callerIdActivity = callerIdActivity;
         this.updateAppBar = updateAppBar;
     }

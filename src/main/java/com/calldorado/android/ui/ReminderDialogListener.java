@@ -8,23 +8,23 @@ import com.calldorado.android.ui.Dialogs.DialogHandler;
 import com.calldorado.util.LayoutUtils;
 
 public final class ReminderDialogListener implements DialogHandler.ReminderCallback {
-    public final CardActionListener this$1;
+    public final CardActionListener cardActionListener;
 
-    public ReminderDialogListener(CardActionListener callerIdActivity$27) {
-        this.this$1 = callerIdActivity$27;
+    public ReminderDialogListener(CardActionListener cardActionListener) {
+        this.cardActionListener = cardActionListener;
     }
 
     @Override
-    public final void onReminderSet(long j) {
+    public final void onReminderSet(long millis) {
         String tag = CallerIdActivity.TAG;
         StringBuilder stringBuilder = new StringBuilder("millis ");
-        stringBuilder.append(String.valueOf(j));
+        stringBuilder.append(String.valueOf(millis));
         CalldoradoLog.log(tag, stringBuilder.toString());
-        CallerIdActivity callerIdActivity = this.this$1.callerIdActivity;
+        CallerIdActivity callerIdActivity = this.cardActionListener.callerIdActivity;
         // The time is passed on as given. The reminder uses the number of the first phone entry
         // and the current search.
-        new ReminderNotificationTask(callerIdActivity, callerIdActivity.getPhone(0).getNumber(), j, CallerIdActivity.getSearch(this.this$1.callerIdActivity)).execute();
-        LayoutUtils.updateLayout(this.this$1.callerIdActivity, CallerIdActivity.getRootView(this.this$1.callerIdActivity), AdConfigHolder.getInstance(this.this$1.callerIdActivity).reminderConfirmation);
+        new ReminderNotificationTask(callerIdActivity, callerIdActivity.getPhone(0).getNumber(), millis, CallerIdActivity.getSearch(this.cardActionListener.callerIdActivity)).execute();
+        LayoutUtils.showConfirmation(this.cardActionListener.callerIdActivity, CallerIdActivity.getRootView(this.cardActionListener.callerIdActivity), AdConfigHolder.getInstance(this.cardActionListener.callerIdActivity).reminderConfirmation);
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class ScrollOffsetListener implements AppBarLayout.OnOffsetChangedL
         // AppBarLayout reports 0 when fully expanded and negative offsets as it collapses. The
         // fraction runs 0 to 1, so offset -150 with range 300 gives 0.5.
         int scrollRange = appBarLayout.getTotalScrollRange();
-        final float f = (float) Math.abs(verticalOffset) / scrollRange;
+        final float fraction = (float) Math.abs(verticalOffset) / scrollRange;
 
-        CallerIdActivity.updateSlideAnimation(callerIdActivity, f);
-        CallerIdActivity.applyScrollFraction(callerIdActivity, f);
+        CallerIdActivity.updateSlideAnimation(callerIdActivity, fraction);
+        CallerIdActivity.applyScrollFraction(callerIdActivity, fraction);
     }
 }

@@ -3,10 +3,10 @@ package com.calldorado.android.ui;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.util.LayoutUtils;
 
-public final class CallerIdActivity$8 implements Runnable {
+public final class StagingModeBannerTask implements Runnable {
     public final CallerIdActivity callerIdActivity;
 
-    public CallerIdActivity$8(CallerIdActivity callerIdActivity) {
+    public StagingModeBannerTask(CallerIdActivity callerIdActivity) {
         this.callerIdActivity = callerIdActivity;
     }
 

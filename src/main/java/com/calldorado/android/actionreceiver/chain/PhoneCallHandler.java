@@ -75,7 +75,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
     /**
      * Set by processIntent when blocking is on but the rest of the feature is off. Nothing in this
      * class clears it, so it stays true for the rest of this instance. While it is true,
-     * onCallStarted2 returns straight after the block check, with no ads and no WIC.
+     * onCallStarted returns straight after the block check, with no ads and no WIC.
      */
     public boolean blockingButNotCdoActivated = false;
     public Setting currentSetting;
@@ -175,7 +175,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
         long snapshotTime = System.currentTimeMillis();
 
         SharedPreferences settings = context.getSharedPreferences(
-                "investigation_prefs", 0);
+                "investigation_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putLong(key, snapshotTime);
@@ -184,12 +184,12 @@ public class PhoneCallHandler extends ReceiverChainBase {
 
     /**
      * Runs on a search worker thread. The lock serializes these updates. The WIC is touched only
-     * on the main looper, and only while a call is still up (0 is CALL_STATE_IDLE). A result that
+     * on the main looper, and only while a call is still up. A result that
      * arrives after hang-up is not shown on a WIC already destroyed.
      */
     public static void setServerResponseOnWic(final PhoneCallHandler parent) {
         synchronized (syncLock) {
-            if (parent.phoneStateData.getCallState() != 0) {
+            if (parent.phoneStateData.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 final Handler handler = new Handler(parent.context.getMainLooper());
                 handler.post(() -> parent.setSearchOnWic());
             } else {
@@ -228,7 +228,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
      * separate variants for contacts. Every path that shows nothing reports noshow_settings and
      * noshow.
      */
-    public final void searchResultReady2(Search search) {
+    public final void searchResultReady(Search search) {
         String number = phoneStateData.getRawPhoneNumber();
 
         boolean isUnknownCaller = search.isUnknownFromServer();
@@ -255,7 +255,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                         startUnknown("NoResAct onInCompleteCallEnded", search);
                     } else {
                         CalldoradoLog.debug(TAG, "Not showing aftercall due to setting deactivated for unknown caller");
-                        CallerIdActivity.cardClickListener(context);
+                        CallerIdActivity.onNoAfterCallScreen(context);
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         AnalyticsHelper.reportEvent(context, "noshow_settings", AnalyticsHelper.ReportTarget.crashlytics, "");
                         StatsReceiver.broadcastStats(context, "noshow", null);
@@ -263,7 +263,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                     }
                 } else {
                     CalldoradoLog.debug(TAG, "Not starting...settings completed off 1");
-                    CallerIdActivity.cardClickListener(context);
+                    CallerIdActivity.onNoAfterCallScreen(context);
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
                     AnalyticsHelper.reportEvent(context, "noshow_settings", AnalyticsHelper.ReportTarget.crashlytics, "");
                     StatsReceiver.broadcastStats(context, "noshow", null);
@@ -276,7 +276,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                     startUnknown("Starting unknown for incompleted missed or no answer", search);
                 } else {
                     CalldoradoLog.debug(TAG, "Not starting...settings off 2");
-                    CallerIdActivity.cardClickListener(context);
+                    CallerIdActivity.onNoAfterCallScreen(context);
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
                     AnalyticsHelper.reportEvent(context, "noshow_settings", AnalyticsHelper.ReportTarget.crashlytics, "");
                     StatsReceiver.broadcastStats(context, "noshow", null);
@@ -289,7 +289,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                 CalldoradoLog.debug(TAG, "searchResultReady()  completed1");
                 if (!currentSetting.isCompletedCall()) {
                     CalldoradoLog.debug(TAG, "Not showing AC. Completed call and completed call turned off in settings");
-                    CallerIdActivity.cardClickListener(context);
+                    CallerIdActivity.onNoAfterCallScreen(context);
                     StatsReceiver.broadcastStats(context, "noshow_settings", null);
                     AnalyticsHelper.reportEvent(context, "noshow_settings", AnalyticsHelper.ReportTarget.crashlytics, "");
                     StatsReceiver.broadcastStats(context, "noshow", null);
@@ -327,7 +327,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                                 "Incoming=" + phoneStateData.isIncoming() +
                                 ", currentSetting.isMissedCallInContacts=" + currentSetting.isMissedCallInContacts() +
                                 ", currentSetting.isNoAnswerInContacts=" + currentSetting.isNoAnswerInContacts());
-                        CallerIdActivity.cardClickListener(context);
+                        CallerIdActivity.onNoAfterCallScreen(context);
                         StatsReceiver.trackNoShow(context);
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         AnalyticsHelper.reportEvent(context, "noshow_settings", AnalyticsHelper.ReportTarget.crashlytics, "");
@@ -349,7 +349,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                                 "Incoming=" + phoneStateData.isIncoming() +
                                 ", currentSetting.isMissedCallInContacts=" + currentSetting.isMissedCallInContacts() +
                                 ", currentSetting.isNoAnswerInContacts=" + currentSetting.isNoAnswerInContacts());
-                        CallerIdActivity.cardClickListener(context);
+                        CallerIdActivity.onNoAfterCallScreen(context);
                         StatsReceiver.trackNoShow(context);
                         StatsReceiver.broadcastStats(context, "noshow_settings", null);
                         AnalyticsHelper.reportEvent(context, "noshow_settings", AnalyticsHelper.ReportTarget.crashlytics, "");
@@ -366,15 +366,15 @@ public class PhoneCallHandler extends ReceiverChainBase {
      * server no-show list. The match is exact, ignoring case only, with no normalization. Both
      * refusal paths report noshow and noshow_settings.
      */
-    public final boolean shouldShowUnknown2() {
+    public final boolean shouldShowUnknown() {
         CalldoradoLog.debug(TAG, "shouldShowUnknown()");
         if (currentSetting.isUnknownCaller()) {
             boolean showAfterCall = true;
             NoShowData disallowByExtendedData = clientConfig.getNoShowData();
             if (disallowByExtendedData != null) {
                 List<String> disallowList = disallowByExtendedData.getNoShowNumbers();
-                for (String disallowednumer : disallowList) {
-                    if (disallowednumer.equalsIgnoreCase(phoneStateData.getRawPhoneNumber())) {
+                for (String noShowNumber : disallowList) {
+                    if (noShowNumber.equalsIgnoreCase(phoneStateData.getRawPhoneNumber())) {
                         CalldoradoLog.warn(TAG, "Not starting activity since the number is in the no-show list...returning");
                         StatsReceiver.broadcastStats(context, "noshow", null);
                         AnalyticsHelper.reportEvent(context, "noshow", AnalyticsHelper.ReportTarget.crashlytics, "");
@@ -576,7 +576,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
             boolean isDisabled = currentSetting.isDisabled();
             CalldoradoLog.debug(TAG, "Util.isCalldoradoAccepted(context) = " + AnalyticsHelper.isCalldoradoAccepted(context));
             // Blocking may still run for users who have not activated or accepted the feature. The
-            // flag marks that case for onCallStarted2 and for the inactive branch below.
+            // flag marks that case for onCallStarted and for the inactive branch below.
             if (clientConfig.isBlockActivated()
                     && (isDisabled || !isActivated || !AnalyticsHelper.isCalldoradoAccepted(context))) {
                 blockingButNotCdoActivated = true;
@@ -609,7 +609,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                         CalldoradoLog.debug(TAG, "trimmed: " + trimmed);
                         phoneStateData.setRawPhoneNumber(trimmed);
                         // NEW_OUTGOING_CALL arrives before the OFFHOOK broadcast. Storing the
-                        // number and the outgoing direction here lets onCallStarted2 use them when
+                        // number and the outgoing direction here lets onCallStarted use them when
                         // OFFHOOK starts the call.
                         phoneStateData.setIncoming(false);
 
@@ -699,7 +699,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                         phoneStateData.setCallState(currentState);
                         handleCallState(currentState);
                     } else if (!TelephonyUtil.isStateChangeWithoutNumber(previousState, currentState)
-                            && incomingNumber != null && currentState != 0) {
+                            && incomingNumber != null && currentState != TelephonyManager.CALL_STATE_IDLE) {
                         CalldoradoLog.debug(TAG, "Broadcast handling - second broadcast with number "
                                 + phoneStateData.getRawPhoneNumber());
 
@@ -818,7 +818,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
      */
     public final void startUnknown(String from, Search search) {
         CalldoradoLog.debug(TAG, "startUnknown from: " + from);
-        if (shouldShowUnknown2()) {
+        if (shouldShowUnknown()) {
             if (search != null && phoneStateData.getCallState() == TelephonyManager.CALL_STATE_IDLE
                     && search.getResponseCode().intValue() != 101) {
                 generateIntentToActivity("startUnknown");
@@ -835,7 +835,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
      * duration, search flags and current contact. This stops data from the previous call leaking
      * into this one.
      */
-    public final void onCallStarted2(boolean isIncomingCall) {
+    public final void onCallStarted(boolean isIncomingCall) {
         try {
             CalldoradoLog.debug(TAG, "onCallStarted()    isIncoming = " + isIncomingCall);
             com.calldorado.android.ad.AdState.callStarted = true;
@@ -843,7 +843,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
             long snapshotTime = System.currentTimeMillis();
 
             SharedPreferences settings = context.getSharedPreferences(
-                    "investigation_prefs", 0);
+                    "investigation_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("INVESTIGATION_KEY_LATEST_CALL_START", snapshotTime);
             editor.apply();
@@ -1047,8 +1047,8 @@ public class PhoneCallHandler extends ReceiverChainBase {
                             // The contact's first phone number is replaced with the raw number so
                             // the WIC shows the number as dialed. This relies on a contact item
                             // having at least one phone.
-                            if (Search.hasItems(search) && ((Item) search.getItems().get(0)).isContact()) {
-                                ((Phone) ((Item) search.getItems().get(0)).getPhones().get(0)).setNumber(phoneStateData.getRawPhoneNumber());
+                            if (Search.hasItems(search) && search.getItems().get(0).isContact()) {
+                                search.getItems().get(0).getPhones().get(0).setNumber(phoneStateData.getRawPhoneNumber());
                             }
 
                             if (search != null) {
@@ -1061,7 +1061,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                                     wicController.setRecordingNumber(phoneStateData.getRawPhoneNumber());
                                 }
                                 CalldoradoLog.debug(TAG, "Creating WIC contact");
-                                CalldoradoLog.debug(TAG, "onCallStarted: keyguard on " + isKeyguardLocked2() +
+                                CalldoradoLog.debug(TAG, "onCallStarted: keyguard on " + isKeyguardLocked() +
                                         ", interactive=" + isScreenInteractive() +
                                         ", interactive+nokeyguard " + isInteractiveAndUnlocked());
                                 wicController.create(context,
@@ -1085,7 +1085,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                                     wicController.setRecordingNumber(phoneStateData.getRawPhoneNumber());
                                 }
                                 CalldoradoLog.debug(TAG, "Creating WIC non contact");
-                                CalldoradoLog.debug(TAG, "onCallStarted: keyguard on " + isKeyguardLocked2() +
+                                CalldoradoLog.debug(TAG, "onCallStarted: keyguard on " + isKeyguardLocked() +
                                         ", interactive=" + isScreenInteractive() +
                                         ", interactive+nokeyguard " + isInteractiveAndUnlocked());
                                 wicController.create(context,
@@ -1143,7 +1143,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
                         wicController.setRecordingNumber(phoneStateData.getRawPhoneNumber());
                     }
                     CalldoradoLog.debug(TAG, "Creating WIC for hidden, or no-number");
-                    CalldoradoLog.debug(TAG, "onCallStarted: keyguard on " + isKeyguardLocked2() +
+                    CalldoradoLog.debug(TAG, "onCallStarted: keyguard on " + isKeyguardLocked() +
                             ", interactive=" + isScreenInteractive() +
                             ", interactive+nokeyguard " + isInteractiveAndUnlocked());
                     // Hidden or invalid numbers always get a WIC with an empty result, whatever
@@ -1175,7 +1175,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
      * WIC creation.
      */
     public final boolean isInteractiveAndUnlocked() {
-        return isScreenInteractive() && !isKeyguardLocked2();
+        return isScreenInteractive() && !isKeyguardLocked();
     }
 
     public final boolean isScreenInteractive() {
@@ -1189,7 +1189,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
         }
     }
 
-    public final boolean isKeyguardLocked2() {
+    public final boolean isKeyguardLocked() {
         KeyguardManager myKM;
         myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return myKM.isKeyguardLocked();
@@ -1206,7 +1206,7 @@ public class PhoneCallHandler extends ReceiverChainBase {
 
         long snapshotTime = System.currentTimeMillis();
         SharedPreferences settings = context.getSharedPreferences(
-                "investigation_prefs", 0);
+                "investigation_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("INVESTIGATION_KEY_LATEST_CALL_END", snapshotTime);
         editor.apply();
@@ -1286,12 +1286,12 @@ public class PhoneCallHandler extends ReceiverChainBase {
                 if (search == null) {
                     if (TextUtils.isEmpty(phoneStateData.getRawPhoneNumber())) {
                         CalldoradoLog.debug(TAG, "Search no number");
-                        searchResultReady2(Search.createEmpty());
+                        searchResultReady(Search.createEmpty());
                     } else {
                         generateIntentToActivity("onCallEndedCommFailure");
                     }
                 } else {
-                    searchResultReady2(search);
+                    searchResultReady(search);
                 }
             } else {
                 clientConfig.setSearch(null, TAG + " 1");
@@ -1320,10 +1320,10 @@ public class PhoneCallHandler extends ReceiverChainBase {
 
                 } else {
                     CalldoradoLog.debug(TAG, "Search is not a contact");
-                    searchResultReady2(Search.createEmpty());
+                    searchResultReady(Search.createEmpty());
                 }
             } else {
-                searchResultReady2(search);
+                searchResultReady(search);
             }
         }
         CalldoradoLog.debug(TAG, "onCallEnded: " + phoneStateData.toString());
@@ -1352,14 +1352,14 @@ public class PhoneCallHandler extends ReceiverChainBase {
             case TelephonyManager.CALL_STATE_RINGING: {
 
                 CalldoradoLog.debug(TAG, "CALL_STATE_RINGING 1");
-                onCallStarted2(true);
+                onCallStarted(true);
                 break;
             }
             case TelephonyManager.CALL_STATE_OFFHOOK: {
 
                 CalldoradoLog.debug(TAG, "CALL_STATE_OFFHOOK 1");
                 if (previousState == TelephonyManager.CALL_STATE_IDLE) {
-                    onCallStarted2(false);
+                    onCallStarted(false);
                 } else if (AnalyticsHelper.isWicRefreshAllowed(context)
                         && calldoradoApplication.getSettingsManager().getCurrentSetting().isWicEnabled()) {
                     wicController.refreshOnOffhook(true, calldoradoApplication);
