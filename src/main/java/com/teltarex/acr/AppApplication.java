@@ -55,7 +55,7 @@ public class AppApplication extends BaseApplication {
         }
 
         Intent statusActIntent = new Intent(IntentActions.ACTION_DEEP_LINK);
-        statusActIntent.addCategory("android.intent.category.DEFAULT");
+        statusActIntent.addCategory(Intent.CATEGORY_DEFAULT);
         statusActIntent.putExtra("click_type","deeplink");
         statusActIntent.putExtra("click_value", "_splash_launch");
         statusActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -78,8 +78,8 @@ public class AddNoteActivity extends BaseActivity {
         appNameView =  findViewById(R.id.appname);
         durationView =  findViewById(R.id.recording_duration);
 
-        Recording file = new Recording();
-        file.file = new File(filePath);
+        Recording recording = new Recording();
+        recording.file = new File(filePath);
 
         if (getIntent() != null) {
 
@@ -87,9 +87,9 @@ public class AddNoteActivity extends BaseActivity {
             appNameView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    file.hidden ?
+                    recording.hidden ?
                             R.drawable.ic_trim_dash :
-                            file.outgoing ? R.drawable.ic_communication_call_received : R.drawable.ic_communication_call_made, 0);
+                            recording.outgoing ? R.drawable.ic_communication_call_received : R.drawable.ic_communication_call_made, 0);
 
             durationView.setText(getIntent().getStringExtra("duration"));
         }
@@ -182,8 +182,8 @@ public class AddNoteActivity extends BaseActivity {
         public String doInBackground(String... strings) {
 
             File file = new File(strings[0]);
-            String displayNme = file.getName();
-            String number = AppUtils.extractPhoneNumber(displayNme);
+            String fileName = file.getName();
+            String number = AppUtils.extractPhoneNumber(fileName);
 
             AddNoteActivity current = activityRef.get();
             if (current != null) {
@@ -191,16 +191,16 @@ public class AddNoteActivity extends BaseActivity {
                 // The recording type is offered as a prefill only when no note was passed in, so
                 // existing text is not overwritten, even before its prefill has run.
                 if (TextUtils.isEmpty(current.noteText)){
-                    publishProgress(number, AppUtils.extractRecordingType(displayNme));
+                    publishProgress(number, AppUtils.extractRecordingType(fileName));
                 }
                 else {
 
                     publishProgress(number);
                 }
 
-                String temp = AppUtils.lookupContactName(current, number);
-                if (!TextUtils.isEmpty(temp))
-                    number = temp;
+                String contactName = AppUtils.lookupContactName(current, number);
+                if (!TextUtils.isEmpty(contactName))
+                    number = contactName;
             }
             else {
                 // The activity is gone, so no lookup is made.
@@ -213,12 +213,12 @@ public class AddNoteActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String _number) {
+        public void onPostExecute(String title) {
 
-            super.onPostExecute(_number);
+            super.onPostExecute(title);
             AddNoteActivity current = activityRef.get();
             if (current != null)
-                (current).setTitle(_number);
+                (current).setTitle(title);
 
         }
 
@@ -281,10 +281,10 @@ public class AddNoteActivity extends BaseActivity {
         // signals the change.
         if (fromNotification) {
 
-            Recording file = new Recording();
-            file.file = new File(filePath);
+            Recording recording = new Recording();
+            recording.file = new File(filePath);
 
-            file.callType = noteText;
+            recording.callType = noteText;
             AppState.noteChanged = true;
 
             finish();
@@ -324,8 +324,8 @@ public class AddNoteActivity extends BaseActivity {
     /**
      * Yes saves the current text; No closes the screen and discards the edit.
      */
-    public final void showSaveDialog(Context _context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+    public final void showSaveDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Do you want to save?");
         builder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {

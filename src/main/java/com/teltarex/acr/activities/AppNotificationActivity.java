@@ -14,14 +14,14 @@ public class AppNotificationActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String fileName = getIntent().getStringExtra("PARAM_FILE_PATH");
+        String filePath = getIntent().getStringExtra("PARAM_FILE_PATH");
         String recordType = getIntent().getStringExtra("PARAM_FILE_TYPE");
         boolean fromNotification = getIntent().hasExtra("PARAM_FROM_NOTI");
 
 
         Intent intent = new Intent(this, SplashActivityV3New.class);
         intent.putExtra("PARAM_FILE_TYPE", recordType);
-        intent.putExtra("PARAM_FILE_PATH", fileName);
+        intent.putExtra("PARAM_FILE_PATH", filePath);
         // The key is always put, so a hasExtra check downstream is true even when the value is
         // false.
         intent.putExtra("PARAM_FROM_NOTI", fromNotification);

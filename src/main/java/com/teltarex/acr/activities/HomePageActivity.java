@@ -81,12 +81,12 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Log.d("HomePageActivity", "Test onPageSelected...");
 
                 if (!isFromCallDorado()){
@@ -95,7 +95,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
 
                 invalidateOptionsMenu();
 
-                switch (i){
+                switch (position){
 
                     case 0:
                         Analytics.logEvent(HomePageActivity.this, "Recording_Fragments", "AN_Recording_Fragment");
@@ -111,7 +111,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -226,34 +226,34 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         hideKeyboardFromFocus();
         viewPager.getCurrentItem();
         Fragment fragment = tabAdapter.getItem(viewPager.getCurrentItem());
         if (fragment instanceof RecordingListFragment) {
-            ((RecordingListFragment) fragment).searchRecordings(s);
+            ((RecordingListFragment) fragment).searchRecordings(query);
         }
         return true;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         int position = viewPager.getCurrentItem();
         Fragment fragment = tabAdapter.getItem(viewPager.getCurrentItem());
         if (fragment instanceof RecordingListFragment) {
-            if (s.length() > 3) {
-                ((RecordingListFragment) fragment).searchRecordings(s);
-            } else if (s.length() == 0) {
+            if (newText.length() > 3) {
+                ((RecordingListFragment) fragment).searchRecordings(newText);
+            } else if (newText.length() == 0) {
                 ((RecordingListFragment) fragment).searchRecordings("");
             }
         }
         return true;
     }
 
-    public void submitQuery(String path) {
+    public void submitQuery(String query) {
         hideKeyboardFromFocus();
         if (searchView != null) {
-            searchView.setQuery(path, false);
+            searchView.setQuery(query, false);
         }
     }
 
@@ -286,8 +286,8 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
 
@@ -311,8 +311,8 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
             searchView.setPadding(16, 0, 0, 0);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(this);
-            searchView.setOnKeyListener((view, i, keyEvent) -> {
-                if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (i == KeyEvent.KEYCODE_ENTER)) {
+            searchView.setOnKeyListener((view, keyCode, keyEvent) -> {
+                if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     view.cancelLongPress();
                     return true;
                 }
@@ -356,13 +356,13 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String path = intent.getStringExtra(SearchManager.QUERY);
-        submitQuery(path);
+        String query = intent.getStringExtra(SearchManager.QUERY);
+        submitQuery(query);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        int id = menu.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
         if (id == R.id.menu_share_app) {
                 new AppHelper().shareApp(this);
                 return true;
@@ -385,7 +385,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
                 AdManager.getInstance().showUpgradeToPro(this);
                 return true;
         }
-        return super.onOptionsItemSelected(menu);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         Log.d("Callarado", "InitAds_HomePageActivity");
         Calldorado.i(this, new Calldorado.CalldoradoOverlayCallback() {
             @Override
-            public void a(boolean b) {
+            public void a(boolean granted) {
                 Calldorado.p(HomePageActivity.this, savedInstanceState);
             }
         });

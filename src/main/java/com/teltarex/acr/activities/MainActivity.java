@@ -401,12 +401,11 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         toggle.setDrawerIndicatorEnabled(false);
         toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
         toggle.syncState();
-        // 8388611 equals GravityCompat.START, the same side that closeDrawer and isDrawerOpen
-        // check.
+        // The same side that closeDrawer and isDrawerOpen check.
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
         // The menu is emptied first, so only the items from activity_main_drawer_new remain.

@@ -33,8 +33,8 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 
         savedPassword = Prefs.getStringWithDefault(this, "PREF_SAVE_PASSWORD", "");
 
-        boolean isPassworRecoverydEnable = Prefs.getBoolean2(this, "PREF_PASSWORD_RECOVERY_ENABLE", false);
-        if ( isPassworRecoverydEnable) {
+        boolean passwordRecoveryEnabled = Prefs.getBoolean2(this, "PREF_PASSWORD_RECOVERY_ENABLE", false);
+        if ( passwordRecoveryEnabled) {
            findViewById(R.id.ibtn_forget_password).setVisibility(View.VISIBLE);
         }
 

@@ -19,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,9 +76,8 @@ public class SelectedContactActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Intent temp = getIntent();
         // This flag picks which stored list is read and written, here and in saveContacts.
-        ignored = temp.getBooleanExtra("isIgnored", false);
+        ignored = getIntent().getBooleanExtra("isIgnored", false);
         if(ignored)
             toolbar.setTitle("Ignored Contacts");
 
@@ -314,18 +312,18 @@ public class SelectedContactActivity extends BaseActivity {
 
             // Collects the contacts whose selected flag is false; these are the ones kept.
             // isChecked records whether at least one is selected.
-            final ArrayList<RecordingId> itemsToBeDeleted = new ArrayList<RecordingId>();
+            final ArrayList<RecordingId> itemsToKeep = new ArrayList<RecordingId>();
             final List<RecordingId> contacts = owner.selectedContacts;
             boolean isChecked = false;
             Log.d("ActionModeCallback", "Test onActionItemClickedmxncmx..." + contacts.size());
             for (int i = 0; i < contacts.size(); i++) {
                 if (!contacts.get(i).selected) {
-                    itemsToBeDeleted.add(contacts.get(i));
+                    itemsToKeep.add(contacts.get(i));
                 } else {
                     isChecked = true;
                 }
             }
-            Log.d("ActionModeCallback", "Test onActionItemClickedmxncmx..." + itemsToBeDeleted.size() +"  " + isChecked);
+            Log.d("ActionModeCallback", "Test onActionItemClickedmxncmx..." + itemsToKeep.size() +"  " + isChecked);
             // With nothing selected, the list stays unchanged and selection mode stays open.
             if (!isChecked) {
                 AppUtils.showToast(owner.emptyView,"No Item Selected");
@@ -334,7 +332,7 @@ public class SelectedContactActivity extends BaseActivity {
             // The list is refilled in place because it is the same object as
             // owner.selectedContacts, which saveContacts sorts and stores.
             contacts.clear();
-            contacts.addAll(itemsToBeDeleted);
+            contacts.addAll(itemsToKeep);
             owner.saveContacts();
 
             AppUtils.showToastResource(owner.emptyView,R.string.item_deleted);
@@ -348,8 +346,7 @@ public class SelectedContactActivity extends BaseActivity {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // The list's adapter is the ContactsAdapter set in onCreate.
-            ListAdapter temp = owner.listView.getAdapter();
-            ((ContactsAdapter) temp).clearSelection();
+            ((ContactsAdapter) owner.listView.getAdapter()).clearSelection();
             owner.clearSelection();
             owner.actionMode = null;
             owner.fab.setVisibility(View.VISIBLE);

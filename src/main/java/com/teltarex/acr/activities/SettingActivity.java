@@ -22,10 +22,10 @@ public class SettingActivity extends app.base.BaseActivity {
         setContentView(R.layout.caller_id);
 
         // Put the settings fragment into its container
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         callerIdFragment = new SettingsFragment2();
-        manager.replace(R.id.iv_caller_id, callerIdFragment);
-        manager.commit();
+        transaction.replace(R.id.iv_caller_id, callerIdFragment);
+        transaction.commit();
     }
 
     @Override

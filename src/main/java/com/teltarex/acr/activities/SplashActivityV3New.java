@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,7 +55,6 @@ public class SplashActivityV3New extends AppCompatActivity {
     public String launchType;
 
     public SplashActivityV3New() {
-        int sdkInt = Build.VERSION.SDK_INT;
         // Created once here so that setupViews posts the same instance it later cancels with
         // removeCallbacks.
         this.timeoutRunnable = new Runnable() {
@@ -299,9 +299,9 @@ public class SplashActivityV3New extends AppCompatActivity {
                 Calldorado.q(SplashActivityV3New.this);
             }
             // Window features must be requested before setContentView, which showSplashScreen
-            // calls next. 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
-            this.requestWindowFeature(1);
-            this.getWindow().setFlags(1024, 1024);
+            // calls next.
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.showSplashScreen();
 
         }

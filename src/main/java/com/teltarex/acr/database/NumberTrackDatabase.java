@@ -32,7 +32,7 @@ public abstract class NumberTrackDatabase extends RoomDatabase {
                             NumberTrackDatabase.class,
                             databaseName);
                     builder.fallbackToDestructiveMigration();
-                    instance=(NumberTrackDatabase) builder.build();
+                    instance=builder.build();
                 }
             }
         }

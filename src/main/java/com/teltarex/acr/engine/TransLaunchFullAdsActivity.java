@@ -64,8 +64,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
         // Falls back to the splash screen when there is no ad type or no ads helper.
         if(fullAdsType==null || adManager==null) {
-            Intent iss = new Intent(TransLaunchFullAdsActivity.this, SplashActivityV3New.class);
-            startActivity(iss);
+            startActivity(new Intent(TransLaunchFullAdsActivity.this, SplashActivityV3New.class));
             finish();
         }
         

@@ -22,8 +22,8 @@ public class AudioPlayerService extends Service {
         stopSelf();
     }
 
-    public void showForegroundNotification(int i, Notification notification) {
-        startForeground(i, notification);
+    public void showForegroundNotification(int id, Notification notification) {
+        startForeground(id, notification);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class AudioPlayerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (this.controller == null) {
             this.controller = new MediaNotificationManager(this);
         }
         this.controller.startNotification();
         // START_NOT_STICKY: the system does not recreate this service after killing it.
-        return 2;
+        return START_NOT_STICKY;
     }
 }

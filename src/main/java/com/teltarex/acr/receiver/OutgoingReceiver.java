@@ -3,6 +3,7 @@ package com.teltarex.acr.receiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -38,26 +39,26 @@ public class OutgoingReceiver extends CallStateReceiver {
         }
     }
 
-    public final void sendPlayPauseBroadcast(Context context, boolean z) {
+    public final void sendPlayPauseBroadcast(Context context, boolean isPlay) {
         if (context != null) {
             Intent intent = new Intent();
             intent.setAction("ACTION_PLAY_PAUSE_RECORDING_PLAYER");
-            intent.putExtra("isPlay", z);
+            intent.putExtra("isPlay", isPlay);
             context.sendBroadcast(intent);
         }
     }
 
-    public final void startRecordingService(Context context, String str, String str2) {
-        AppLogger.log("OutgoingReceiver", "Callrecording service startService checking.." + str + "  " + str2);
+    public final void startRecordingService(Context context, String number, String callType) {
+        AppLogger.log("OutgoingReceiver", "Callrecording service startService checking.." + number + "  " + callType);
         // Set before the empty-number check, so a pending delayed stop is skipped even when no
         // service gets started.
         this.recordingStarted = true;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(number)) {
             return;
         }
         Intent intent = new Intent(context, CallRecordService.class);
-        intent.putExtra(NUMBER_KEY, str);
-        intent.putExtra(CALL_TYPE_KEY, str2);
+        intent.putExtra(NUMBER_KEY, number);
+        intent.putExtra(CALL_TYPE_KEY, callType);
         // Marked running before the start request, so an immediate call end takes the delayed-stop
         // path.
         CallRecordService.isServiceRunning = true;
@@ -93,57 +94,56 @@ public class OutgoingReceiver extends CallStateReceiver {
     }
 
     @Override
-    public void onCallAnswered(Context context, String str) {
-        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallStarted " + str);
+    public void onCallAnswered(Context context, String number) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallStarted " + number);
         // isPlay false makes the player's ControlReceiver pause playback before recording begins.
         sendPlayPauseBroadcast(context, false);
-        startRecordingService(context, str, INCOMING_TYPE);
+        startRecordingService(context, number, INCOMING_TYPE);
     }
 
     @Override
-    public void onOutgoingCallEnded(Context context, String str) {
-        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallEnded " + str);
+    public void onOutgoingCallEnded(Context context, String number) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallEnded " + number);
         // Sends isPlay true, which the player's ControlReceiver ignores; it acts only on false.
         sendPlayPauseBroadcast(context, true);
         scheduleStopRecording(context);
     }
 
     @Override
-    public void onOutgoingCallStarted(Context context, String str) {
-        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallStarted " + str);
+    public void onOutgoingCallStarted(Context context, String number) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallStarted " + number);
         sendPlayPauseBroadcast(context, false);
-        startRecordingService(context, str, OUTGOING_TYPE);
+        startRecordingService(context, number, OUTGOING_TYPE);
     }
 
     @Override
-    public void onRinging(Context context, String str) {
+    public void onRinging(Context context, String number) {
     }
 
     @Override
-    public void onIncomingCallStarted(Context context, String str) {
+    public void onIncomingCallStarted(Context context, String number) {
     }
 
     @Override
-    public void onIncomingCallEnded(Context context, String str) {
-        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallEnded " + str);
+    public void onIncomingCallEnded(Context context, String number) {
+        AppLogger.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallEnded " + number);
         sendPlayPauseBroadcast(context, true);
         scheduleStopRecording(context);
     }
 
     public static void enableSplashComponent(Context context) {
         try {
-            // 1 = COMPONENT_ENABLED_STATE_ENABLED, and flag 1 = DONT_KILL_APP. Any exception is
-            // ignored.
-            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.teltarex.acr.activities.SplashLauncher"), 1, 1);
+            // Any exception is ignored.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.teltarex.acr.activities.SplashLauncher"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } catch (Exception unused) {
         }
     }
 
     public static void disableSplashComponent(Context context) {
         try {
-            // 2 = COMPONENT_ENABLED_STATE_DISABLED with DONT_KILL_APP. Any exception is ignored. Only
-            // the launcher alias is disabled, so explicit starts of the splash still work.
-            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.teltarex.acr.activities.SplashLauncher"), 2, 1);
+            // Any exception is ignored. Only the launcher alias is disabled, so explicit starts of the
+            // splash still work.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, "com.teltarex.acr.activities.SplashLauncher"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         } catch (Exception unused) {
         }
     }

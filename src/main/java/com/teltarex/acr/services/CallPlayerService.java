@@ -56,12 +56,12 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     public ControlReceiver controlReceiver = null;
     public int currentPosition = 0;
     public int duration = 0;
-    public PlaybackListener errorListener = null;
+    public PlaybackListener playbackListener = null;
     public String totalDuration;
     public String currentDuration;
     public String recordingName;
     public final IBinder binder = new LocalBinder();
-    public int startPosition = 0;
+    public int listPosition = 0;
     public boolean isPlaying = false;
     /**
      * Skip distance in milliseconds for the notification's forward and backward buttons.
@@ -74,17 +74,15 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         public void run() {
             try {
                 if (CallPlayerService.this.mediaPlayer != null) {
-                    CallPlayerService callPlayerService = CallPlayerService.this;
-                    callPlayerService.currentPosition = callPlayerService.mediaPlayer.getCurrentPosition();
+                    CallPlayerService service = CallPlayerService.this;
+                    service.currentPosition = service.mediaPlayer.getCurrentPosition();
                     // mm:ss with minutes not wrapped at 60: 125000 ms gives "02:05" (2 minutes,
                     // 125 - 120 = 5 seconds), and 3600000 ms gives "60:00".
-                    String format = String.format(Locale.getDefault(), "%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(CallPlayerService.this.currentPosition)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(CallPlayerService.this.currentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(CallPlayerService.this.currentPosition))));
-                    CallPlayerService.this.currentDuration = format;
-                    CallPlayerService callPlayerService2 = CallPlayerService.this;
-                    callPlayerService2.showRecordingNotification(callPlayerService2.isPlaying);
+                    CallPlayerService.this.currentDuration = String.format(Locale.getDefault(), "%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(CallPlayerService.this.currentPosition)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(CallPlayerService.this.currentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(CallPlayerService.this.currentPosition))));
+                    service.showRecordingNotification(service.isPlaying);
                     // The bound screen shows the same elapsed and total time.
-                    if (callPlayerService2.errorListener != null) {
-                        callPlayerService2.errorListener.onPlaybackStateUpdate(new PlaybackState(!callPlayerService2.isPlaying, callPlayerService2.startPosition, callPlayerService2.duration, callPlayerService2.currentPosition, callPlayerService2.totalDuration, callPlayerService2.currentDuration));
+                    if (service.playbackListener != null) {
+                        service.playbackListener.onPlaybackStateUpdate(new PlaybackState(!service.isPlaying, service.listPosition, service.duration, service.currentPosition, service.totalDuration, service.currentDuration));
                     }
                     // Re-posts itself. The loop ends when callbacks are removed, when mediaPlayer
                     // is null, or when an exception skips this line.
@@ -98,17 +96,16 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
 
     public final void seekBackward() {
         int currentPosition = this.mediaPlayer.getCurrentPosition();
-        int i = this.skipBackwardMs;
         // Clamps at the start: from 2000 ms with a 3000 ms skip, it seeks to 0.
-        if (currentPosition - i >= 0) {
-            this.mediaPlayer.seekTo(currentPosition - i);
+        if (currentPosition - this.skipBackwardMs >= 0) {
+            this.mediaPlayer.seekTo(currentPosition - this.skipBackwardMs);
         } else {
             this.mediaPlayer.seekTo(0);
         }
     }
 
     public void setPlaybackListener(PlaybackListener playbackListener) {
-        this.errorListener = playbackListener;
+        this.playbackListener = playbackListener;
     }
 
     public final void seekForward() {
@@ -117,59 +114,56 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         if (this.skipForwardMs + currentPosition <= this.mediaPlayer.getDuration()) {
             this.mediaPlayer.seekTo(currentPosition + this.skipForwardMs);
         } else {
-            CallMediaPlayer callMediaPlayer = this.mediaPlayer;
-            callMediaPlayer.seekTo(callMediaPlayer.getDuration());
+            this.mediaPlayer.seekTo(this.mediaPlayer.getDuration());
         }
     }
 
     /**
-     * Rebuilds both layouts on every call. z true shows the pause icon (playing), and false shows
+     * Rebuilds both layouts on every call. playing true shows the pause icon (playing), and false shows
      * the play icon.
      */
-    public final void showRecordingNotification(boolean z) {
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+    public final void showRecordingNotification(boolean playing) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.recording_notifiation);
-        RemoteViews remoteViews2 = new RemoteViews(getPackageName(), R.layout.recording_big_notifiation);
+        RemoteViews bigRemoteViews = new RemoteViews(getPackageName(), R.layout.recording_big_notifiation);
         Intent intent = new Intent(this, RecordingPlayerReceiver.class);
         intent.setAction("Set_Play_Pause_Action");
         // The button asks for the opposite of the state currently shown.
-        intent.putExtra("isPlaying", !z);
+        intent.putExtra("isPlaying", !playing);
         // All broadcasts use request code 0 but differ by action, so they are separate
         // PendingIntents. FLAG_UPDATE_CURRENT refreshes the isPlaying extra on every rebuild.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Intent intent2 = new Intent(this, RecordingPlayerReceiver.class);
-        intent2.setAction("Set_Swipe_Clear");
-        PendingIntent broadcast2 = PendingIntent.getBroadcast(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
-        Intent intent3 = new Intent(this, RecordingPlayerReceiver.class);
-        intent3.setAction("Set_Forward_Control_Action");
-        PendingIntent broadcast3 = PendingIntent.getBroadcast(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Intent intent4 = new Intent(this, RecordingPlayerReceiver.class);
-        intent4.setAction("Set_Backward_Control_Action");
-        PendingIntent broadcast4 = PendingIntent.getBroadcast(this, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Intent intent5 = new Intent(this, CallPlayerActivityNew.class);
-        intent5.setAction("Set_Recording_Player_Control_Action");
-        intent5.putExtra("pos", this.startPosition);
-        // 67108864 = FLAG_ACTIVITY_CLEAR_TOP.
-        intent5.setFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.playpause, broadcast);
-        remoteViews.setOnClickPendingIntent(R.id.img_forward, broadcast3);
-        remoteViews.setOnClickPendingIntent(R.id.img_backward, broadcast4);
-        remoteViews.setOnClickPendingIntent(R.id.rl_cancel, broadcast2);
-        remoteViews2.setOnClickPendingIntent(R.id.playpause, broadcast);
-        remoteViews2.setOnClickPendingIntent(R.id.img_forward, broadcast3);
-        remoteViews2.setOnClickPendingIntent(R.id.img_backward, broadcast4);
-        remoteViews2.setOnClickPendingIntent(R.id.rl_cancel, broadcast2);
+        PendingIntent playPausePending = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent swipeClearIntent = new Intent(this, RecordingPlayerReceiver.class);
+        swipeClearIntent.setAction("Set_Swipe_Clear");
+        PendingIntent swipeClearPending = PendingIntent.getBroadcast(this, 0, swipeClearIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent forwardIntent = new Intent(this, RecordingPlayerReceiver.class);
+        forwardIntent.setAction("Set_Forward_Control_Action");
+        PendingIntent forwardPending = PendingIntent.getBroadcast(this, 0, forwardIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent backwardIntent = new Intent(this, RecordingPlayerReceiver.class);
+        backwardIntent.setAction("Set_Backward_Control_Action");
+        PendingIntent backwardPending = PendingIntent.getBroadcast(this, 0, backwardIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent playerIntent = new Intent(this, CallPlayerActivityNew.class);
+        playerIntent.setAction("Set_Recording_Player_Control_Action");
+        playerIntent.putExtra("pos", this.listPosition);
+        playerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent playerPending = PendingIntent.getActivity(this, 0, playerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.playpause, playPausePending);
+        remoteViews.setOnClickPendingIntent(R.id.img_forward, forwardPending);
+        remoteViews.setOnClickPendingIntent(R.id.img_backward, backwardPending);
+        remoteViews.setOnClickPendingIntent(R.id.rl_cancel, swipeClearPending);
+        bigRemoteViews.setOnClickPendingIntent(R.id.playpause, playPausePending);
+        bigRemoteViews.setOnClickPendingIntent(R.id.img_forward, forwardPending);
+        bigRemoteViews.setOnClickPendingIntent(R.id.img_backward, backwardPending);
+        bigRemoteViews.setOnClickPendingIntent(R.id.rl_cancel, swipeClearPending);
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "default") : new Notification.Builder(this);
-        // Swiping the notification away sends Set_Swipe_Clear through the delete intent. Priority
-        // -2 is PRIORITY_MIN.
-        builder.setSmallIcon(R.drawable.status_app_icon).setContentIntent(activity).setOnlyAlertOnce(true).setAutoCancel(true).setPriority(-2).setDeleteIntent(broadcast2).setContent(remoteViews);
+        // Swiping the notification away sends Set_Swipe_Clear through the delete intent.
+        builder.setSmallIcon(R.drawable.status_app_icon).setContentIntent(playerPending).setOnlyAlertOnce(true).setAutoCancel(true).setPriority(Notification.PRIORITY_MIN).setDeleteIntent(swipeClearPending).setContent(remoteViews);
         if (Build.VERSION.SDK_INT >= 24) {
             builder.setCustomContentView(remoteViews);
-            builder.setCustomBigContentView(remoteViews2);
+            builder.setCustomBigContentView(bigRemoteViews);
         }
         remoteViews.setProgressBar(R.id.progress_bar, this.duration, this.currentPosition, false);
-        if (z) {
+        if (playing) {
             remoteViews.setImageViewResource(R.id.play, R.drawable.ic_pause_new_red);
         } else {
             remoteViews.setImageViewResource(R.id.play, R.drawable.ic_play_new_red);
@@ -177,21 +171,20 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         remoteViews.setTextViewText(R.id.currentDuration, this.currentDuration);
         remoteViews.setTextViewText(R.id.totalDuration, this.totalDuration);
         remoteViews.setTextViewText(R.id.tv_recording_name, this.recordingName);
-        remoteViews2.setProgressBar(R.id.progress_bar, this.duration, this.currentPosition, false);
-        if (z) {
-            remoteViews2.setImageViewResource(R.id.play, R.drawable.ic_pause_new_red);
+        bigRemoteViews.setProgressBar(R.id.progress_bar, this.duration, this.currentPosition, false);
+        if (playing) {
+            bigRemoteViews.setImageViewResource(R.id.play, R.drawable.ic_pause_new_red);
         } else {
-            remoteViews2.setImageViewResource(R.id.play, R.drawable.ic_play_new_red);
+            bigRemoteViews.setImageViewResource(R.id.play, R.drawable.ic_play_new_red);
         }
-        remoteViews2.setTextViewText(R.id.currentDuration, this.currentDuration);
-        remoteViews2.setTextViewText(R.id.totalDuration, this.totalDuration);
-        remoteViews2.setTextViewText(R.id.tv_recording_name, this.recordingName);
-        Notification build = builder.build();
-        // 16 = FLAG_AUTO_CANCEL.
-        build.flags |= 16;
+        bigRemoteViews.setTextViewText(R.id.currentDuration, this.currentDuration);
+        bigRemoteViews.setTextViewText(R.id.totalDuration, this.totalDuration);
+        bigRemoteViews.setTextViewText(R.id.tv_recording_name, this.recordingName);
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Id 4 matches the startForeground id in onCreate, so this replaces the default
         // notification.
-        notificationManager.notify(4, build);
+        notificationManager.notify(4, notification);
     }
 
     @Override
@@ -201,9 +194,8 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        CallMediaPlayer callMediaPlayer = this.mediaPlayer;
-        if (callMediaPlayer != null) {
-            callMediaPlayer.seekTo(0);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.seekTo(0);
             this.mediaPlayer.pause();
         }
         this.isPlaying = false;
@@ -231,19 +223,16 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     public void onDestroy() {
         super.onDestroy();
         Log.e("CallPlayerService", "stop ");
-        CallMediaPlayer callMediaPlayer = this.mediaPlayer;
-        if (callMediaPlayer != null) {
-            callMediaPlayer.release();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
         // Callbacks are removed before the notification is cancelled, so a queued progress tick
         // cannot post it again.
-        ControlReceiver controlReceiver = this.controlReceiver;
-        if (controlReceiver != null) {
-            unregisterReceiver(controlReceiver);
+        if (this.controlReceiver != null) {
+            unregisterReceiver(this.controlReceiver);
         }
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.runnable);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.runnable);
         }
         NotificationManagerCompat.from(this).cancel(4);
         this.controlReceiver = null;
@@ -253,22 +242,19 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (this.lastAction == null) {
-            Toast.makeText(this, getResources().getString(R.string.no_media), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.no_media), Toast.LENGTH_LONG).show();
         }
-        Log.e("CallPlayerService", "No media" + this.errorListener);
-        PlaybackListener playbackListener = this.errorListener;
-        if (playbackListener != null) {
-            playbackListener.onError();
+        Log.e("CallPlayerService", "No media" + this.playbackListener);
+        if (this.playbackListener != null) {
+            this.playbackListener.onError();
         }
-        CallMediaPlayer callMediaPlayer = this.mediaPlayer;
-        if (callMediaPlayer != null) {
-            callMediaPlayer.release();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.runnable);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.runnable);
         }
         // Passing true also removes the notification.
         stopForeground(true);
@@ -277,7 +263,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -294,22 +280,19 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        List<Recording> filteredRecordings = RecordingList.getInstance().getFilteredRecordings();
-        this.recordList = filteredRecordings;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        this.recordList = RecordingList.getInstance().getFilteredRecordings();
         if (intent == null || intent.getAction() == null) {
-            this.startPosition = 0;
-            CallMediaPlayer callMediaPlayer = this.mediaPlayer;
-            if (callMediaPlayer != null) {
-                callMediaPlayer.release();
+            this.listPosition = 0;
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
             }
-            Handler handler = this.handler;
-            if (handler != null) {
-                handler.removeCallbacks(this.runnable);
+            if (this.handler != null) {
+                this.handler.removeCallbacks(this.runnable);
             }
             if (intent != null && intent.getSerializableExtra("call_record") != null) {
                 currentRecord = (Recording) intent.getSerializableExtra("call_record");
-                this.startPosition = intent.getIntExtra("pos", 0);
+                this.listPosition = intent.getIntExtra("pos", 0);
                 Log.e("YOYO CallPlayerService", "" + intent.getIntExtra("pos", 0));
                 try {
                     this.mediaPlayer = new CallMediaPlayer(this, currentRecord.file.toString(), this);
@@ -335,47 +318,42 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
             this.lastAction = intent.getAction();
             if (intent.getAction().equals("SET_SEEKBAR_ACTION")) {
                 // Progress is a position in milliseconds and defaults to 0.
-                int intExtra = intent.getIntExtra("progress", 0);
-                CallMediaPlayer callMediaPlayer2 = this.mediaPlayer;
-                if (callMediaPlayer2 != null) {
-                    callMediaPlayer2.seekTo(intExtra);
+                int progress = intent.getIntExtra("progress", 0);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.seekTo(progress);
                 }
             } else if (intent.getAction().equals("Set_Play_Pause_Action")) {
-                boolean booleanExtra = intent.getBooleanExtra("isPlaying", true);
-                this.isPlaying = booleanExtra;
-                CallMediaPlayer callMediaPlayer3 = this.mediaPlayer;
-                if (callMediaPlayer3 != null) {
-                    if (booleanExtra) {
-                        callMediaPlayer3.start();
+                boolean play = intent.getBooleanExtra("isPlaying", true);
+                this.isPlaying = play;
+                if (this.mediaPlayer != null) {
+                    if (play) {
+                        this.mediaPlayer.start();
                     } else {
-                        callMediaPlayer3.pause();
+                        this.mediaPlayer.pause();
                     }
                 }
                 // Redraws at once only when a listener is attached; otherwise the next progress
                 // tick shows the new state.
-                if (this.errorListener != null) {
+                if (this.playbackListener != null) {
                     showRecordingNotification(this.isPlaying);
                 }
             } else if (intent.getAction().equals("ACTION_DELETE_RECORDING")) {
-                String stringExtra = intent.getStringExtra("fileName");
-                Log.e("YOYO CallPlayerService", "Recording " + stringExtra);
-                if (stringExtra != null && currentRecord != null) {
+                String deletedPath = intent.getStringExtra("fileName");
+                Log.e("YOYO CallPlayerService", "Recording " + deletedPath);
+                if (deletedPath != null && currentRecord != null) {
                     Log.e("YOYO CallPlayerService", "Recording " + currentRecord.file.getAbsolutePath());
                     // Acts only when the deleted file is the one loaded, compared by absolute
                     // path.
-                    if (stringExtra.equals(currentRecord.file.getAbsolutePath())) {
+                    if (deletedPath.equals(currentRecord.file.getAbsolutePath())) {
                         Log.e("YOYO CallPlayerService", "Recording deleted action");
-                        CallMediaPlayer callMediaPlayer4 = this.mediaPlayer;
-                        if (callMediaPlayer4 != null && callMediaPlayer4.isPlaying()) {
+                        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                             this.mediaPlayer.pause();
                         }
-                        PlaybackListener playbackListener = this.errorListener;
-                        if (playbackListener != null) {
-                            playbackListener.onError();
+                        if (this.playbackListener != null) {
+                            this.playbackListener.onError();
                         }
-                        Handler handler2 = this.handler;
-                        if (handler2 != null) {
-                            handler2.removeCallbacks(this.runnable);
+                        if (this.handler != null) {
+                            this.handler.removeCallbacks(this.runnable);
                         }
                         stopService(new Intent(this, getClass()));
                         NotificationManagerCompat.from(this).cancel(4);
@@ -390,34 +368,29 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
                 this.mediaPlayer.start();
                 this.isPlaying = true;
             } else if (intent.getAction().equals("Set_Backward_Control_Action")) {
-                CallMediaPlayer callMediaPlayer5 = this.mediaPlayer;
-                if (callMediaPlayer5 != null) {
+                if (this.mediaPlayer != null) {
                     seekBackward();
                 }
             } else if (intent.getAction().equals("Set_Forward_Control_Action")) {
-                CallMediaPlayer callMediaPlayer6 = this.mediaPlayer;
-                if (callMediaPlayer6 != null) {
+                if (this.mediaPlayer != null) {
                     seekForward();
                 }
             } else if (intent.getAction().equals("Set_Swipe_Clear")) {
                 Log.e("YOYO CallPlayerService", "Recording deleted action");
-                CallMediaPlayer callMediaPlayer7 = this.mediaPlayer;
-                if (callMediaPlayer7 != null && callMediaPlayer7.isPlaying()) {
+                if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
                 }
-                PlaybackListener playbackListener2 = this.errorListener;
-                if (playbackListener2 != null) {
-                    playbackListener2.onError();
+                if (this.playbackListener != null) {
+                    this.playbackListener.onError();
                 }
-                Handler handler3 = this.handler;
-                if (handler3 != null) {
-                    handler3.removeCallbacks(this.runnable);
+                if (this.handler != null) {
+                    this.handler.removeCallbacks(this.runnable);
                 }
                 NotificationManagerCompat.from(this).cancel(4);
                 stopSelf();
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -426,11 +399,11 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean play) {
         if (this.mediaPlayer == null) {
             return;
         }
-        if (!z) {
+        if (!play) {
             if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
             }
@@ -442,7 +415,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public void onItemAction(Recording recording, int i) {
+    public void onItemAction(Recording recording, int position) {
     }
 
     public static class ControlReceiver extends BroadcastReceiver {

@@ -16,9 +16,9 @@ public class MarkerView extends ImageView {
 		void moveLeft(MarkerView markerview, int step);
 		void onKeyReleased();
 		void onCenterKey(MarkerView markerview);
-		void onDrag(MarkerView markerview, float f);
+		void onDrag(MarkerView markerview, float x);
 		void onDragEnd(MarkerView markerview);
-		void onDragStart(MarkerView markerview, float f);
+		void onDragStart(MarkerView markerview, float x);
 	}
 	
 	public MarkerView(Context context, AttributeSet attrs) {
@@ -49,16 +49,15 @@ public class MarkerView extends ImageView {
 		// integer: presses 1 to 5 give step 1, presses 6 to 15 give 2, and press 16 gives 3.
 		int numSteps = (int)Math.sqrt(++repeatCount / 2 + 1);
 		if(listener != null) {
-			// 21, 22 and 23 are the Android D-pad left, right and center key codes.
-			if(keyCode == 21) {
+			if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				listener.moveLeft(this, numSteps);
 				return true;
 			}
-			if(keyCode == 22) {
+			if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				listener.moveRight(this, numSteps);
 				return true;
 			}
-			if(keyCode == 23) {
+			if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				listener.onCenterKey(this);
 				return true;
 			}
