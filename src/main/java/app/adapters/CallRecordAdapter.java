@@ -196,21 +196,21 @@ public class CallRecordAdapter extends BaseAdapter {
             }
         } else {
 
-            LinearLayout nativeAdsView;
+            LinearLayout bannerContainer;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_ads, null);
 
-                nativeAdsView = (LinearLayout) convertView.findViewById(R.id.adsbanner);
+                bannerContainer = convertView.findViewById(R.id.adsbanner);
                 // For ad rows the tag holds the banner container itself, not a ViewHolder.
-                convertView.setTag(nativeAdsView);
+                convertView.setTag(bannerContainer);
             } else {
-                nativeAdsView = (LinearLayout) convertView.getTag();
+                bannerContainer = (LinearLayout) convertView.getTag();
             }
             // Clears the container so a recycled ad row never holds two banners at once.
-            if (nativeAdsView.getChildCount() > 0) {
-                nativeAdsView.removeAllViews();
+            if (bannerContainer.getChildCount() > 0) {
+                bannerContainer.removeAllViews();
             }
-            nativeAdsView.addView(((BaseActivity) activity).getBannerAdView());
+            bannerContainer.addView(((BaseActivity) activity).getBannerAdView());
 
         }
         return convertView;
@@ -282,9 +282,9 @@ public class CallRecordAdapter extends BaseAdapter {
                         dialog.dismiss();
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     /**
@@ -330,15 +330,15 @@ public class CallRecordAdapter extends BaseAdapter {
         public ViewHolder(View convertView, RecordingListFragment fragment, CallRecordAdapter adapter, FirebaseAnalytics analytics) {
             this.fragment = fragment;
             this.adapter = adapter;
-            numberContainer = (LinearLayout) convertView.findViewById(R.id.ll_number);
-            appName = (TextView) convertView.findViewById(R.id.appname);
-            rowSelector = (View) convertView.findViewById(R.id.row_selector);
-            TextView numberTv = (TextView) convertView.findViewById(R.id.number);
-            appIcon = (ImageView) convertView.findViewById(R.id.appicon);
-            defaultIcon = (ImageView) convertView.findViewById(R.id.appIconDefault);
-            editButton = (ImageView) convertView.findViewById(R.id.iv_edit);
-            highlightRow = (View) convertView.findViewById(R.id.row_highliter);
-            checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            numberContainer = convertView.findViewById(R.id.ll_number);
+            appName = convertView.findViewById(R.id.appname);
+            rowSelector = convertView.findViewById(R.id.row_selector);
+            TextView numberTv = convertView.findViewById(R.id.number);
+            appIcon = convertView.findViewById(R.id.appicon);
+            defaultIcon = convertView.findViewById(R.id.appIconDefault);
+            editButton = convertView.findViewById(R.id.iv_edit);
+            highlightRow = convertView.findViewById(R.id.row_highliter);
+            checkBox = convertView.findViewById(R.id.checkbox);
             menuButton = convertView.findViewById(R.id.iv_menu);
             playButton = convertView.findViewById(R.id.play);
             favoriteButton = convertView.findViewById(R.id.fav);
@@ -364,7 +364,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 intent.putExtra("was_get_content_intent", false);
                 intent.putExtra("name", contactName);
                 intent.putExtra("fragpos", fragment.sortPosition);
-                intent.setClassName(getActivity2(adapter).getPackageName(), RingEditActivity.class.getName());
+                intent.setClassName(getActivityOf(adapter).getPackageName(), RingEditActivity.class.getName());
                 fragment.startActivityForResult(intent, 1002);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -476,18 +476,18 @@ public class CallRecordAdapter extends BaseAdapter {
                 if (tag != null) {
                     if (AppUtils.hasTp6Flag(recordingObj.file.getAbsolutePath())) {
                         AppUtils.setFavorite(recordingObj, false);
-                        Toast.makeText(adapter.getActivity2(adapter), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.getActivityOf(adapter), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
 
 
                     } else {
                         AppUtils.setFavorite(recordingObj, true);
-                        Toast.makeText(adapter.getActivity2(adapter), R.string.added_to_fav, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.getActivityOf(adapter), R.string.added_to_fav, Toast.LENGTH_SHORT).show();
 
 
                     }
                 } else {
                     AppUtils.setFavorite(recordingObj, false);
-                    Toast.makeText(adapter.getActivity2(adapter), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.getActivityOf(adapter), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -497,14 +497,14 @@ public class CallRecordAdapter extends BaseAdapter {
                 openTrimEditor(recordingObj.file, recordingObj.contactName);
                 popup.dismiss();
             } else if (view.getId() == deleteOption.getId()) {
-                adapter.confirmDelete(getActivity2(adapter), position);
+                adapter.confirmDelete(getActivityOf(adapter), position);
                 popup.dismiss();
             } else if (view.getId() == shareOption.getId()) {
                 // Cleared first so exactly one file is shared.
                 getShareUris(adapter).clear();
                 Recording recordingObj = (Recording) getItemsOf(adapter).get(position);
                 getShareUris(adapter).add(Uri.fromFile(recordingObj.file));
-                AppUtils.shareFiles(getActivity2(adapter), getShareUris(adapter));
+                AppUtils.shareFiles(getActivityOf(adapter), getShareUris(adapter));
                 popup.dismiss();
             }
         }
@@ -535,7 +535,7 @@ public class CallRecordAdapter extends BaseAdapter {
         return adapter.shareUris;
     }
 
-    public static Activity getActivity2(CallRecordAdapter adapter) {
+    public static Activity getActivityOf(CallRecordAdapter adapter) {
         return adapter.activity;
     }
 

@@ -129,13 +129,13 @@ public class ContactsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.view_contacts_list_item, null);
             holder = new ContactViewHolder();
 
-            holder.card = (View) convertView.findViewById(R.id.notices_card);
-            holder.rowSelector = (View) convertView.findViewById(R.id.row_selector);
-            holder.name = (TextView) convertView.findViewById(R.id.appname);
-            holder.number = (TextView) convertView.findViewById(R.id.number);
-            holder.icon = (ImageView) convertView.findViewById(R.id.appicon);
-            holder.defaultIcon = (ImageView) convertView.findViewById(R.id.appIconDefault);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            holder.card = convertView.findViewById(R.id.notices_card);
+            holder.rowSelector = convertView.findViewById(R.id.row_selector);
+            holder.name = convertView.findViewById(R.id.appname);
+            holder.number = convertView.findViewById(R.id.number);
+            holder.icon = convertView.findViewById(R.id.appicon);
+            holder.defaultIcon = convertView.findViewById(R.id.appIconDefault);
+            holder.checkBox = convertView.findViewById(R.id.checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ContactViewHolder) convertView.getTag();

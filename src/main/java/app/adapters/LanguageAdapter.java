@@ -78,8 +78,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     @Override
@@ -114,10 +113,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         public LanguageViewHolder(View v) {
             super(v);
-            countryName = ((TextView) v.findViewById(R.id.country_name));
-            checkedIcon = ((ImageView) v.findViewById(R.id.iv_checked));
-            uncheckedIcon = ((ImageView) v.findViewById(R.id.iv_unchecked));
-            rowLayout = (RelativeLayout) v.findViewById(R.id.parent);
+            countryName = v.findViewById(R.id.country_name);
+            checkedIcon = v.findViewById(R.id.iv_checked);
+            uncheckedIcon = v.findViewById(R.id.iv_unchecked);
+            rowLayout = v.findViewById(R.id.parent);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.adapters;
 
-import android.view.MenuInflater;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -28,9 +27,8 @@ public class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PopupMenu popup = new PopupMenu(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(holder)), view);
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.popup_menu, popup.getMenu());
+        PopupMenu popup = new PopupMenu(CallRecordAdapter.getActivityOf(ViewHolder.getAdapter(holder)), view);
+        popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
         Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(holder)).get(ViewHolder.getPosition(holder));
         // Assumes the favourite entry is item index 1 in popup_menu. Its title shows the action a
         // tap will take.

@@ -29,7 +29,7 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         if (id == R.id.menu_delete) {
                 // Deletion goes through the confirmation dialog rather than removing the item
                 // straight away.
-                ViewHolder.getAdapter(clickListener.holder).confirmDelete(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), ViewHolder.getPosition(clickListener.holder));
+                ViewHolder.getAdapter(clickListener.holder).confirmDelete(CallRecordAdapter.getActivityOf(ViewHolder.getAdapter(clickListener.holder)), ViewHolder.getPosition(clickListener.holder));
 
         } else if (id == R.id.menu_favorite) {
                 Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
@@ -37,11 +37,11 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 if (AppUtils.hasTp6Flag(recordingObj.file.getAbsolutePath())) {
                     AppUtils.setFavorite(recordingObj, false);
 
-                    Toast.makeText(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CallRecordAdapter.getActivityOf(ViewHolder.getAdapter(clickListener.holder)), R.string.remove_from_favorite, Toast.LENGTH_SHORT).show();
 
                 } else {
                     AppUtils.setFavorite(recordingObj, true);
-                    Toast.makeText(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), R.string.added_to_fav, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CallRecordAdapter.getActivityOf(ViewHolder.getAdapter(clickListener.holder)), R.string.added_to_fav, Toast.LENGTH_SHORT).show();
 
                 }
                 // Reloads the fragment so the favourite state shown matches the new flag.
@@ -55,7 +55,7 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)).clear();
                 Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
                 CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)).add(Uri.fromFile(recordingObj.file));
-                AppUtils.shareFiles(CallRecordAdapter.getActivity2(ViewHolder.getAdapter(clickListener.holder)), CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)));
+                AppUtils.shareFiles(CallRecordAdapter.getActivityOf(ViewHolder.getAdapter(clickListener.holder)), CallRecordAdapter.getShareUris(ViewHolder.getAdapter(clickListener.holder)));
         } else if (id == R.id.menu_trim) {
                 Recording recordingObj = (Recording) CallRecordAdapter.getItemsOf(ViewHolder.getAdapter(clickListener.holder)).get(ViewHolder.getPosition(clickListener.holder));
                 clickListener.holder.openTrimEditor(recordingObj.file, recordingObj.contactName);

@@ -31,19 +31,19 @@ public class ResultAdapter extends BaseAdapter {
         this.controller = controller;
     }
 
-    public TrackEntity getItem(int paramInt) {
-        return records.get(paramInt);
+    public TrackEntity getItem(int position) {
+        return records.get(position);
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0L;
     }
 
-    public void setRecords(List<TrackEntity> paramList) {
+    public void setRecords(List<TrackEntity> list) {
         // The caller's list is kept as given, not copied. It must not be null, because getCount
         // calls size() on it.
-        records = paramList;
+        records = list;
         notifyDataSetChanged();
     }
 
@@ -51,21 +51,21 @@ public class ResultAdapter extends BaseAdapter {
         return records.size();
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ResultViewHolder holder = new ResultViewHolder();
 
-        if (paramView == null) {
+        if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            paramView = layoutInflater.inflate(R.layout.result_item, null);
-            holder.numberView = (TextView) paramView.findViewById(R.id.iv_number);
-            holder.dateView = (TextView) paramView.findViewById(R.id.iv_date);
-            holder.trackLayout = (RelativeLayout) paramView.findViewById(R.id.layoutTrack);
-            paramView.setTag(holder);
+            convertView = layoutInflater.inflate(R.layout.result_item, null);
+            holder.numberView = convertView.findViewById(R.id.iv_number);
+            holder.dateView = convertView.findViewById(R.id.iv_date);
+            holder.trackLayout = convertView.findViewById(R.id.layoutTrack);
+            convertView.setTag(holder);
         } else {
-            holder = (ResultViewHolder) paramView.getTag();
+            holder = (ResultViewHolder) convertView.getTag();
         }
 
-        final TrackEntity trackEntity = records.get(paramInt);
+        final TrackEntity trackEntity = records.get(position);
 
         // The concatenation turns the value into a String whatever getContactNumber returns, so
         // setText never reads it as a resource id.
@@ -78,7 +78,7 @@ public class ResultAdapter extends BaseAdapter {
                 controller.onSearchError(trackEntity.getContactNumber());
             }
         });
-        return paramView;
+        return convertView;
     }
 
     public static class ResultViewHolder {

@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -161,10 +162,10 @@ public class RecordingListFragment extends BaseFragment
                 }
             });
 
-            AlertDialog alert11 = alertDialogBuilder.create();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             // Touching outside is ignored, but the back button still cancels the dialog.
-            alert11.setCanceledOnTouchOutside(false);
-            alert11.show();
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.show();
 
         } else {
             Toast.makeText(getContext(), "No Item Selected", Toast.LENGTH_SHORT).show();
@@ -181,10 +182,10 @@ public class RecordingListFragment extends BaseFragment
     }
 
     private void bindSortSpinner(View view) {
-        sortSpinner = (Spinner) view.findViewById(R.id.spinner1);
-        ArrayAdapter<CharSequence> repeat_adapter = ArrayAdapter.createFromResource(getContext(), R.array.sort_recording, R.layout.spinner_items);
-        repeat_adapter.setDropDownViewResource(R.layout.select_dialog_singlechoice);
-        sortSpinner.setAdapter(repeat_adapter);
+        sortSpinner = view.findViewById(R.id.spinner1);
+        ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(getContext(), R.array.sort_recording, R.layout.spinner_items);
+        sortAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoice);
+        sortSpinner.setAdapter(sortAdapter);
     }
 
     /**
@@ -347,10 +348,10 @@ public class RecordingListFragment extends BaseFragment
 
         recordingList.addListener(new FilesListener() {
             @Override
-            public void onFilesLoaded(List<Recording> recordings, boolean hadError) {
+            public void onFilesLoaded(List<Recording> recordings, boolean hasExpired) {
                 RecordingListFragment.this.fileCount = recordings.size();
-                // hadError is RecordingList.hasExpired: some recording is older than PREF_RECORD_DELETE.
-                deleteOldPrompt = hadError;
+                // hasExpired is RecordingList.hasExpired: some recording is older than PREF_RECORD_DELETE.
+                deleteOldPrompt = hasExpired;
                 if (RecordingListFragment.this.fileCount > 0) {
                     AppUtils.copyListWithExtras(recordings, RecordingListFragment.this.recordings, Recording.class);
                 } else {
@@ -493,9 +494,9 @@ public class RecordingListFragment extends BaseFragment
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         hideKeyboard();
-        searchRecordings(s);
+        searchRecordings(query);
         return true;
     }
 
@@ -516,8 +517,8 @@ public class RecordingListFragment extends BaseFragment
             sortButton.setTag(position);
             sortButton.setText(str, TextView.BufferType.SPANNABLE);
 
-        } catch (Exception w) {
-            w.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -526,16 +527,16 @@ public class RecordingListFragment extends BaseFragment
         sortPosition = args.getInt("KEY_POSITION");
         analytics = FirebaseAnalytics.getInstance(getActivity());
         selectionMode = false;
-        callTextView = (TextView) view.findViewById(R.id.calltextv);
-        dialButton = (TextView) view.findViewById(R.id.dial);
-        sortButton = (TextView) view.findViewById(R.id.btn_sort_recording);
+        callTextView = view.findViewById(R.id.calltextv);
+        dialButton = view.findViewById(R.id.dial);
+        sortButton = view.findViewById(R.id.btn_sort_recording);
         // The page's own filter until setSortLabel stores another one.
         sortButton.setTag(sortPosition);
-        refreshButton = (ImageButton) view.findViewById(R.id.imgbtn_refresh);
+        refreshButton = view.findViewById(R.id.imgbtn_refresh);
         bindSortSpinner(view);
 
-        accessibilityLayout = (RelativeLayout) view.findViewById(R.id.rl_accessibility);
-        accessibilityButton = (Button) view.findViewById(R.id.buttonAccess);
+        accessibilityLayout = view.findViewById(R.id.rl_accessibility);
+        accessibilityButton = view.findViewById(R.id.buttonAccess);
         // The accessibility banner appears only from Q onward, and only while the service is off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (AppUtils.isAccessibilityServiceEnabled(getActivity())) {
@@ -555,12 +556,12 @@ public class RecordingListFragment extends BaseFragment
             }
         });
         emptyLayout = view.findViewById(R.id.rl_no_data);
-        emptyImageView = (ImageView) view.findViewById(R.id.iv_not_data);
-        countTextView = (TextView) view.findViewById(R.id.tv_recording_count);
-        timeTextView = (TextView) view.findViewById(R.id.tv_time);
-        listView = (ListView) view.findViewById(R.id.play_file_list);
+        emptyImageView = view.findViewById(R.id.iv_not_data);
+        countTextView = view.findViewById(R.id.tv_recording_count);
+        timeTextView = view.findViewById(R.id.tv_time);
+        listView = view.findViewById(R.id.play_file_list);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        refreshLayout = view.findViewById(R.id.swipe_container);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.red_theme));
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -680,8 +681,7 @@ public class RecordingListFragment extends BaseFragment
     }
 
     /**
-     * 1001 is the request code used by launchPlayer and 1002 is handled by rescanning. A
-     * resultCode of -1 is RESULT_OK.
+     * 1001 is the request code used by launchPlayer and 1002 is handled by rescanning.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -689,12 +689,12 @@ public class RecordingListFragment extends BaseFragment
         if (requestCode != 1001) {
             if (requestCode == 1002) {
                 Log.d("trimresult<><", "sortercoding>>>>00position=" + sortPosition);
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d("trimresult<><", "sortercoding>>>>11position=" + sortPosition);
                     scanFiles(false);
                 }
             }
-        } else if (resultCode == -1 && "delete".equals(data.getStringExtra("type"))) {
+        } else if (resultCode == Activity.RESULT_OK && "delete".equals(data.getStringExtra("type"))) {
             // pos is the adapter row the player reports as deleted; -1 means no row.
             int deletedPos = data.getIntExtra("pos", -1);
             if (deletedPos > -1) {
@@ -730,14 +730,14 @@ public class RecordingListFragment extends BaseFragment
                 SpannableString totalRecordingLabel = new SpannableString(getString(R.string.total));
 
                 total.append(totalRecordingLabel);
-                SpannableString ss1;
-                if (fileCount == 1) ss1 = new SpannableString(" : " + fileCount + " " + getString(R.string.recording));
-                else ss1 = new SpannableString(" : " + fileCount + " " + getString(R.string.recordings));
-                total.append(ss1);
+                SpannableString countLabel;
+                if (fileCount == 1) countLabel = new SpannableString(" : " + fileCount + " " + getString(R.string.recording));
+                else countLabel = new SpannableString(" : " + fileCount + " " + getString(R.string.recordings));
+                total.append(countLabel);
                 countTextView.setText(total, TextView.BufferType.SPANNABLE);
             }
-        } catch (Exception d) {
-            d.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1039,9 +1039,9 @@ public class RecordingListFragment extends BaseFragment
     private void setSortSpinnerListener() {
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d("recordinglist<><", "sortercoding>>>>11pos=" + sortPosition);
-                applySort(i);
+                applySort(position);
                 Analytics.logEvent(getActivity(), "RecordingFragment_Filter", "AN_Recording_sorting");
             }
 
@@ -1422,10 +1422,10 @@ public class RecordingListFragment extends BaseFragment
                                     info.append(recording.contactName);
                                     info.append(recording.phoneNumber);
                                     info.append(recording.callType);
-                                    String[] s1 = query.split(" +");
-                                    System.out.println("ONLY_DIALED_CALL222.." + s1);
+                                    String[] words = query.split(" +");
+                                    System.out.println("ONLY_DIALED_CALL222.." + words);
 
-                                    for (String s : s1) {
+                                    for (String s : words) {
 
                                         System.out.println("ONLY_DIALED_CALL222.." + info.toString() + "  " + s);
                                         if (info.toString().toLowerCase().contains(s)) {

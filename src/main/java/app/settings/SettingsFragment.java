@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,8 +155,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     /**
      * Applies a confirmed choice: 1 = record all, 2 = only selected contacts, 3 = all but ignored contacts.
      */
-    public final void onContactRecordChosen(int i) {
-        switch (i) {
+    public final void onContactRecordChosen(int mode) {
+        switch (mode) {
             case 1: {
                 Prefs.saveInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
                 recordSelectedRadio.setChecked(false);
@@ -218,8 +219,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     /**
      * Unchecks only the radio for the given mode (1, 2 or 3). Any other value does nothing.
      */
-    public final void resetContactRecordChoice(int i) {
-        switch (i) {
+    public final void resetContactRecordChoice(int mode) {
+        switch (mode) {
             case 1: {
                 recordAllRadio.setChecked(false);
                 break;
@@ -243,8 +244,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         changePasswordButton = (Button) view.findViewById(R.id.btn_change_password);
         upgradeButton = (Button) view.findViewById(R.id.btn_upgrade_now);
-        hideIconLayout = (View) view.findViewById(R.id.rl_hide_icon);
-        premiumLayout = (View) view.findViewById(R.id.cv_premium_layout);
+        hideIconLayout = view.findViewById(R.id.rl_hide_icon);
+        premiumLayout = view.findViewById(R.id.cv_premium_layout);
         contactRecordLayout = (LinearLayout) view.findViewById(R.id.ll_cntct_to_record);
         // On Android 9 and up, the choice of which contacts to record is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -262,7 +263,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
 
         // The hide-icon row is shown only on API 19 and below.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             hideIconLayout.setVisibility(View.GONE);
         }
 
@@ -599,11 +600,11 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         // would fail here when the value is unboxed.
         int id = (int) textView.getTag();
         FragmentActivity context = getActivity();
-        String[] options_audio = getResources().getStringArray(array);
-        ArrayAdapter<String> arrayAdapter_audio = new ArrayAdapter<>(context, R.layout.recording_select_dialog_singlechoice, options_audio);
-        AlertDialog.Builder alertDialog_audio = new AlertDialog.Builder(context);
-        alertDialog_audio.setTitle(title)
-                .setSingleChoiceItems(arrayAdapter_audio, id, (dialog, id_dialog) -> onOptionChosen(textView, options_audio, dialog, id_dialog))
+        String[] options = getResources().getStringArray(array);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, R.layout.recording_select_dialog_singlechoice, options);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title)
+                .setSingleChoiceItems(arrayAdapter, id, (dialog, which) -> onOptionChosen(textView, options, dialog, which))
                 .create()
                 .show();
     }
@@ -639,13 +640,12 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
             System.out.println(" Admobrework calling setting onres");
 
-            LinearLayout mLayout = (LinearLayout)
+            LinearLayout adContainer =
                     rootView.findViewById(R.id.adsbottom);
             // The container is cleared before adding the banner, so repeated calls never stack
             // more than one.
-            mLayout.removeAllViews();
-            View walletShareView = AdManager.getInstance().getBannerView(getActivity());
-            mLayout.addView(walletShareView);
+            adContainer.removeAllViews();
+            adContainer.addView(AdManager.getInstance().getBannerView(getActivity()));
         }
     }
 
@@ -656,7 +656,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         // 1001: confirmation screen for the contact recording mode
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 onContactRecordChosen(recordMode);
             } else {
                 resetContactRecordChoice(recordMode);
@@ -697,9 +697,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                 });
 
 
-                AlertDialog alertDialog = builder.create();
+                builder.create().show();
 
-                alertDialog.show();
 
 
             } else {
@@ -903,7 +902,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         // startForegroundService needs API 26, and this only runs on 28 and up. The service is
         // started only while both PREF_RUNNING_NOTIFICATION and PREF_RECORD_CALLS are stored as
         // true at the moment of the call; it is always stopped.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Intent intent = new Intent(getActivity(), CallRecordService.class);
             if (!isEnable) {
                 getActivity().stopService(intent);

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,8 +123,8 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         }
     }
 
-    public static void selectTheme(SettingsFragment2 settingsFragment2, int i) {
-        settingsFragment2.showThemeRestartDialog(i);
+    public static void selectTheme(SettingsFragment2 settingsFragment2, int theme) {
+        settingsFragment2.showThemeRestartDialog(theme);
     }
 
     public static ImageView getRedTick(SettingsFragment2 settingsFragment2) {
@@ -138,16 +139,16 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         return settingsFragment2.deleteArrow;
     }
 
-    public static void invokeStartRecordService(SettingsFragment2 settingsFragment2, Boolean bool) {
-        settingsFragment2.startRecordService(bool);
+    public static void invokeStartRecordService(SettingsFragment2 settingsFragment2, Boolean enabled) {
+        settingsFragment2.startRecordService(enabled);
     }
 
     public static void invokeStopRecordService(SettingsFragment2 settingsFragment2) {
         settingsFragment2.stopRecordService();
     }
 
-    public static void invokeSetRunningNotification(SettingsFragment2 settingsFragment2, Boolean bool, CompoundButton compoundButton) {
-        settingsFragment2.setRunningNotification(bool, compoundButton);
+    public static void invokeSetRunningNotification(SettingsFragment2 settingsFragment2, Boolean enabled, CompoundButton compoundButton) {
+        settingsFragment2.setRunningNotification(enabled, compoundButton);
     }
 
     public static ImageView getGreenTick(SettingsFragment2 settingsFragment2) {
@@ -183,10 +184,10 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
      * PREF_RECORD_CALLS are both true; each defaults to true. Otherwise it does nothing. The
      * argument is only logged. startForegroundService needs API 26, which the 28 check covers.
      */
-    public final void startRecordService(Boolean bool) {
-        System.out.println("Callrecording service Hello in stopRecordingTask start setting page " + bool);
+    public final void startRecordService(Boolean enabled) {
+        System.out.println("Callrecording service Hello in stopRecordingTask start setting page " + enabled);
         Intent intent = new Intent(getActivity(), CallRecordService.class);
-        if (Build.VERSION.SDK_INT >= 28 && Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true) && Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true) && Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true)) {
             getActivity().startForegroundService(intent);
         }
     }
@@ -201,10 +202,10 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
      * empty list it shows a toast, unchecks the radio and leaves the stored id as it was. Other
      * values do nothing.
      */
-    public final void applyRecordOption(final int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+    public final void applyRecordOption(final int mode) {
+        if (mode != 1) {
+            if (mode != 2) {
+                if (mode == 3) {
                     if (Prefs.getRecordings(getActivity(), "PREF_LIST_IGNORED").size() > 0) {
                         recordingDescText.setText(getString(R.string.ignored_recording));
                         Prefs.saveInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
@@ -214,16 +215,16 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
                         recordSelectedRadio.setChecked(false);
                         return;
                     }
-                    Toast makeText = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
-                    View view = makeText.getView();
+                    Toast toast = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
+                    View view = toast.getView();
                     // Text toasts have no view when targeting Android 11 and up.
                     if (view != null) {
-                        TextView textView = (TextView) view.findViewById(android.R.id.message);
+                        TextView textView = view.findViewById(android.R.id.message);
                         textView.setTextColor(getResources().getColor(R.color.deep_white));
                         textView.setPadding(15, 0, 15, 0);
                         view.setBackgroundResource(R.drawable.toast_bg);
                     }
-                    makeText.show();
+                    toast.show();
                     // Unchecking reaches onCheckedChanged with false, which only logs the off
                     // event.
                     resetRecordOption(3);
@@ -238,16 +239,16 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
                 recordNonSelectedRadio.setChecked(false);
                 return;
             }
-            Toast makeText2 = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
-            View view2 = makeText2.getView();
+            Toast toast = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
+            View view = toast.getView();
             // Text toasts have no view when targeting Android 11 and up.
-            if (view2 != null) {
-                TextView textView2 = (TextView) view2.findViewById(android.R.id.message);
-                textView2.setTextColor(getResources().getColor(R.color.deep_white));
-                textView2.setPadding(15, 0, 15, 0);
-                view2.setBackgroundResource(R.drawable.toast_bg);
+            if (view != null) {
+                TextView textView = view.findViewById(android.R.id.message);
+                textView.setTextColor(getResources().getColor(R.color.deep_white));
+                textView.setPadding(15, 0, 15, 0);
+                view.setBackgroundResource(R.drawable.toast_bg);
             }
-            makeText2.show();
+            toast.show();
             resetRecordOption(2);
             return;
         }
@@ -262,10 +263,10 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
      * ignores other values. The uncheck reaches onCheckedChanged with false, which logs and
      * launches nothing.
      */
-    public final void resetRecordOption(final int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
+    public final void resetRecordOption(final int mode) {
+        if (mode != 1) {
+            if (mode != 2) {
+                if (mode != 3) {
                     return;
                 }
                 recordNonSelectedRadio.setChecked(false);
@@ -280,7 +281,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
     public final void showRunningNotificationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         View dialogView = getLayoutInflater().inflate(R.layout.running_notification_alert, null);
-        TextView okText = (TextView) dialogView.findViewById(R.id.tv_ok);
+        TextView okText = dialogView.findViewById(R.id.tv_ok);
         builder.setTitle(null);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
@@ -294,27 +295,28 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
 
     /**
      * Shown when the running-notification switch is turned off. The switch already reads off, but
-     * nothing is saved here. The preference changes only through Disable, which saves z. With z2
-     * false the layout's own OK text is hidden and the dialog buttons are used instead.
+     * nothing is saved here. The preference changes only through Disable, which saves isChecked.
+     * With showOkText false the layout's own OK text is hidden and the dialog buttons are used
+     * instead.
      */
-    public final void showRunningNotificationWarning(final CompoundButton compoundButton, final boolean z, boolean z2) {
+    public final void showRunningNotificationWarning(final CompoundButton compoundButton, final boolean isChecked, boolean showOkText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         View dialogView = getLayoutInflater().inflate(R.layout.running_notification_alert, null);
-        TextView okText = (TextView) dialogView.findViewById(R.id.tv_ok);
+        TextView okText = dialogView.findViewById(R.id.tv_ok);
         ((TextView) dialogView.findViewById(R.id.subtext)).setText("Warning! " + getResources().getString(R.string.show_running_notfication));
 
-        if (!z2) {
+        if (!showOkText) {
             okText.setVisibility(View.GONE);
         }
-        builder.setTitle((CharSequence) null);
+        builder.setTitle(null);
         builder.setView(dialogView);
-        if (!z2) {
+        if (!showOkText) {
             builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // Re-checking the switch fires onCheckedChanged with true, which saves the
                     // preference as true and starts the service.
                     compoundButton.setChecked(true);
-                    SettingsFragment2.invokeStartRecordService(SettingsFragment2.this, Boolean.valueOf(true));
+                    SettingsFragment2.invokeStartRecordService(SettingsFragment2.this, true);
                     dialogInterface.cancel();
                     dialogPending = false;
                 }
@@ -324,12 +326,12 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
-                    // Disable stops the service and then saves z as the preference.
+                    // Disable stops the service and then saves isChecked as the preference.
                     SettingsFragment2.invokeStopRecordService(SettingsFragment2.this);
 
                     dialogPending = false;
 
-                    SettingsFragment2.invokeSetRunningNotification(SettingsFragment2.this, Boolean.valueOf(z), compoundButton);
+                    SettingsFragment2.invokeSetRunningNotification(SettingsFragment2.this, isChecked, compoundButton);
                 }
             });
         }
@@ -341,12 +343,11 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         // show().
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(getResources().getColor(R.color.dark_grey));
-        // Returning true consumes every key, so Back never reaches the default cancel. keyCode 4
-        // is KeyEvent.KEYCODE_BACK.
+        // Returning true consumes every key, so Back never reaches the default cancel.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back key keeps the running notification enabled
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                     enableRunningNotification();
                 }
@@ -384,17 +385,17 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
      */
     public void bindViews(View view) {
         FirebaseAnalytics.getInstance(getActivity());
-        contactLayout = (LinearLayout) view.findViewById(R.id.ll_cntct_to_record);
+        contactLayout = view.findViewById(R.id.ll_cntct_to_record);
 
         // The per-contact options are hidden on API 28+, where the running-notification card is
         // shown instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             contactLayout.setVisibility(View.GONE);
         } else {
             contactLayout.setVisibility(View.VISIBLE);
         }
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.settings));
         toolbar.setTitleTextColor(Color.WHITE);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -402,9 +403,9 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootView = view;
-        callerIdButton = (ImageView) view.findViewById(R.id.btn_caller_id);
+        callerIdButton = view.findViewById(R.id.btn_caller_id);
 
-        showNotificationSwitch = (CompoundButton) view.findViewById(R.id.sw_shownotification);
+        showNotificationSwitch = view.findViewById(R.id.sw_shownotification);
         redThemeLayout = view.findViewById(R.id.rl_red_theme);
         blueThemeLayout = view.findViewById(R.id.rl_blue_theme);
         greenThemeLayout = view.findViewById(R.id.rl_green_theme);
@@ -480,49 +481,49 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             }
         });
         runningNotificationCard = view.findViewById(R.id.cv_running_noti);
-        runningNotificationSwitch = (CompoundButton) view.findViewById(R.id.sw_running_notification);
+        runningNotificationSwitch = view.findViewById(R.id.sw_running_notification);
         // Shown on the same API levels on which startRecordService acts.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             runningNotificationCard.setVisibility(View.VISIBLE);
         } else {
             runningNotificationCard.setVisibility(View.GONE);
         }
-        callRecordSwitch = (CompoundButton) view.findViewById(R.id.sw_callrecord);
-        volumeSwitch = (CompoundButton) view.findViewById(R.id.sw_volume);
-        deleteSpinnerText = (TextView) view.findViewById(R.id.sp_call_delete);
+        callRecordSwitch = view.findViewById(R.id.sw_callrecord);
+        volumeSwitch = view.findViewById(R.id.sw_volume);
+        deleteSpinnerText = view.findViewById(R.id.sp_call_delete);
         deleteGroup = view.findViewById(R.id.tv_call_delete_group);
         deleteOption = view.findViewById(R.id.tv_call_delete);
-        deleteArrow = (ImageView) view.findViewById(R.id.mg_call_delete);
+        deleteArrow = view.findViewById(R.id.mg_call_delete);
         deleteRadioGroup = view.findViewById(R.id.rg_call_delete);
 
         // Both option lists start collapsed, whatever the layout says.
         deleteGroup.setVisibility(View.GONE);
 
-        timeLimitText = (TextView) view.findViewById(R.id.timelimit);
+        timeLimitText = view.findViewById(R.id.timelimit);
         timeGroup = view.findViewById(R.id.tv_time_group);
         timeMain = view.findViewById(R.id.tv_time_main);
-        timeLimitArrow = (ImageView) view.findViewById(R.id.mg_time_limit);
+        timeLimitArrow = view.findViewById(R.id.mg_time_limit);
         previewRadioGroup = view.findViewById(R.id.rg_preview);
 
         timeGroup.setVisibility(View.GONE);
 
-        selectedText = (TextView) view.findViewById(R.id.tv_selected);
-        nonSelectedText = (TextView) view.findViewById(R.id.tv_non_selected);
-        recordingDescText = (TextView) view.findViewById(R.id.tv_recording_desc);
+        selectedText = view.findViewById(R.id.tv_selected);
+        nonSelectedText = view.findViewById(R.id.tv_non_selected);
+        recordingDescText = view.findViewById(R.id.tv_recording_desc);
         ignoreContactLayout = view.findViewById(R.id.rl_ignore_contact);
         selectedContactLayout = view.findViewById(R.id.rl_record_selected_contact);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             selectedContactLayout.setVisibility(View.GONE);
             ignoreContactLayout.setVisibility(View.GONE);
         }
-        LinearLayout recordLayout = (LinearLayout) view.findViewById(R.id.ll_record_all);
-        selectedLayout = (LinearLayout) view.findViewById(R.id.ll_record_selected);
-        nonSelectedLayout = (LinearLayout) view.findViewById(R.id.ll_record_non_selected);
+        LinearLayout recordLayout = view.findViewById(R.id.ll_record_all);
+        selectedLayout = view.findViewById(R.id.ll_record_selected);
+        nonSelectedLayout = view.findViewById(R.id.ll_record_non_selected);
 
-        recordAllRadio = (RadioButton) view.findViewById(R.id.rbtn_record_all);
-        recordSelectedRadio = (RadioButton) view.findViewById(R.id.rbtn_record_selected);
-        recordNonSelectedRadio = (RadioButton) view.findViewById(R.id.rbtn_record_non_selected);
+        recordAllRadio = view.findViewById(R.id.rbtn_record_all);
+        recordSelectedRadio = view.findViewById(R.id.rbtn_record_selected);
+        recordNonSelectedRadio = view.findViewById(R.id.rbtn_record_non_selected);
         // When nothing is stored, the summary shows select_contacts_msg.
         String selectedText = Prefs.getStringWithDefault(getContext(), "PREF_SELECTED_CONTACT_TXT", "" + getResources().getString(R.string.select_contacts_msg));
         this.selectedText.setText(selectedText);
@@ -531,7 +532,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
 
         // Index into call_time_limit, call_time_limit_int and previewRadioGroup's children. The
         // default 4 means no limit.
-        final int callRecordOption = Prefs.getInt2(getContext(), "PREF_RECORD_DURATION", 4);
+        final int timeLimitId = Prefs.getInt2(getContext(), "PREF_RECORD_DURATION", 4);
         //intialize all onCheckedchanged listerners to null.
         runningNotificationSwitch.setOnCheckedChangeListener(null);
         // These listeners stay detached until the stored states below are restored.
@@ -548,9 +549,9 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         final int deleteRecordTypeId = Prefs.getInt2(getContext(), "PREF_RECORD_DELETE", 4);
         // The tags hold the stored indexes.
         deleteSpinnerText.setTag(deleteRecordTypeId);
-        timeLimitText.setTag(callRecordOption);
+        timeLimitText.setTag(timeLimitId);
         // Index 4 means no time limit
-        if (callRecordOption == 4) {
+        if (timeLimitId == 4) {
             // Rewritten on every view creation, so the limit prefs always follow
             // PREF_RECORD_DURATION. Example: duration 4 gives NO_CALL_LIMIT true and limit -1.
             // Duration 2 gives NO_CALL_LIMIT false and the integer at index 2 of
@@ -559,27 +560,27 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             Prefs.saveInt(getContext(), "PREF_RECORDING_TIME_LIMIT", -1);
         } else {
             Prefs.saveBoolean(getContext(), "PREF_NO_CALL_LIMIT", false);
-            Prefs.saveInt(getContext(), "PREF_RECORDING_TIME_LIMIT", Integer.parseInt(getResources().getStringArray(R.array.call_time_limit_int)[callRecordOption]));
+            Prefs.saveInt(getContext(), "PREF_RECORDING_TIME_LIMIT", Integer.parseInt(getResources().getStringArray(R.array.call_time_limit_int)[timeLimitId]));
         }
-        timeLimitText.setText(getResources().getStringArray(R.array.call_time_limit)[callRecordOption]);
+        timeLimitText.setText(getResources().getStringArray(R.array.call_time_limit)[timeLimitId]);
 
 
-        timeMain.setOnClickListener(view1 ->
+        timeMain.setOnClickListener(v ->
         {
-            toggleTimeGroup(view1);
+            toggleTimeGroup(v);
         });
-        Log.d("SettingsFragment", "Test onViewCreated time limit   " + callRecordOption);
+        Log.d("SettingsFragment", "Test onViewCreated time limit   " + timeLimitId);
 
         // Checked before the listener is attached, so restoring the saved option neither saves it
         // again nor collapses the group. Child order must match the array order, because the
         // listener maps the checked id back to its child index.
-        previewRadioGroup.check(((View) previewRadioGroup.getChildAt(callRecordOption)).getId());
+        previewRadioGroup.check(previewRadioGroup.getChildAt(timeLimitId).getId());
         previewRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The index of the checked button among the children is used directly as the array
                 // index and saved as the duration. 4 means no limit.
-                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(i));
-                Log.d("SettingsFragment", "Test onViewCreated time limit111   " + i + "  " + indexOfChild);
+                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
+                Log.d("SettingsFragment", "Test onViewCreated time limit111   " + checkedId + "  " + indexOfChild);
                 Prefs.saveInt(getContext(), "PREF_RECORD_DURATION", indexOfChild);
                 if (indexOfChild == 4) {
                     Prefs.saveBoolean(getContext(), "PREF_NO_CALL_LIMIT", true);
@@ -598,19 +599,19 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         // children, which must be in the same order.
         deleteSpinnerText.setText(getResources().getStringArray(R.array.call_delete_options)[deleteRecordTypeId]);
 
-        deleteOption.setOnClickListener(view12 ->
+        deleteOption.setOnClickListener(v ->
         {
-            toggleDeleteGroup(view12);
+            toggleDeleteGroup(v);
 
         });
 
 
         // Same order as for the time limit: check first, then attach the listener.
-        deleteRadioGroup.check(((View) deleteRadioGroup.getChildAt(deleteRecordTypeId)).getId());
+        deleteRadioGroup.check(deleteRadioGroup.getChildAt(deleteRecordTypeId).getId());
         deleteRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(i));
-                Log.d("SettingsFragment", "Test onViewCreated time limit111   " + i + "  " + indexOfChild);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
+                Log.d("SettingsFragment", "Test onViewCreated time limit111   " + checkedId + "  " + indexOfChild);
                 Prefs.saveInt(getContext(), "PREF_RECORD_DELETE", indexOfChild);
                 getDeleteSpinnerText(SettingsFragment2.this).setText(getResources().getStringArray(R.array.call_delete_options)[indexOfChild]);
                 getDeleteGroup(SettingsFragment2.this).setVisibility(View.GONE);
@@ -658,7 +659,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
                 Calldorado.b(getActivity());
             }
         });
-        CardView cardview = (CardView) view.findViewById(R.id.cardview_callerid);
+        CardView cardview = view.findViewById(R.id.cardview_callerid);
         cardview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -749,7 +750,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         builder.setMessage("You must restart this app to successfully change the theme.");
         builder.setPositiveButton("Restart Now", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Prefs.saveInt(getContext(), "PREF_APP_THEME", theme);
                 Prefs.saveInt(getContext(), "PREF_PREVIOUS_APP_THEME", theme);
                 AppUtils.launchHomeActivity(getActivity());
@@ -758,7 +759,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
 
         builder.setNegativeButton("Restart Later", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Prefs.saveBoolean(getContext(), "PREF_IS_RESTART_LATER", true);
                 Prefs.saveInt(getContext(), "PREF_APP_THEME", theme);
             }
@@ -783,11 +784,11 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("check permission..." + requestCode + "  " + resultCode);
-        // Request 1001 is the confirmation screen started from onCheckedChanged, and -1 is
-        // RESULT_OK. recordMode was set just before that launch. Any other result, including Back,
+        // Request 1001 is the confirmation screen started from onCheckedChanged.
+        // recordMode was set just before that launch. Any other result, including Back,
         // undoes the tap.
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 applyRecordOption(recordMode);
             } else {
                 resetRecordOption(recordMode);
@@ -809,12 +810,10 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         if (SettingsFragment2.needsRefresh) {
             SettingsFragment2.needsRefresh = false;
             if (selectedText != null) {
-                String text = Prefs.getStringWithDefault(getContext(), "PREF_SELECTED_CONTACT_TXT", "" + getResources().getString(R.string.selected_contacts_msg));
-                selectedText.setText(text);
+                selectedText.setText(Prefs.getStringWithDefault(getContext(), "PREF_SELECTED_CONTACT_TXT", "" + getResources().getString(R.string.selected_contacts_msg)));
             }
             if (nonSelectedText != null) {
-                String text2 = Prefs.getStringWithDefault(getContext(), "PREF_IGNORED_CONTACT_TXT", "" + getResources().getString(R.string.selected_contacts_msg));
-                nonSelectedText.setText(text2);
+                nonSelectedText.setText(Prefs.getStringWithDefault(getContext(), "PREF_IGNORED_CONTACT_TXT", "" + getResources().getString(R.string.selected_contacts_msg)));
             }
         }
     }
@@ -822,22 +821,22 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
     /**
      * One handler for all switches and record radios, told apart by view id.
      */
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         if (compoundButton.getId() == runningNotificationSwitch.getId()) {
             // Turning off saves nothing yet, because the warning decides. Turning on saves and
             // starts the service at once.
-            if (!b) {
-                showRunningNotificationWarning(compoundButton, b,false);
+            if (!isChecked) {
+                showRunningNotificationWarning(compoundButton, isChecked,false);
             } else {
-                setRunningNotification(b,compoundButton);
-                startRecordService(b);
+                setRunningNotification(isChecked,compoundButton);
+                startRecordService(isChecked);
             }
             return;
         }
 
         if (compoundButton.getId() == showNotificationSwitch.getId()) {
-            Prefs.saveBoolean(getContext(), "PREF_NOTIFICATION", b);
-            if (b) {
+            Prefs.saveBoolean(getContext(), "PREF_NOTIFICATION", isChecked);
+            if (isChecked) {
                 Analytics.logEvent(getContext(), "SettingFragments_Show_NotificationSwitch", "AN_SHow_Notification_on");
             } else {
                 Analytics.logEvent(getContext(), "SettingFragments_Show_NotificationSwitch", "AN_Show_Notification_off");
@@ -848,9 +847,9 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         if (compoundButton.getId() == callRecordSwitch.getId()) {
             // Saved before starting, since startRecordService reads PREF_RECORD_CALLS. The start
             // still also needs PREF_RUNNING_NOTIFICATION to be true.
-            Prefs.saveBoolean(getContext(), "PREF_RECORD_CALLS", b);
-            if (b) {
-                startRecordService(b);
+            Prefs.saveBoolean(getContext(), "PREF_RECORD_CALLS", isChecked);
+            if (isChecked) {
+                startRecordService(isChecked);
                 Analytics.logEvent(getContext(), "SettingFragments_Call_RecordingSwitch", "AN_Call_Recording_on");
             } else {
                 stopRecordService();
@@ -861,14 +860,14 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         }
 
         if (compoundButton.getId() == volumeSwitch.getId()) {
-            Prefs.saveBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", b);
+            Prefs.saveBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", isChecked);
             return;
         }
         if (compoundButton.getId() == recordAllRadio.getId()) {
             // Checking a record radio saves nothing yet. It stores the pending mode and opens the
             // confirmation screen with request 1001, and onActivityResult then applies or undoes
             // the choice. Unchecking only logs.
-            if (b) {
+            if (isChecked) {
                 setRecordMode(1);
                 Intent intent = new Intent(getContext(), ShowChangeSettingActivity.class);
                 intent.putExtra("type", "All Calls will be Recorded");
@@ -881,7 +880,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             return;
         }
         if (compoundButton.getId() == recordSelectedRadio.getId()) {
-            if (b) {
+            if (isChecked) {
                 setRecordMode(2);
                 Intent intent = new Intent(getContext(), ShowChangeSettingActivity.class);
                 intent.putExtra("type", "Only Selected Contacts will record");
@@ -898,7 +897,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
             return;
         }
         if (compoundButton.getId() == recordNonSelectedRadio.getId()) {
-            if (b) {
+            if (isChecked) {
                 setRecordMode(3);
                 Intent intent = new Intent(getContext(), ShowChangeSettingActivity.class);
                 intent.putExtra("ignore", true);
@@ -918,7 +917,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 }
