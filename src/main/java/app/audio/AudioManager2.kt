@@ -97,12 +97,12 @@ object AudioManager2 {
      * Minutes do not wrap at 60. For example, 125000 ms gives "02:05" and 3725000 ms gives
      * "62:05".
      */
-    fun formatTime(t: Long): String {
+    fun formatTime(millis: Long): String {
         return String.format(
             Locale.getDefault(), "%02d:%02d",
-            TimeUnit.MILLISECONDS.toMinutes(t),
-            TimeUnit.MILLISECONDS.toSeconds(t) -
-                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(t))
+            TimeUnit.MILLISECONDS.toMinutes(millis),
+            TimeUnit.MILLISECONDS.toSeconds(millis) -
+                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         )
     }
 
@@ -158,8 +158,8 @@ object AudioManager2 {
      * Moves by one track. Stepping before the first or past the last track does nothing.
      */
     fun seekRelative(increment: Boolean) {
-        val player1 = getActivePlayer()
-        player1?.let {
+        val activePlayer = getActivePlayer()
+        activePlayer?.let {
             var index = player!!.currentWindowIndex
             if (increment) {
                 index++
@@ -172,21 +172,21 @@ object AudioManager2 {
         }
     }
 
-    fun onPlaybackStateChanged(v: Boolean, playbackstate: Int) {
+    fun onPlaybackStateChanged(playWhenReady: Boolean, playbackState: Int) {
         // The progress timer runs only while set to play and ready. Buffering with playWhenReady
         // leaves it running.
-        if (v && playbackstate == Player.STATE_READY) {
+        if (playWhenReady && playbackState == Player.STATE_READY) {
             startTimer()
-        } else if (!v) {
+        } else if (!playWhenReady) {
             stopTimer()
         }
         // The first READY after a track change loads the item and duration once.
-        if (!preparedOnce && playbackstate == Player.STATE_READY) {
+        if (!preparedOnce && playbackState == Player.STATE_READY) {
             preparedOnce = true
             updateCurrentItem()
             updateDuration()
         }
-        if (playbackstate == Player.STATE_ENDED) {
+        if (playbackState == Player.STATE_ENDED) {
             // Last track finished: stop and rewind to its start
             if (player?.currentWindowIndex == playlist?.let {
                     it.size - 1
@@ -297,9 +297,9 @@ object AudioManager2 {
     }
 
     fun selectTrack(pos: Int) {
-        val p = getActivePlayer()
-        p?.let {
-            p.seekToDefaultPosition(pos)
+        val activePlayer = getActivePlayer()
+        activePlayer?.let {
+            activePlayer.seekToDefaultPosition(pos)
         }
     }
 
@@ -308,13 +308,13 @@ object AudioManager2 {
         positionText = formatTime(pos)
     }
 
-    fun setDuration(v: Long) {
-        durationMs = v
-        durationText = formatTime(v)
+    fun setDuration(duration: Long) {
+        durationMs = duration
+        durationText = formatTime(duration)
     }
 
-    fun setListener(f: PlaybackListener?) {
-        listener = f
+    fun setListener(playbackListener: PlaybackListener?) {
+        listener = playbackListener
     }
 
     fun startTimer() {
@@ -336,16 +336,16 @@ object AudioManager2 {
     }
 
     fun togglePlayPause() {
-        val player1 = getActivePlayer()
-        player1?.let {
+        val activePlayer = getActivePlayer()
+        activePlayer?.let {
             player!!.playWhenReady = !player!!.playWhenReady
         }
         sendPlayerState()
     }
 
     fun updateCurrentItem() {
-        val player1 = getActivePlayer()
-        player1?.let {
+        val activePlayer = getActivePlayer()
+        activePlayer?.let {
             // currentIndex follows the player's window, not the index last passed to play.
             player!!.currentWindowIndex.also { currentIndex = it }
             AppLogger.log("audiopdatemanager>>.<<", "updateguiui>>00pos = $currentIndex")

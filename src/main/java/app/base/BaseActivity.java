@@ -115,20 +115,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     * Reads into numberInput, which is non-null only while the save-number dialog is open. "data1"
     * is the phone number column, and only the first row is used.
     */
-   public final void handleContactPick(View paramView, Intent paramIntent) {
+   public final void handleContactPick(View numberView, Intent data) {
       if (numberInput == null) {
          return;
       }
-      Uri uri = paramIntent.getData();
+      Uri uri = data.getData();
       if (uri == null) {
          showToastResource(R.string.number_not_valid);
          return;
       }
-      String[] arrayOfString = new String[]{"data1", "display_name"};
+      String[] projection = new String[]{"data1", "display_name"};
       Cursor cursor = null;
 
       try {
-         cursor = getContentResolver().query(uri, arrayOfString, null, null, null);
+         cursor = getContentResolver().query(uri, projection, null, null, null);
       } catch (Exception exception) {
          exception.printStackTrace();
          showToastResource(R.string.number_not_valid);
@@ -141,27 +141,27 @@ public abstract class BaseActivity extends AppCompatActivity {
       }
 
       boolean hasRow = cursor.moveToFirst();
-      int i = cursor.getColumnIndex(arrayOfString[0]);
+      int numberColumn = cursor.getColumnIndex(projection[0]);
       // -1 means the returned rows have no number column.
-      if (i == -1 || !hasRow) {
+      if (numberColumn == -1 || !hasRow) {
          cursor.close();
          showToastResource(R.string.number_not_valid);
          return;
       }
-      String str = cursor.getString(i);
+      String number = cursor.getString(numberColumn);
       cursor.close();
 
-      if (TextUtils.isEmpty(str)) {
+      if (TextUtils.isEmpty(number)) {
          showToastResource(R.string.number_not_valid);
          return;
       }
-      numberInput.setText(str);
+      numberInput.setText(number);
       numberInput.setSelection(numberInput.length());
    }
 
-   public final void applyTheme(int paramInt) {
+   public final void applyTheme(int theme) {
       // Values outside 0–3 leave the theme unchanged. This must run before any views are inflated.
-      switch (paramInt) {
+      switch (theme) {
          case 3:
             setTheme(R.style.BlackTheme);
             return;
@@ -183,10 +183,10 @@ public abstract class BaseActivity extends AppCompatActivity {
       View dialogView = inflater.inflate(R.layout.dialog_save_number, null);
 
       // Kept on the activity so onActivityResult can fill it when the contact picker returns.
-      numberInput = ((EditText) dialogView.findViewById(R.id.etNumber));
-      ImageView pickNumberIcon = ((ImageView) dialogView.findViewById(R.id.iv_pick_number));
-      final LinearLayout okLayout = (LinearLayout) dialogView.findViewById(R.id.ll_ok);
-      final LinearLayout cancelLayout = (LinearLayout) dialogView.findViewById(R.id.ll_cancel);
+      numberInput = dialogView.findViewById(R.id.etNumber);
+      ImageView pickNumberIcon = dialogView.findViewById(R.id.iv_pick_number);
+      final LinearLayout okLayout = dialogView.findViewById(R.id.ll_ok);
+      final LinearLayout cancelLayout = dialogView.findViewById(R.id.ll_cancel);
 
       numberInput.setText(recording.phoneNumber);
       numberInput.setSelection(numberInput.length());

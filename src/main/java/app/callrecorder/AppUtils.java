@@ -167,7 +167,7 @@ public class AppUtils {
     }
 
     public static boolean isAndroidP() {
-        return android.os.Build.VERSION.SDK_INT >= 28;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**
@@ -394,13 +394,11 @@ public class AppUtils {
      */
     public static String getDurationText(File file) {
         try {
-            String durationStr;
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
                 mmr.setDataSource(file.getAbsolutePath());
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                durationStr = formatDuration(Long.parseLong(duration));
-                return durationStr;
+                return formatDuration(Long.parseLong(duration));
             } finally {
                 mmr.release();
             }
@@ -435,9 +433,7 @@ public class AppUtils {
         String fileExt = getFileExtension(format);
         String fileName = buildFileName(phoneNumber, contactName, "0");
 
-        String filePath = recordingDir + File.separator + fileName + fileExt;
-
-        return filePath;
+        return recordingDir + File.separator + fileName + fileExt;
     }
 
     /**
@@ -449,9 +445,7 @@ public class AppUtils {
 
         String recordingDir = getRecordingDir(context);
         String path = buildFileName(phoneNumber, contactName, "1");
-        String filePath = recordingDir + File.separator + path + extension;
-
-        return filePath;
+        return recordingDir + File.separator + path + extension;
     }
 
     public static File getRecordingFile(
@@ -642,12 +636,12 @@ public class AppUtils {
      */
     public static void launchHomeActivity(Context context) {
 
-        ComponentName cn = new Intent(context, SplashActivityV3New.class).getComponent();
-        Intent in = new Intent(Intent.ACTION_MAIN);
-        in.setComponent(cn);
-        in.addCategory(Intent.CATEGORY_LAUNCHER);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(in);
+        ComponentName component = new Intent(context, SplashActivityV3New.class).getComponent();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setComponent(component);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
 
     }
 
@@ -712,7 +706,7 @@ public class AppUtils {
 
     public static void shareFiles(Context context, ArrayList<Uri> uris) {
         // Allows sharing file:// URIs on Android N and later.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // Called by reflection because this StrictMode method is not in the public SDK. A
                 // failure is only logged, and sharing still goes ahead.
@@ -822,13 +816,13 @@ public class AppUtils {
         if (AdManager.getInstance().canOpenUrl()) {
             Log.d("Utils", "Hello openGameUrl hi test  url " + AppConfig.openMode + " " + AppConfig.deeplinkId);
             if (AppConfig.openMode.equalsIgnoreCase("open_with_custom_tab")) {
-                CustomTabsIntent.Builder builder_2 = new CustomTabsIntent.Builder();
-                builder_2.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-                CustomTabsIntent customTabsIntent_2 = builder_2.build();
+                CustomTabsIntent customTabsIntent = builder.build();
                 // The custom tab opens only when targetUrl is non-empty.
                 if (AppConfig.targetUrl != null && !AppConfig.targetUrl.equalsIgnoreCase("")) {
-                    customTabsIntent_2.launchUrl(context, Uri.parse(AppConfig.targetUrl));
+                    customTabsIntent.launchUrl(context, Uri.parse(AppConfig.targetUrl));
                 }
             }
             if (AppConfig.openMode.equalsIgnoreCase("open_with_chrome")) {

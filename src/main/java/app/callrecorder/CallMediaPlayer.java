@@ -101,8 +101,7 @@ public class CallMediaPlayer implements MediaController.MediaPlayerControl{
         if(this.player!=null){
             player.pause();
         }
-        AudioManager audioManager = this.audioManager;
-        if (audioManager != null) {
+        if (this.audioManager != null) {
             try {
                 if(savedVolume!=-1)
                     this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);

@@ -66,9 +66,9 @@ public class Prefs {
 
     public static void saveList(Context context,String prefFileName, ArrayList<RecordingId> arrayList) {
         Log.d("Prefs","Test saveList..." + prefFileName + "  "+ arrayList);
-        SharedPreferences prefs2 =
+        SharedPreferences prefs =
                 context.getSharedPreferences("prefs_call_recorder"+prefFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs2.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Clearing first makes the file hold exactly this list. Keys left over from a longer
         // earlier list are removed.
         editor.clear();

@@ -20,8 +20,8 @@ import java.lang.ref.WeakReference;
 public class RecordingInfoLoader {
 
     public final Context context;
-    public final ColorGenerator numberFormatter = ColorGenerator.MATERIAL;
-    public TextDrawable.IBuilder joiner;
+    public final ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
+    public TextDrawable.IBuilder drawableBuilder;
     public static RecordingInfoLoader instance;
 
     /**
@@ -44,7 +44,7 @@ public class RecordingInfoLoader {
      */
     public static boolean cancelPreviousTask(File file, PlayerHolder playerHolder) {
         if (playerHolder.getPlayerRef()!=null) {
-            RecordingLoadTask task = (RecordingLoadTask) playerHolder.getPlayerRef().get();
+            RecordingLoadTask task = playerHolder.getPlayerRef().get();
             if (task!=null) {
                 if (task.getFile()==file) {
                     return false;
@@ -90,8 +90,8 @@ public class RecordingInfoLoader {
     }
 
     public Recording fillRecordingInfo(Recording recording) {
-        if (joiner==null) {
-            this.joiner = TextDrawable.builder().round();
+        if (drawableBuilder==null) {
+            this.drawableBuilder = TextDrawable.builder().round();
         }
         if (recording.file!=null) {
             AppUtils.fillRecordingInfo(this.context, recording);
@@ -103,7 +103,7 @@ public class RecordingInfoLoader {
         }
         recording.note = AppUtils.formatDate(recording.date);
         recording.label = AppUtils.formatTimeOfDay(recording.date);
-        recording.player = this.joiner.build(" ",this.numberFormatter.getColor(recording.phoneNumber));
+        recording.player = this.drawableBuilder.build(" ",this.colorGenerator.getColor(recording.phoneNumber));
         recording.deleted = true;
 
         return recording;

@@ -110,16 +110,16 @@ public class RecordingList {
     public final void notifyListeners() {
         // Iterating a copy lets a listener add or remove itself during its callback without a
         // ConcurrentModificationException.
-        List<FilesListener> listeners2 = new ArrayList<>();
-        listeners2.addAll(this.listeners);
-        for (FilesListener listener: listeners2) {
+        List<FilesListener> listenersCopy = new ArrayList<>();
+        listenersCopy.addAll(this.listeners);
+        for (FilesListener listener: listenersCopy) {
             listener.onFilesLoaded(this.recordings,this.hasExpired);
         }
         Log.d("listsiez>>","size>>>22="+this.recordings.size());
         // isLoading clears only after every listener has run. Until then startLoading ignores new
         // requests.
         this.isLoading = false;
-        listeners2.clear();
+        listenersCopy.clear();
     }
 
     /**

@@ -19,8 +19,8 @@ public class RecordingLoadTask extends AsyncTask<Recording,Recording,Recording> 
     public final WeakReference<PlayerHolder> listenerRef;
     public final File file;
 
-    public RecordingLoadTask(PlayerHolder listenerRef, RecordingInfoLoader loader, File file) {
-        this.listenerRef = new WeakReference<>(listenerRef);
+    public RecordingLoadTask(PlayerHolder holder, RecordingInfoLoader loader, File file) {
+        this.listenerRef = new WeakReference<>(holder);
         this.loader=loader;
         this.file=file;
     }

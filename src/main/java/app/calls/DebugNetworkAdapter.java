@@ -34,27 +34,27 @@ public final class DebugNetworkAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        DebugNetworkViewHolder debugCallViewHolder = ((DebugNetworkViewHolder) viewHolder);
+        DebugNetworkViewHolder holder = ((DebugNetworkViewHolder) viewHolder);
 
-        debugCallViewHolder.getCallbackText().setText(new StringBuilder().append("Callback: ").append(items.get(i).getCallbackType()).toString());
+        holder.getCallbackText().setText(new StringBuilder().append("Callback: ").append(items.get(i).getCallbackType()).toString());
 
         // Rows are recycled, so the info line must be hidden explicitly when it is null. Otherwise
         // the text of an earlier item would stay visible.
         if (items.get(i).getNetworkInfo() != null) {
-            debugCallViewHolder.setVisible(debugCallViewHolder.getInfoText(), true);
-            debugCallViewHolder.getInfoText().setText(new StringBuilder().append("Network info: ").append(items.get(i).getNetworkInfo()).toString());
+            holder.setVisible(holder.getInfoText(), true);
+            holder.getInfoText().setText(new StringBuilder().append("Network info: ").append(items.get(i).getNetworkInfo()).toString());
         } else {
-            debugCallViewHolder.setVisible(debugCallViewHolder.getInfoText(), false);
+            holder.setVisible(holder.getInfoText(), false);
         }
 
         if (items.get(i).getAdditionalInfo() != null) {
-            debugCallViewHolder.setVisible(debugCallViewHolder.getAdditionalText(), true);
-            debugCallViewHolder.getAdditionalText().setText(new StringBuilder().append("Additional info: ").append(items.get(i).getAdditionalInfo()).toString());
+            holder.setVisible(holder.getAdditionalText(), true);
+            holder.getAdditionalText().setText(new StringBuilder().append("Additional info: ").append(items.get(i).getAdditionalInfo()).toString());
         } else {
-            debugCallViewHolder.setVisible(debugCallViewHolder.getAdditionalText(), false);
+            holder.setVisible(holder.getAdditionalText(), false);
         }
 
-        debugCallViewHolder.getTimestampText().setText(new StringBuilder().append("Time: ").append(items.get(i).getTimestamp()).toString());
+        holder.getTimestampText().setText(new StringBuilder().append("Time: ").append(items.get(i).getTimestamp()).toString());
     }
 
     @Override
@@ -82,10 +82,10 @@ public final class DebugNetworkAdapter extends RecyclerView.Adapter {
 
         public DebugNetworkViewHolder(View view) {
             super(view);
-            callbackText = (TextView) view.findViewById(R.id.item_debug_network_callback_tv);
-            infoText = (TextView) view.findViewById(R.id.item_debug_network_info_tv);
-            additionalText = (TextView) view.findViewById(R.id.item_debug_network_additional_tv);
-            timestampText = (TextView) view.findViewById(R.id.item_debug_network_timestamp_tv);
+            callbackText = view.findViewById(R.id.item_debug_network_callback_tv);
+            infoText = view.findViewById(R.id.item_debug_network_info_tv);
+            additionalText = view.findViewById(R.id.item_debug_network_additional_tv);
+            timestampText = view.findViewById(R.id.item_debug_network_timestamp_tv);
         }
 
         public TextView getAdditionalText() {

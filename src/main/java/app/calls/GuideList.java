@@ -174,18 +174,18 @@ public final class GuideList {
                         // fields. guideInfo[2] then throws, and the catch below ends parsing.
                         // Fields after the third are ignored.
                         String[] guideInfo = guideElement.split(":");
-                        GuideItem guideItem1 = new GuideItem();
-                        guideItem1.setName(guideInfo[0]);
+                        GuideItem guideItem = new GuideItem();
+                        guideItem.setName(guideInfo[0]);
                         // The view type is compared by its toString() form, the same form used
                         // when writing. A view type matching neither name leaves the item's view
                         // type unset.
                         if (CallerIdActivity.kXt.carousel.toString().equals(guideInfo[1])) {
-                            guideItem1.setViewType(CallerIdActivity.kXt.carousel);
+                            guideItem.setViewType(CallerIdActivity.kXt.carousel);
                         } else if (CallerIdActivity.kXt.card.toString().equals(guideInfo[1])) {
-                            guideItem1.setViewType(CallerIdActivity.kXt.card);
+                            guideItem.setViewType(CallerIdActivity.kXt.card);
                         }
-                        guideItem1.setValue(guideInfo[2]);
-                        guides.add(guideItem1);
+                        guideItem.setValue(guideInfo[2]);
+                        guides.add(guideItem);
                     }
                 }
             }
@@ -233,15 +233,15 @@ public final class GuideList {
      * Removes the guide belonging to the given view from the guides to be shown
      *
      * @param context the application context
-     * @param clientId id of the view the user interacted with
+     * @param viewId id of the view the user interacted with
      */
-    public final void onGuideViewed(Context context, int clientId) {
+    public final void onGuideViewed(Context context, int viewId) {
 
         String type = "";
         // Maps a view id to a guide name. Ids not listed leave type empty, and the method returns
         // without changes. 660 maps to a name that is absent from the default list, so it only
         // matches if the stored string contains it.
-        switch (clientId) {
+        switch (viewId) {
             case 600:
                 type += "guide_carousel_callback";break;
             case 480:

@@ -2,6 +2,7 @@ package app.calls;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -80,15 +81,15 @@ public class MigratingPreferences {
         return editor;
     }
 
-    public final float getFloat2(String str) {
+    public final float getFloat2(String key) {
         tempIndex = (tempCounter + 55) % 128;
         float f;
         try {
             // A stored value of another type makes getFloat throw. Writing 0.0f back makes the
             // next read succeed.
-            f = prefs.getFloat(str, 0.0f);
+            f = prefs.getFloat(key, 0.0f);
         } catch (Exception e) {
-            prefs.edit().putFloat(str, 0.0f).apply();
+            prefs.edit().putFloat(key, 0.0f).apply();
             e.printStackTrace();
             return 0.0f;
         }
@@ -107,9 +108,9 @@ public class MigratingPreferences {
         return all;
     }
 
-    public final boolean contains(String str) {
+    public final boolean contains(String key) {
         tempIndex = (tempCounter + 3) % 128;
-        boolean contains = prefs.contains(str);
+        boolean contains = prefs.contains(key);
         int i = tempCounter + 109;
         tempIndex = i % 128;
         if (i % 2 != 0) {
@@ -162,31 +163,31 @@ public class MigratingPreferences {
         }
     }
 
-    public final int getInt(String str, int i) {
+    public final int getInt(String key, int defValue) {
         int i1 = tempCounter + 119;
         tempIndex = i1 % 128;
         try {
-            int value = prefs.getInt(str, i);
+            int value = prefs.getInt(key, defValue);
             if (i1 % 2 != 0) {
                 int i2 = 56 / 0;
             }
             return value;
         } catch (Exception e) {
-            prefs.edit().putInt(str, i).apply();
+            prefs.edit().putInt(key, defValue).apply();
             e.printStackTrace();
-            return i;
+            return defValue;
         }
     }
 
-    public final String getString(String str, String str2) {
+    public final String getString(String key, String defValue) {
         String string;
         tempIndex = (tempCounter + 61) % 128;
         try {
-            string = prefs.getString(str, str2);
+            string = prefs.getString(key, defValue);
         } catch (Exception e) {
-            prefs.edit().putString(str, str2).apply();
+            prefs.edit().putString(key, defValue).apply();
             e.printStackTrace();
-            return str2;
+            return defValue;
         }
         int i = tempIndex + 31;
         tempCounter = i % 128;
@@ -210,35 +211,35 @@ public class MigratingPreferences {
         tempCounter = (tempIndex + 53) % 128;
     }
 
-    public final boolean getBoolean(String str, boolean z) {
+    public final boolean getBoolean(String key, boolean defValue) {
         int i = tempIndex + 49;
         tempCounter = i % 128;
         try {
-            boolean z2 = prefs.getBoolean(str, z);
+            boolean value = prefs.getBoolean(key, defValue);
             if (i % 2 == 0) {
                 int i2 = 7 / 0;
             }
-            return z2;
+            return value;
         } catch (Exception e) {
-            prefs.edit().putBoolean(str, z).apply();
+            prefs.edit().putBoolean(key, defValue).apply();
             e.printStackTrace();
-            return z;
+            return defValue;
         }
     }
 
-    public final long getLong(String str, long j) {
+    public final long getLong(String key, long defValue) {
         int i = tempIndex + 37;
         tempCounter = i % 128;
         try {
-            long j2 = prefs.getLong(str, j);
+            long value = prefs.getLong(key, defValue);
             if (i % 2 == 0) {
                 int length = ((Object[]) null).length;
             }
-            return j2;
+            return value;
         } catch (Exception e) {
-            prefs.edit().putLong(str, j).apply();
+            prefs.edit().putLong(key, defValue).apply();
             e.printStackTrace();
-            return j;
+            return defValue;
         }
     }
 
@@ -246,7 +247,7 @@ public class MigratingPreferences {
      * Does nothing for a null context or a missing files directory. Failures are printed, not
      * thrown.
      */
-    public static synchronized void deletePrefsFile(Context context, String str) {
+    public static synchronized void deletePrefsFile(Context context, String name) {
         synchronized (MigratingPreferences.class) {
             if (context != null) {
                 int i = tempCounter + 125;
@@ -265,10 +266,10 @@ public class MigratingPreferences {
                     String path = context.getFilesDir().getPath();
 
                     String prefsDir = new File(path).getParent() + "/shared_prefs/";
-                    File prefFile = new File(prefsDir + str + ".xml");
+                    File prefFile = new File(prefsDir + name + ".xml");
                     if (prefFile.exists()) {
                         boolean delete = prefFile.delete();
-                        CalldoradoLog.debug(TAG, "Shared pref " + str + " deleted with success = " + delete);
+                        CalldoradoLog.debug(TAG, "Shared pref " + name + " deleted with success = " + delete);
                         tempCounter = (tempIndex + 19) % 128;
                     }
                 } catch (Exception e) {
@@ -343,12 +344,12 @@ public class MigratingPreferences {
                 performMigration = true;
             } else {
                 // Build.getSerial replaces Build.SERIAL only on API 28 and up, and only when
-                // READ_PHONE_STATE is granted (0 is PERMISSION_GRANTED).
+                // READ_PHONE_STATE is granted.
                 String salt = Build.SERIAL;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     int i = tempIndex + 27;
                     tempCounter = i % 128;
-                    boolean hasPermissionReadPhoneState = (i % 2 == 0 ? AnalyticsHelper.getTargetSdkVersion(context) >= 60 : AnalyticsHelper.getTargetSdkVersion(context) >= 28) && context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+                    boolean hasPermissionReadPhoneState = (i % 2 == 0 ? AnalyticsHelper.getTargetSdkVersion(context) >= 60 : AnalyticsHelper.getTargetSdkVersion(context) >= 28) && context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
                     if (hasPermissionReadPhoneState) {
                         int i2 = tempCounter + 107;
                         tempIndex = i2 % 128;

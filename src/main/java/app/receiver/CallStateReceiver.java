@@ -23,9 +23,9 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
 
     public abstract void onCallAnswered(Context context, String incomingNumber);
 
-    public abstract void onOutgoingCallEnded(Context context, String incomingNumber);
+    public abstract void onOutgoingCallEnded(Context context, String number);
 
-    public abstract void onOutgoingCallStarted(Context context, String incomingNumber);
+    public abstract void onOutgoingCallStarted(Context context, String number);
 
     public abstract void onIncomingCallStarted(Context context, String incomingNumber);
 
@@ -69,23 +69,23 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
 
         String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
         String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-        int callerState = -1;
+        int callState = -1;
         // From API 28 on, the number is always replaced by a fixed label.
         if (AppUtils.isAndroidP()) {
             incomingNumber = "Private Number";
         }
 
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-            callerState = TelephonyManager.CALL_STATE_IDLE;
+            callState = TelephonyManager.CALL_STATE_IDLE;
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
-            callerState = TelephonyManager.CALL_STATE_OFFHOOK;
+            callState = TelephonyManager.CALL_STATE_OFFHOOK;
         } else if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-            callerState = TelephonyManager.CALL_STATE_RINGING;
+            callState = TelephonyManager.CALL_STATE_RINGING;
         }
 
         // A missing or unrecognised state dispatches nothing.
-        if (callerState != -1) {
-            dispatchCallState(context, callerState, incomingNumber);
+        if (callState != -1) {
+            dispatchCallState(context, callState, incomingNumber);
         }
     }
 }

@@ -115,9 +115,9 @@ public class TrackHistoryManager {
         }
 
         @Override
-        public void onPostExecute(List<TrackEntity> startups) {
-            super.onPostExecute(startups);
-            listener.onResultsLoaded(startups);
+        public void onPostExecute(List<TrackEntity> trackEntities) {
+            super.onPostExecute(trackEntities);
+            listener.onResultsLoaded(trackEntities);
         }
     }
 

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.teltarex.acr.R;
 
@@ -48,7 +47,7 @@ public class PasswordRecoveryScreen extends Screen {
 
     @Override
     public void onCreate() {
-        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        activity.setSupportActionBar(activity.findViewById(R.id.toolbar));
         activity.setActionBarTitle(getTitle());
 
         questionEdit = activity.findViewById(R.id.et_question);
