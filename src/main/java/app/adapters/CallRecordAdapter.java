@@ -249,7 +249,7 @@ public class CallRecordAdapter extends BaseAdapter {
     public void setItems(List<Recording> list) {
 
         if (!suppressNoticeCount) {
-            Prefs.getInt2(activity, "PREF_NOTICICATION_COUNT", 0);
+            Prefs.getInt(activity, "PREF_NOTICICATION_COUNT", 0);
 
         }
 

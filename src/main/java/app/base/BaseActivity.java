@@ -298,10 +298,10 @@ public abstract class BaseActivity extends AppCompatActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // While a restart is pending, the previous theme is kept.
-      if (!Prefs.getBoolean2(this, "PREF_IS_RESTART_LATER", false)) {
-         applyTheme(Prefs.getInt2(this, "PREF_APP_THEME", 0));
+      if (!Prefs.getBoolean(this, "PREF_IS_RESTART_LATER", false)) {
+         applyTheme(Prefs.getInt(this, "PREF_APP_THEME", 0));
       } else {
-         applyTheme(Prefs.getInt2(this, "PREF_PREVIOUS_APP_THEME", 0));
+         applyTheme(Prefs.getInt(this, "PREF_PREVIOUS_APP_THEME", 0));
       }
       try {
          // A missing extra yields false.
@@ -335,7 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       // True only when no resume or user interaction has happened since the last onStop of any
       // activity.
       if (wasStopped) {
-         if (Prefs.getBoolean2(this, "PREF_SHOW_PASSWORD", false)) {
+         if (Prefs.getBoolean(this, "PREF_SHOW_PASSWORD", false)) {
             startActivity(new Intent(this, PasswordPageActivity.class));
          }
       }

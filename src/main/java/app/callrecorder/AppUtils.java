@@ -69,8 +69,8 @@ public class AppUtils {
      */
     public static String getRecordingDir(Context context) {
 
-        boolean show = Prefs.getBoolean2(context, "PREF_SHOW_SOUND_FILE", false);
-        String recordingPath = Prefs.getString2(context, "PREF_RECORDING_PATH");
+        boolean show = Prefs.getBoolean(context, "PREF_SHOW_SOUND_FILE", false);
+        String recordingPath = Prefs.getString(context, "PREF_RECORDING_PATH");
 
         String folder = (show ? "" : ".") + "IND ACR";
         File path = new File(recordingPath + File.separator + folder);
@@ -472,9 +472,9 @@ public class AppUtils {
      * Resolves to the same folder as getRecordingDir but never creates it.
      */
     public static File getRecordingsFolder(Context context) {
-        boolean show = !Prefs.getBoolean2(context, "PREF_SHOW_SOUND_FILE", false);
+        boolean show = !Prefs.getBoolean(context, "PREF_SHOW_SOUND_FILE", false);
         String folder = (show ? "." : "") + "IND ACR";
-        String recordingPath = Prefs.getString2(context, "PREF_RECORDING_PATH");
+        String recordingPath = Prefs.getString(context, "PREF_RECORDING_PATH");
         return new File(recordingPath + File.separator + folder);
     }
 

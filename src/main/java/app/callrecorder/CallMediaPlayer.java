@@ -122,7 +122,7 @@ public class CallMediaPlayer implements MediaController.MediaPlayerControl{
 
         // The preference defaults to true, so with nothing stored the music stream is raised to
         // its maximum.
-        if(Prefs.getBoolean2(this.context,"PREF_INCREASE_CALL_VOLUME",true)) {
+        if(Prefs.getBoolean(this.context,"PREF_INCREASE_CALL_VOLUME",true)) {
             // Remember the current music volume so pause() and release() can restore it
             this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
             savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class Prefs {
 
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         // A null context yields "", but a missing key yields AppUtils.appRootDir, so callers can
         // see two different defaults.
         if(context==null)return  "";
@@ -30,14 +30,14 @@ public class Prefs {
         return prefs.getString(name, defaultValue);
     }
 
-    public static boolean getBoolean2(Context context, String name, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String name, boolean defaultValue) {
         // A null context returns false whatever defaultValue is.
         if(context==null)return false;
         SharedPreferences prefs = context.getSharedPreferences("prefs_call_recorder", Context.MODE_PRIVATE);
         return prefs.getBoolean(name, defaultValue);
     }
 
-    public static int getInt2(Context context, String name, int defaultValue) {
+    public static int getInt(Context context, String name, int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("prefs_call_recorder", Context.MODE_PRIVATE);
         return prefs.getInt(name, defaultValue);
     }

@@ -138,7 +138,7 @@ public class RecordingList {
 
         // The preference stores an index into call_delete_values (default 4). The array entry at
         // that index is the number of days to keep.
-        int daysToKeep = context.getResources().getIntArray(R.array.call_delete_values)[Prefs.getInt2(context,"PREF_RECORD_DELETE",4)];
+        int daysToKeep = context.getResources().getIntArray(R.array.call_delete_values)[Prefs.getInt(context,"PREF_RECORD_DELETE",4)];
         Date date;
         for (File file : files) {
             String fileName = file.getName();

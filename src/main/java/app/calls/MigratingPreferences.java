@@ -81,7 +81,7 @@ public class MigratingPreferences {
         return editor;
     }
 
-    public final float getFloat2(String key) {
+    public final float getFloat(String key) {
         tempIndex = (tempCounter + 55) % 128;
         float f;
         try {

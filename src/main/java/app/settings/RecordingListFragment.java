@@ -376,7 +376,7 @@ public class RecordingListFragment extends BaseFragment
         if (!forcescan) {
             moved = isFileMoved();
         }
-        Log.d("RecordingListFragment", "Test scanFiles..." + Prefs.getBoolean2(getContext(), "IS_FILE_MOVED", false));
+        Log.d("RecordingListFragment", "Test scanFiles..." + Prefs.getBoolean(getContext(), "IS_FILE_MOVED", false));
         if (moved) {
             // Nothing is loaded without READ_CONTACTS. loading was already set to true above and
             // is not reset on this return.
@@ -410,8 +410,8 @@ public class RecordingListFragment extends BaseFragment
 
             loadRecordings();
         } else {
-            String folderPath = Prefs.getString2(getContext(), "PREF_RECORDING_PATH");
-            boolean isHiddenFolder = !Prefs.getBoolean2(getContext(), "PREF_SHOW_SOUND_FILE", false);
+            String folderPath = Prefs.getString(getContext(), "PREF_RECORDING_PATH");
+            boolean isHiddenFolder = !Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false);
             showMoveProgress(folderPath);
 
             MoveTask moveTask = new MoveTask(this, folderPath);
@@ -839,7 +839,7 @@ public class RecordingListFragment extends BaseFragment
     public void onResume() {
         super.onResume();
 
-        fileTrimmed = Prefs.getBoolean2(getContext(), "IS_FILE_TRIMMED", false);
+        fileTrimmed = Prefs.getBoolean(getContext(), "IS_FILE_TRIMMED", false);
         System.out.println("Test onActivityResult player.." + AppState.noteChanged + " >> " + sortPosition);
         if (fileTrimmed) {
             // The flag is cleared before scanning, so the trim reload runs once.
@@ -984,7 +984,7 @@ public class RecordingListFragment extends BaseFragment
     }
 
     private boolean isFileMoved() {
-        return Prefs.getBoolean2(getContext(), "IS_FILE_MOVED", false);
+        return Prefs.getBoolean(getContext(), "IS_FILE_MOVED", false);
     }
 
     /**

@@ -329,7 +329,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         // The default index 4 is the no-limit option, the same value onOptionChosen and the radio
         // listener treat as unlimited.
-        int timeLimitId = Prefs.getInt2(getContext(), "PREF_RECORD_DURATION", 4);
+        int timeLimitId = Prefs.getInt(getContext(), "PREF_RECORD_DURATION", 4);
 
 
         audioSourceSpinner.setOnItemSelectedListener(null);
@@ -354,13 +354,13 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         // volumeSwitch is attached before its stored value is applied, so restoring it writes the
         // same PREF_INCREASE_CALL_VOLUME value back.
         volumeSwitch.setOnCheckedChangeListener(this);
-        audioSourceSpinner.setSelection(Prefs.getInt2(getContext(), "PREF_AUDIO_SOURCE", 0));
+        audioSourceSpinner.setSelection(Prefs.getInt(getContext(), "PREF_AUDIO_SOURCE", 0));
 
 
-        int audioFormatId = Prefs.getInt2(getContext(), "PREF_AUDIO_FORMAT", 0);
+        int audioFormatId = Prefs.getInt(getContext(), "PREF_AUDIO_FORMAT", 0);
         // Defaults are index 4 for deletion and 0 for audio format. Each must be a valid index
         // into its string array and its radio group.
-        int callDeleteId = Prefs.getInt2(getContext(), "PREF_RECORD_DELETE", 4);
+        int callDeleteId = Prefs.getInt(getContext(), "PREF_RECORD_DELETE", 4);
 
         audioFormatText.setTag(audioFormatId);
         callDeleteText.setTag(callDeleteId);
@@ -444,16 +444,16 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         audioFormatText.setText(getResources().getStringArray(R.array.audio_format_options)[audioFormatId]);
 
 
-        notificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true));
-        callRecordSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true));
-        volumeSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
-        incomingToastSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_SHOW_INCOMING_TOAST", true));
-        outgoingToastSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_SHOW_OUTGOING_TOAST", false));
-        soundFileSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_SHOW_SOUND_FILE", false));
-        stealthSwitch.setChecked(Prefs.getBoolean2(getContext(), "STEALTH_NOTIFICATION", false));
+        notificationSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true));
+        callRecordSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true));
+        volumeSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
+        incomingToastSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_SHOW_INCOMING_TOAST", true));
+        outgoingToastSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_SHOW_OUTGOING_TOAST", false));
+        soundFileSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false));
+        stealthSwitch.setChecked(Prefs.getBoolean(getContext(), "STEALTH_NOTIFICATION", false));
         // 0, 1 and 2 map to all, selected and ignored contacts. Any other stored value leaves
         // every radio unchecked.
-        int contactForRecord = Prefs.getInt2(getContext(), "PREF_CONTACT_RECORD_ID", 0);
+        int contactForRecord = Prefs.getInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
         if (contactForRecord == 0) {
             recordAllRadio.setChecked(true);
             recordingDescText.setText(getString(R.string.call_recording_msg));
@@ -508,7 +508,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
         // Listeners are already attached here. If the folder is hidden and the sound-file switch
         // was on, unchecking it runs the rename branch of onCheckedChanged.
-        updateHiddenFileState(new File(Prefs.getString2(getContext(), "PREF_RECORDING_PATH")), false);
+        updateHiddenFileState(new File(Prefs.getString(getContext(), "PREF_RECORDING_PATH")), false);
         selectedContactsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -763,8 +763,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             // This reads back the value just saved, so addDot equals isChecked. Checked renames
             // ".IND ACR" to "IND ACR", and unchecked does the reverse. Media is rescanned only
             // when the rename succeeds.
-            boolean addDot = Prefs.getBoolean2(getContext(), "PREF_SHOW_SOUND_FILE", false);
-            String recordPath = Prefs.getString2(getContext(), "PREF_RECORDING_PATH");
+            boolean addDot = Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false);
+            String recordPath = Prefs.getString(getContext(), "PREF_RECORDING_PATH");
             // Hiding or showing the recordings folder by renaming it with or without a leading dot
             String oldName = (addDot ? "." : "") + "IND ACR";
             String newName = (addDot ? "" : ".") + "IND ACR";
@@ -906,8 +906,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             Intent intent = new Intent(getActivity(), CallRecordService.class);
             if (!isEnable) {
                 getActivity().stopService(intent);
-            } else if (Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true)) {
-                if (Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true)) {
+            } else if (Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true)) {
+                if (Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true)) {
                     //Check if notification and record setting are allowed
                     getActivity().startForegroundService(intent);
                 }

@@ -187,7 +187,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
     public final void startRecordService(Boolean enabled) {
         System.out.println("Callrecording service Hello in stopRecordingTask start setting page " + enabled);
         Intent intent = new Intent(getActivity(), CallRecordService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true) && Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true) && Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true)) {
             getActivity().startForegroundService(intent);
         }
     }
@@ -417,7 +417,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         blackTick = view.findViewById(R.id.iv_tick_black);
 
         // Ticks start from the saved theme, default 0 (red).
-        updateThemeTicks(Prefs.getInt2(getContext(), "PREF_APP_THEME", 0));
+        updateThemeTicks(Prefs.getInt(getContext(), "PREF_APP_THEME", 0));
 
         redThemeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -532,7 +532,7 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
 
         // Index into call_time_limit, call_time_limit_int and previewRadioGroup's children. The
         // default 4 means no limit.
-        final int timeLimitId = Prefs.getInt2(getContext(), "PREF_RECORD_DURATION", 4);
+        final int timeLimitId = Prefs.getInt(getContext(), "PREF_RECORD_DURATION", 4);
         //intialize all onCheckedchanged listerners to null.
         runningNotificationSwitch.setOnCheckedChangeListener(null);
         // These listeners stay detached until the stored states below are restored.
@@ -545,8 +545,8 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         // differs from the layout's initial state, setChecked reaches onCheckedChanged, which
         // saves that same value back.
         volumeSwitch.setOnCheckedChangeListener(this);
-        Prefs.getInt2(getContext(), "PREF_AUDIO_FORMAT", 0);
-        final int deleteRecordTypeId = Prefs.getInt2(getContext(), "PREF_RECORD_DELETE", 4);
+        Prefs.getInt(getContext(), "PREF_AUDIO_FORMAT", 0);
+        final int deleteRecordTypeId = Prefs.getInt(getContext(), "PREF_RECORD_DELETE", 4);
         // The tags hold the stored indexes.
         deleteSpinnerText.setTag(deleteRecordTypeId);
         timeLimitText.setTag(timeLimitId);
@@ -620,14 +620,14 @@ public class SettingsFragment2 extends BaseFragment implements CompoundButton.On
         });
 
         //Set the switch to ON or OFF as per shared pref
-        runningNotificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RUNNING_NOTIFICATION", true));
-        showNotificationSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_NOTIFICATION", true));
-        callRecordSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_RECORD_CALLS", true));
-        volumeSwitch.setChecked(Prefs.getBoolean2(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
+        runningNotificationSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true));
+        showNotificationSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_NOTIFICATION", true));
+        callRecordSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true));
+        volumeSwitch.setChecked(Prefs.getBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
 
         // 0 all calls, 1 selected contacts, 2 all but ignored. Any other value leaves all three
         // radios unchecked. Each of the three sets its description text.
-        final int contactRecordId = Prefs.getInt2(getContext(), "PREF_CONTACT_RECORD_ID", 0);
+        final int contactRecordId = Prefs.getInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
         if (contactRecordId == 0) {
             recordAllRadio.setChecked(true);
             recordingDescText.setText(getString(R.string.call_recording_msg));

@@ -10,6 +10,6 @@ import app.callrecorder.Prefs;
  */
 public class ContextInitializer {
     public static void initialize(Context context) {
-        LanguageHelper.setLanguage(context, Prefs.getInt2(context, "PREF_LANGUAGE_POSTION", 0));
+        LanguageHelper.setLanguage(context, Prefs.getInt(context, "PREF_LANGUAGE_POSTION", 0));
     }
 }

@@ -38,7 +38,7 @@ class LanguageActivity : BaseActivity(), LanguageSelectListener {
         recyclerView = findViewById(R.id.language_recyclerview)
         adapter = LanguageAdapter(
             this,
-            Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0),
+            Prefs.getInt(this, "PREF_LANGUAGE_POSTION", 0),
             this
         )
         val linearLayoutManager = LinearLayoutManager(this)
@@ -46,7 +46,7 @@ class LanguageActivity : BaseActivity(), LanguageSelectListener {
         recyclerView?.adapter = adapter
         // Once a language is picked or Next is tapped, this flag stays true, so Next is hidden on
         // later visits.
-        if (Prefs.getBoolean2(this@LanguageActivity, "PREF_LANGUAGE_NEXT", false)) {
+        if (Prefs.getBoolean(this@LanguageActivity, "PREF_LANGUAGE_NEXT", false)) {
             nextLayout?.visibility = View.GONE
         }
         // On first launch continue to the permission screen; when opened from main just close

@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
 
         // Both preferences default to true, so on first run on Android P or later the record
         // service starts unless the user turned either one off.
-        boolean isRunningNotification = Prefs.getBoolean2(this, "PREF_RUNNING_NOTIFICATION", true);
-        boolean isAutoRecord = Prefs.getBoolean2(this, "PREF_RECORD_CALLS", true);
+        boolean isRunningNotification = Prefs.getBoolean(this, "PREF_RUNNING_NOTIFICATION", true);
+        boolean isAutoRecord = Prefs.getBoolean(this, "PREF_RECORD_CALLS", true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isRunningNotification && isAutoRecord) {
             startRecordService();
         }

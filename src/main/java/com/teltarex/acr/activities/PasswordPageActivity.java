@@ -33,7 +33,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 
         savedPassword = Prefs.getStringWithDefault(this, "PREF_SAVE_PASSWORD", "");
 
-        boolean passwordRecoveryEnabled = Prefs.getBoolean2(this, "PREF_PASSWORD_RECOVERY_ENABLE", false);
+        boolean passwordRecoveryEnabled = Prefs.getBoolean(this, "PREF_PASSWORD_RECOVERY_ENABLE", false);
         if ( passwordRecoveryEnabled) {
            findViewById(R.id.ibtn_forget_password).setVisibility(View.VISIBLE);
         }

@@ -102,7 +102,7 @@ public class SplashActivityV3New extends AppCompatActivity {
             Analytics.logEvent(SplashActivityV3New.this, "An_SplashScreen_FromNotification");
             RecordingList.getInstance().startLoading(this);
             Prefs.saveString(SplashActivityV3New.this, "PREF_HOME_PAGE_ACTIVITY", cls.getName());
-            boolean passwordEnabled = Prefs.getBoolean2(this.getApplicationContext(), "PREF_SHOW_PASSWORD", false);
+            boolean passwordEnabled = Prefs.getBoolean(this.getApplicationContext(), "PREF_SHOW_PASSWORD", false);
             Intent intent = new Intent(SplashActivityV3New.this, cls);
             intent.putExtra(AdsConstants.getInstance().key_ads_type, AdsConstants.getInstance().ads_launch);
             intent.putExtra("PARAM_FILE_TYPE", fileType);
@@ -195,7 +195,7 @@ public class SplashActivityV3New extends AppCompatActivity {
      */
     public final void startTargetActivity(Class target) {
         Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", target.getName());
-        boolean passwordEnabled = Prefs.getBoolean2(this.getApplicationContext(), "PREF_SHOW_PASSWORD", false);
+        boolean passwordEnabled = Prefs.getBoolean(this.getApplicationContext(), "PREF_SHOW_PASSWORD", false);
         Intent intent = new Intent(this, target);
         intent.putExtra("from_splash", true);
         intent.putExtra(AdsConstants.getInstance().key_ads_type, AdsConstants.getInstance().ads_launch);
@@ -239,8 +239,8 @@ public class SplashActivityV3New extends AppCompatActivity {
     public final void navigateNext() {
         if (!this.navigated) {
             this.navigated = true;
-            boolean permissionAccepted = Prefs.getBoolean2(this, "PREF_GRANT_PERMISSIONS", false);
-            boolean languageSet = Prefs.getBoolean2(this, "PREF_LANGUAGE_NEXT", false);
+            boolean permissionAccepted = Prefs.getBoolean(this, "PREF_GRANT_PERMISSIONS", false);
+            boolean languageSet = Prefs.getBoolean(this, "PREF_LANGUAGE_NEXT", false);
 
             if (!languageSet){
                 this.startTargetActivity(LanguageActivity.class);
@@ -257,7 +257,7 @@ public class SplashActivityV3New extends AppCompatActivity {
     public final void launchWithClick(Class<?> cls, String clickType, String clickValue) {
         RecordingList.getInstance().startLoading(this);
         Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", cls.getName());
-        boolean showPassword = Prefs.getBoolean2(this.getApplicationContext(), "PREF_SHOW_PASSWORD", false);
+        boolean showPassword = Prefs.getBoolean(this.getApplicationContext(), "PREF_SHOW_PASSWORD", false);
         Log.d("HomePageActivity", "Test onCreate3333..." + this.launchType + "  " + showPassword + "    " + clickType + "  " + clickValue);
 
 

@@ -50,7 +50,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 // Without granted permissions the flow goes to the language screen. With them,
                 // disabled ads lead straight to MainActivity; otherwise the flow goes through
                 // TransLaunchFullAdsActivity with the splash's launch extras.
-                if (Prefs.getBoolean2(TutorialActivity.this, "PREF_GRANT_PERMISSIONS", false)) {
+                if (Prefs.getBoolean(TutorialActivity.this, "PREF_GRANT_PERMISSIONS", false)) {
 
                     if (AppConfig.isAdsDisabled(this)) {
                         startActivity(new Intent(TutorialActivity.this, MainActivity.class));

@@ -108,7 +108,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
      */
     public final void openHomeActivity(Class<?> targetActivity) {
         Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", targetActivity.getName());
-        Class<?> nextActivity = Prefs.getBoolean2(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
+        Class<?> nextActivity = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
         Intent i = new Intent(this, nextActivity);
         i.putExtra("from_splash", true);
         i.putExtra("type",type);
@@ -132,7 +132,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
     public final void startActivityWithClick(Class<?> targetActivity, String clickType, String clickValue) {
         Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", targetActivity.getName());
-        Class<?> nextActivity = Prefs.getBoolean2(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
+        Class<?> nextActivity = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
         Intent i = new Intent(this, nextActivity);
         i.putExtra("from_splash", true);
         i.putExtra("click_type", clickType);
@@ -149,7 +149,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
             startActivityWithClick(targetActivity, clickType, clickValue);
         } else if (filePath != null && fileType != null) {
             Prefs.saveString(this, "PREF_HOME_PAGE_ACTIVITY", targetActivity.getName());
-            Class<?> nextActivity = Prefs.getBoolean2(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
+            Class<?> nextActivity = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) ? PasswordPageActivity.class : targetActivity;
             Intent i = new Intent(this, nextActivity);
             i.putExtra("PARAM_FILE_TYPE", fileType);
             i.putExtra("PARAM_FILE_PATH", filePath);

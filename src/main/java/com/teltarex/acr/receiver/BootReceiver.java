@@ -22,10 +22,10 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean shouldStart;
-        boolean runningNotification = Prefs.getBoolean2(context, "PREF_RUNNING_NOTIFICATION", true);
+        boolean runningNotification = Prefs.getBoolean(context, "PREF_RUNNING_NOTIFICATION", true);
         // Starts only on boot completion, and only when call recording and the running
         // notification are both enabled; both count as enabled when never set.
-        if (Prefs.getBoolean2(context, "PREF_RECORD_CALLS", true) && intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && runningNotification) {
+        if (Prefs.getBoolean(context, "PREF_RECORD_CALLS", true) && intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && runningNotification) {
             shouldStart = true;
         } else {
             shouldStart = false;

@@ -97,10 +97,10 @@ public class CallRecordService extends Service {
      * number except those on PREF_LIST_IGNORED.
      */
     public static boolean shouldRecord(Context context, String number) {
-        if (!Prefs.getBoolean2(context, "PREF_RECORD_CALLS", true)) {
+        if (!Prefs.getBoolean(context, "PREF_RECORD_CALLS", true)) {
             return false;
         }
-        int mode = Prefs.getInt2(context, "PREF_CONTACT_RECORD_ID", 0);
+        int mode = Prefs.getInt(context, "PREF_CONTACT_RECORD_ID", 0);
         RecordingId id = new RecordingId();
         id.key = number;
         if (mode == 1) {
@@ -115,10 +115,10 @@ public class CallRecordService extends Service {
         if (!shouldRecord(this, number)) {
             return;
         }
-        int format = Prefs.getInt2(this, "PREF_AUDIO_FORMAT", 0);
+        int format = Prefs.getInt(this, "PREF_AUDIO_FORMAT", 0);
         // The call type goes in the name's second field, where AppUtils.isOutgoingCall reads it.
         File file = AppUtils.getRecordingFile(this, number, callType, format);
-        Recorder callRecorder = new CallRecorder(Prefs.getInt2(this, "PREF_AUDIO_SOURCE", 0), format);
+        Recorder callRecorder = new CallRecorder(Prefs.getInt(this, "PREF_AUDIO_SOURCE", 0), format);
         try {
             callRecorder.start(file);
         } catch (Exception e) {
@@ -130,13 +130,13 @@ public class CallRecordService extends Service {
         recordingFile = file;
         recordingNumber = number;
         // PREF_RECORDING_TIME_LIMIT is in seconds; -1 with PREF_NO_CALL_LIMIT means no limit.
-        int limit = Prefs.getInt2(this, "PREF_RECORDING_TIME_LIMIT", -1);
-        if (!Prefs.getBoolean2(this, "PREF_NO_CALL_LIMIT", true) && limit > 0) {
+        int limit = Prefs.getInt(this, "PREF_RECORDING_TIME_LIMIT", -1);
+        if (!Prefs.getBoolean(this, "PREF_NO_CALL_LIMIT", true) && limit > 0) {
             handler.postDelayed(timeLimitReached, limit * 1000L);
         }
         boolean incoming = OutgoingReceiver.INCOMING_TYPE.equals(callType);
-        if (incoming ? Prefs.getBoolean2(this, "PREF_SHOW_INCOMING_TOAST", true)
-                : Prefs.getBoolean2(this, "PREF_SHOW_OUTGOING_TOAST", false)) {
+        if (incoming ? Prefs.getBoolean(this, "PREF_SHOW_INCOMING_TOAST", true)
+                : Prefs.getBoolean(this, "PREF_SHOW_OUTGOING_TOAST", false)) {
             Toast.makeText(this, R.string.record_started, Toast.LENGTH_SHORT).show();
         }
     }
@@ -148,7 +148,7 @@ public class CallRecordService extends Service {
         }
         recorder.stop();
         recorder = null;
-        if (Prefs.getBoolean2(this, "PREF_NOTIFICATION", true)) {
+        if (Prefs.getBoolean(this, "PREF_NOTIFICATION", true)) {
             showRecordedNotification(recordingFile, recordingNumber);
         }
         recordingFile = null;

@@ -109,18 +109,18 @@ public class HomePageActivityTest {
     @Test
     public void recordAndRunningNotificationSwitchesStopTheRecorder() {
         click(R.id.sw_callrecord);
-        assertFalse(Prefs.getBoolean2(activity, "PREF_RECORD_CALLS", true));
+        assertFalse(Prefs.getBoolean(activity, "PREF_RECORD_CALLS", true));
         assertEquals(CallRecordService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
 
         click(R.id.sw_shownotification);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(Prefs.getBoolean2(activity, "PREF_RUNNING_NOTIFICATION", true));
+        assertFalse(Prefs.getBoolean(activity, "PREF_RUNNING_NOTIFICATION", true));
         assertNotNull(shadowOf(activity).getNextStoppedService());
         click(R.id.sw_callrecord);
         assertNull(shadowOf(activity).getNextStartedService());
 
         click(R.id.sw_shownotification);
-        assertTrue(Prefs.getBoolean2(activity, "PREF_RUNNING_NOTIFICATION", false));
+        assertTrue(Prefs.getBoolean(activity, "PREF_RUNNING_NOTIFICATION", false));
         assertEquals(CallRecordService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
@@ -128,11 +128,11 @@ public class HomePageActivityTest {
     public void stealthModeIsPremiumAndHidesTheLauncherEntry() {
         click(R.id.sw_stealth);
         assertFalse(((CompoundButton) settings.findViewById(R.id.sw_stealth)).isChecked());
-        assertFalse(Prefs.getBoolean2(activity, "STEALTH_NOTIFICATION", false));
+        assertFalse(Prefs.getBoolean(activity, "STEALTH_NOTIFICATION", false));
 
         AppConfig.premium = true;
         click(R.id.sw_stealth);
-        assertTrue(Prefs.getBoolean2(activity, "STEALTH_NOTIFICATION", false));
+        assertTrue(Prefs.getBoolean(activity, "STEALTH_NOTIFICATION", false));
         PackageManager pm = activity.getPackageManager();
         ComponentName launcherEntry = new ComponentName(activity, "com.teltarex.acr.activities.SplashLauncher");
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(launcherEntry));
@@ -150,11 +150,11 @@ public class HomePageActivityTest {
         AppConfig.premium = true;
         click(R.id.sw_password);
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(Prefs.getBoolean2(activity, "PREF_SHOW_PASSWORD", true));
+        assertFalse(Prefs.getBoolean(activity, "PREF_SHOW_PASSWORD", true));
 
         Prefs.saveString(activity, "PREF_SAVE_PASSWORD", "1234");
         click(R.id.sw_password);
-        assertTrue(Prefs.getBoolean2(activity, "PREF_SHOW_PASSWORD", false));
+        assertTrue(Prefs.getBoolean(activity, "PREF_SHOW_PASSWORD", false));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_change_password).getVisibility());
         click(R.id.btn_change_password);
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -182,17 +182,17 @@ public class HomePageActivityTest {
     public void audioSourceFormatAndToastChoicesAreSaved() {
         ((Spinner) settings.findViewById(R.id.sp_audio_source)).setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, Prefs.getInt2(activity, "PREF_AUDIO_SOURCE", 0));
+        assertEquals(4, Prefs.getInt(activity, "PREF_AUDIO_SOURCE", 0));
 
         click(R.id.tv_audio_format);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, Prefs.getInt2(activity, "PREF_AUDIO_FORMAT", 0));
+        assertEquals(2, Prefs.getInt(activity, "PREF_AUDIO_FORMAT", 0));
         assertEquals("MPEG-4", ((TextView) settings.findViewById(R.id.tv_audio_format)).getText().toString());
 
         click(R.id.sw_incoming_toast);
         click(R.id.sw_outgoing_toast);
-        assertFalse(Prefs.getBoolean2(activity, "PREF_SHOW_INCOMING_TOAST", true));
-        assertTrue(Prefs.getBoolean2(activity, "PREF_SHOW_OUTGOING_TOAST", false));
+        assertFalse(Prefs.getBoolean(activity, "PREF_SHOW_INCOMING_TOAST", true));
+        assertTrue(Prefs.getBoolean(activity, "PREF_SHOW_OUTGOING_TOAST", false));
     }
 }

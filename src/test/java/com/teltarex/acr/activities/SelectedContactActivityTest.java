@@ -108,7 +108,7 @@ public class SelectedContactActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, null);
         idle();
-        assertEquals(1, Prefs.getInt2(settings, "PREF_CONTACT_RECORD_ID", 0));
+        assertEquals(1, Prefs.getInt(settings, "PREF_CONTACT_RECORD_ID", 0));
         assertTrue(CallRecordService.shouldRecord(settings, "+1 555 123 4567"));
         assertFalse(CallRecordService.shouldRecord(settings, "555 000 0000"));
 
@@ -119,7 +119,7 @@ public class SelectedContactActivityTest {
         shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, null);
         idle();
         assertEquals(settings.getString(R.string.select_one_contact), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Prefs.getInt2(settings, "PREF_CONTACT_RECORD_ID", 0));
+        assertEquals(1, Prefs.getInt(settings, "PREF_CONTACT_RECORD_ID", 0));
         assertFalse(((CompoundButton) settings.findViewById(R.id.rbtn_record_non_selected)).isChecked());
     }
 }

@@ -70,7 +70,7 @@ public class SettingActivityTest {
     public void disablingTheRunningNotificationStopsTheRecorderAndKeepsItFromStarting() {
         click(R.id.sw_running_notification);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(Prefs.getBoolean2(activity, "PREF_RUNNING_NOTIFICATION", true));
+        assertFalse(Prefs.getBoolean(activity, "PREF_RUNNING_NOTIFICATION", true));
         assertFalse(((CompoundButton) activity.findViewById(R.id.sw_running_notification)).isChecked());
         assertEquals(CallRecordService.class.getName(), service(shadowOf(activity).getNextStoppedService()));
 
@@ -96,8 +96,8 @@ public class SettingActivityTest {
     public void restartLaterKeepsTheCurrentThemeUntilTheAppRestarts() {
         click(R.id.rl_green_theme);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Prefs.getBoolean2(activity, "PREF_IS_RESTART_LATER", false));
-        assertEquals(2, Prefs.getInt2(activity, "PREF_APP_THEME", 0));
+        assertTrue(Prefs.getBoolean(activity, "PREF_IS_RESTART_LATER", false));
+        assertEquals(2, Prefs.getInt(activity, "PREF_APP_THEME", 0));
 
         SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(R.style.RedTheme, next.getThemeResId());
@@ -108,9 +108,9 @@ public class SettingActivityTest {
         click(R.id.tv_time_main);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_time_group).getVisibility());
         ((RadioGroup) activity.findViewById(R.id.rg_preview)).getChildAt(1).performClick();
-        assertEquals(1, Prefs.getInt2(activity, "PREF_RECORD_DURATION", 4));
-        assertEquals(300, Prefs.getInt2(activity, "PREF_RECORDING_TIME_LIMIT", 0));
-        assertFalse(Prefs.getBoolean2(activity, "PREF_NO_CALL_LIMIT", true));
+        assertEquals(1, Prefs.getInt(activity, "PREF_RECORD_DURATION", 4));
+        assertEquals(300, Prefs.getInt(activity, "PREF_RECORDING_TIME_LIMIT", 0));
+        assertFalse(Prefs.getBoolean(activity, "PREF_NO_CALL_LIMIT", true));
         assertEquals("5 minutes", ((TextView) activity.findViewById(R.id.timelimit)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_time_group).getVisibility());
 
@@ -128,8 +128,8 @@ public class SettingActivityTest {
         assertFalse(RecordingList.getInstance().getAllRecordings().get(0).favorite);
 
         click(R.id.sw_volume);
-        assertFalse(Prefs.getBoolean2(activity, "PREF_INCREASE_CALL_VOLUME", true));
+        assertFalse(Prefs.getBoolean(activity, "PREF_INCREASE_CALL_VOLUME", true));
         click(R.id.sw_shownotification);
-        assertFalse(Prefs.getBoolean2(activity, "PREF_NOTIFICATION", true));
+        assertFalse(Prefs.getBoolean(activity, "PREF_NOTIFICATION", true));
     }
 }

@@ -132,8 +132,8 @@ public class StartFlowTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, Prefs.getInt2(app, "PREF_LANGUAGE_POSTION", 0));
-        assertTrue(Prefs.getBoolean2(app, "PREF_LANGUAGE_NEXT", false));
+        assertEquals(1, Prefs.getInt(app, "PREF_LANGUAGE_POSTION", 0));
+        assertTrue(Prefs.getBoolean(app, "PREF_LANGUAGE_NEXT", false));
         assertEquals("tr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(launcher().getComponent(), next().getComponent());
         assertTrue(activity.isFinishing());
@@ -160,7 +160,7 @@ public class StartFlowTest {
 
         activity.findViewById(R.id.btn_grant).performClick();
 
-        assertTrue(Prefs.getBoolean2(app, "PREF_GRANT_PERMISSIONS", false));
+        assertTrue(Prefs.getBoolean(app, "PREF_GRANT_PERMISSIONS", false));
         Intent launch = next();
         assertEquals(TransLaunchFullAdsActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("Launch", launch.getStringExtra("full_ads_type"));
@@ -176,7 +176,7 @@ public class StartFlowTest {
         for (Intent started = next(); started != null; started = next()) {
             assertFalse(TransLaunchFullAdsActivity.class.getName().equals(started.getComponent() == null ? "" : started.getComponent().getClassName()));
         }
-        assertFalse(Prefs.getBoolean2(app, "PREF_GRANT_PERMISSIONS", false));
+        assertFalse(Prefs.getBoolean(app, "PREF_GRANT_PERMISSIONS", false));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class StartFlowTest {
 
         button.performClick();
 
-        assertTrue(Prefs.getBoolean2(app, "FIRST_TUTORIAL", false));
+        assertTrue(Prefs.getBoolean(app, "FIRST_TUTORIAL", false));
         assertEquals(TransLaunchFullAdsActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
 

@@ -138,7 +138,7 @@ public class RingEditActivityTest {
         // back in the list: the result and the trimmed flag reload it
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result.getResultIntent());
         home.resume();
-        assertFalse(Prefs.getBoolean2(app, "IS_FILE_TRIMMED", true));
+        assertFalse(Prefs.getBoolean(app, "IS_FILE_TRIMMED", true));
         assertEquals(2, shown(list).size());
 
         Spinner sort = list.getView().findViewById(R.id.spinner1);
@@ -162,6 +162,6 @@ public class RingEditActivityTest {
         assertEquals(app.getString(R.string.trim_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(1, AppUtils.listRecordings(app).length);
-        assertFalse(Prefs.getBoolean2(app, "IS_FILE_TRIMMED", false));
+        assertFalse(Prefs.getBoolean(app, "IS_FILE_TRIMMED", false));
     }
 }
