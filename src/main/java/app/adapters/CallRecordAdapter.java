@@ -150,15 +150,15 @@ public class CallRecordAdapter extends BaseAdapter {
 
                 Recording item = items.get(position);
                 if (item.getValue() == 0) {
-                    // Deleted items are bound directly. Other items are handed to
+                    // Items whose info is loaded are bound directly. Other items are handed to
                     // RecordingInfoLoader along with the holder.
-                    if (item.deleted) {
+                    if (item.infoLoaded) {
                         populateHolder(currentHolder, item);
                     } else {
                         RecordingInfoLoader.getInstance(activity).loadRecording(currentHolder, item);
                     }
 
-                    if (item.outgoing) {
+                    if (item.incoming) {
                         currentHolder.highlightRow.setBackgroundColor(activity.getResources().getColor(R.color.outgoing_call_color));
                     } else {
                         currentHolder.highlightRow.setBackgroundColor(activity.getResources().getColor(R.color.incoming_call_color));
@@ -376,7 +376,7 @@ public class CallRecordAdapter extends BaseAdapter {
         }
 
         @Override
-        public void setPlayerRef(WeakReference<RecordingLoadTask> presenterRef) {
+        public void setLoadTaskRef(WeakReference<RecordingLoadTask> presenterRef) {
             this.presenterRef = presenterRef;
         }
 
@@ -408,7 +408,7 @@ public class CallRecordAdapter extends BaseAdapter {
         }
 
         @Override
-        public WeakReference<RecordingLoadTask> getPlayerRef() {
+        public WeakReference<RecordingLoadTask> getLoadTaskRef() {
             return presenterRef;
         }
 
@@ -566,21 +566,21 @@ public class CallRecordAdapter extends BaseAdapter {
                 holder.favoriteButton.setBackground(holder.getFragment(holder).getActivity().getResources().getDrawable(R.drawable.ic_favorate));
             }
         }
-        // This view shows "note | label | sourceName" only when sourceName is non-empty. For
-        // example "a", "b", "c" gives "a | b | c".
-        if (TextUtils.isEmpty(item.sourceName)) {
+        // This view shows "dateText | timeText | durationText" only when durationText is
+        // non-empty. For example "a", "b", "c" gives "a | b | c".
+        if (TextUtils.isEmpty(item.durationText)) {
             holder.duration.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.duration.setVisibility(View.GONE);
         } else {
-            holder.duration.setText(item.note + " | " + item.label + " | " + item.sourceName);
+            holder.duration.setText(item.dateText + " | " + item.timeText + " | " + item.durationText);
             holder.duration.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(item.callType)) {
+        if (TextUtils.isEmpty(item.note)) {
             holder.location.setVisibility(View.GONE);
         } else {
             holder.location.setVisibility(View.VISIBLE);
-            holder.location.setText(item.callType);
+            holder.location.setText(item.note);
         }
         Log.d("ghfgdd", "jhgf" + item.contactName + ",.,." + item.phoneNumber);
         if (AppUtils.isAndroidP()) {
@@ -590,7 +590,7 @@ public class CallRecordAdapter extends BaseAdapter {
         }
 
         // Recomputed from the file on every bind. It decides the icon chosen below.
-        item.hidden = AppUtils.hasTp7Flag(item.file.getAbsolutePath());
+        item.trimmed = AppUtils.hasTp7Flag(item.file.getAbsolutePath());
 
         if (TextUtils.isEmpty(item.contactName)) {
 
@@ -603,11 +603,11 @@ public class CallRecordAdapter extends BaseAdapter {
         }
 
 
-        // hidden takes precedence. Otherwise outgoing calls get ic_communication_call_received and
-        // incoming calls get ic_communication_call_made.
+        // trimmed takes precedence. Otherwise incoming calls get ic_communication_call_received and
+        // outgoing calls get ic_communication_call_made.
         holder.duration.setCompoundDrawablesWithIntrinsicBounds(
-                item.hidden ? R.drawable.ic_trim_dash :
-                        item.outgoing ? R.drawable.ic_communication_call_received : R.drawable.ic_communication_call_made
+                item.trimmed ? R.drawable.ic_trim_dash :
+                        item.incoming ? R.drawable.ic_communication_call_received : R.drawable.ic_communication_call_made
                 , 0, 0, 0);
 
 
@@ -619,7 +619,7 @@ public class CallRecordAdapter extends BaseAdapter {
             holder.defaultIcon.setVisibility(View.VISIBLE);
             holder.defaultIcon.setImageBitmap(item.thumbnail);
         } else {
-            holder.appIcon.setImageDrawable(item.player);
+            holder.appIcon.setImageDrawable(item.avatar);
         }
     }
 

@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
  */
 public interface PlayerHolder {
 
-    WeakReference<RecordingLoadTask> getPlayerRef();
+    WeakReference<RecordingLoadTask> getLoadTaskRef();
 
-    void setPlayerRef(WeakReference<RecordingLoadTask> player);
+    void setLoadTaskRef(WeakReference<RecordingLoadTask> taskRef);
 
     void onRecordingSelected(Recording recording);
 }

@@ -212,13 +212,13 @@ public class AppUtils {
     }
 
     // Recording file names keep their fields between the TP1..TP8 markers.
-    public static String buildFileName(String num, String contactName, String isProtected) {
-        // Layout: TP1 millis TP2, TP3 number TP4, contact TP5, source or note TP6, favorite "0"
-        // TP7, isProtected TP8. E.g. ("123", "Bob", "1") gives
-        // call-channelind-1-TP1<millis>TP2TP3123TP4BobTP5TP60TP71TP8. num and contactName must not
+    public static String buildFileName(String num, String callType, String trimmedFlag) {
+        // Layout: TP1 millis TP2, TP3 number TP4, call type TP5, source or note TP6, favorite "0"
+        // TP7, trimmed flag TP8. E.g. ("123", "outgoing", "1") gives
+        // call-channelind-1-TP1<millis>TP2TP3123TP4outgoingTP5TP60TP71TP8. num and callType must not
         // contain marker text, because the parsers take the first indexOf match.
-        return "call-channelind-1-TP1" + System.currentTimeMillis() + "TP2TP3" + num + "TP4" + contactName
-                + "TP5TP60TP7" + isProtected + "TP8";
+        return "call-channelind-1-TP1" + System.currentTimeMillis() + "TP2TP3" + num + "TP4" + callType
+                + "TP5TP60TP7" + trimmedFlag + "TP8";
     }
 
     /**
@@ -256,9 +256,9 @@ public class AppUtils {
     }
 
     /**
-     * Reads the same TP4..TP5 field as extractCallerId. Any exception while parsing yields false.
+     * Reads the same TP4..TP5 field as extractCallType. Any exception while parsing yields false.
      */
-    public static boolean isOutgoingCall(String fileName) {
+    public static boolean isIncomingCall(String fileName) {
         try {
             int p1 = fileName.indexOf("TP4");
             int p2 = fileName.indexOf("TP5");
@@ -298,7 +298,7 @@ public class AppUtils {
     }
 
     /**
-     * True only when the TP7..TP8 field, the isProtected value from buildFileName, is exactly "1".
+     * True only when the TP7..TP8 field, the trimmed flag from buildFileName, is exactly "1".
      */
     public static boolean hasTp7Flag(String fileName) {
         int p1 = fileName.indexOf("TP7");
@@ -330,7 +330,7 @@ public class AppUtils {
         }
     }
 
-    public static String extractCallerId(String fileName) {
+    public static String extractCallType(String fileName) {
         try {
             int p1 = fileName.indexOf("TP4");
             int p2 = fileName.indexOf("TP5");
@@ -424,35 +424,35 @@ public class AppUtils {
     }
 
     /**
-     * Writes the protected flag "0" and maps the extension from the format code.
+     * Writes the trimmed flag "0" and maps the extension from the format code.
      */
     public static String buildRecordingPath(
-            Context context, String phoneNumber, String contactName, int format) {
+            Context context, String phoneNumber, String callType, int format) {
 
         String recordingDir = getRecordingDir(context);
         String fileExt = getFileExtension(format);
-        String fileName = buildFileName(phoneNumber, contactName, "0");
+        String fileName = buildFileName(phoneNumber, callType, "0");
 
         return recordingDir + File.separator + fileName + fileExt;
     }
 
     /**
-     * Writes the protected flag "1". The extension is appended as given, so it must include its
+     * Writes the trimmed flag "1". The extension is appended as given, so it must include its
      * dot.
      */
     public static String buildCallRecordingPath(
-            Context context, String phoneNumber, String contactName, String extension) {
+            Context context, String phoneNumber, String callType, String extension) {
 
         String recordingDir = getRecordingDir(context);
-        String path = buildFileName(phoneNumber, contactName, "1");
+        String path = buildFileName(phoneNumber, callType, "1");
         return recordingDir + File.separator + path + extension;
     }
 
     public static File getRecordingFile(
             Context context,
-            String phoneNumber, String contactName, int format) {
+            String phoneNumber, String callType, int format) {
 
-        String filePath = buildRecordingPath(context, phoneNumber, contactName, format);
+        String filePath = buildRecordingPath(context, phoneNumber, callType, format);
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
@@ -765,7 +765,7 @@ public class AppUtils {
             File newFile = new File(newFileName);
             if (recording.file.renameTo(newFile)) {
                 recording.file = newFile;
-                recording.protectedFlag = favorite;
+                recording.favorite = favorite;
             }
         }
     }
@@ -800,8 +800,8 @@ public class AppUtils {
     public static Recording fillRecordingInfo(Context context, Recording recording) {
         String fileName = recording.file.getName();
         recording.contactName = lookupContactName(context, recording.phoneNumber = extractPhoneNumber(fileName));
-        recording.outgoing = isOutgoingCall(fileName);
-        recording.callType = extractRecordingType(recording.file.getName());
+        recording.incoming = isIncomingCall(fileName);
+        recording.note = extractRecordingType(recording.file.getName());
         return recording;
     }
 

@@ -43,8 +43,8 @@ public class RecordingInfoLoader {
      * including when there is no task.
      */
     public static boolean cancelPreviousTask(File file, PlayerHolder playerHolder) {
-        if (playerHolder.getPlayerRef()!=null) {
-            RecordingLoadTask task = playerHolder.getPlayerRef().get();
+        if (playerHolder.getLoadTaskRef()!=null) {
+            RecordingLoadTask task = playerHolder.getLoadTaskRef().get();
             if (task!=null) {
                 if (task.getFile()==file) {
                     return false;
@@ -85,7 +85,7 @@ public class RecordingInfoLoader {
             return;
         }
         RecordingLoadTask task = new RecordingLoadTask(playerHolder,this,recording.file);
-        playerHolder.setPlayerRef(new WeakReference<>(task));
+        playerHolder.setLoadTaskRef(new WeakReference<>(task));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recording);
     }
 
@@ -95,16 +95,16 @@ public class RecordingInfoLoader {
         }
         if (recording.file!=null) {
             AppUtils.fillRecordingInfo(this.context, recording);
-            // If fillRecordingInfo leaves sourceName empty, the formatted duration takes its
+            // If fillRecordingInfo leaves durationText empty, the formatted duration takes its
             // place.
-            if (TextUtils.isEmpty(recording.sourceName)) {
-                recording.sourceName = extractDuration(recording.file);
+            if (TextUtils.isEmpty(recording.durationText)) {
+                recording.durationText = extractDuration(recording.file);
             }
         }
-        recording.note = AppUtils.formatDate(recording.date);
-        recording.label = AppUtils.formatTimeOfDay(recording.date);
-        recording.player = this.drawableBuilder.build(" ",this.colorGenerator.getColor(recording.phoneNumber));
-        recording.deleted = true;
+        recording.dateText = AppUtils.formatDate(recording.date);
+        recording.timeText = AppUtils.formatTimeOfDay(recording.date);
+        recording.avatar = this.drawableBuilder.build(" ",this.colorGenerator.getColor(recording.phoneNumber));
+        recording.infoLoaded = true;
 
         return recording;
     }

@@ -148,10 +148,10 @@ public class RecordingList {
                     Recording recording = new Recording();
                     recording.file=file;
                     recording.date=date;
-                    // favorite marks a recording older than daysToKeep. A single such recording
+                    // expired marks a recording older than daysToKeep. A single such recording
                     // sets hasExpired.
-                    recording.favorite = AppUtils.isOlderThanDays(date,daysToKeep);
-                    if (recording.favorite) this.hasExpired=true;
+                    recording.expired = AppUtils.isOlderThanDays(date,daysToKeep);
+                    if (recording.expired) this.hasExpired=true;
                     recording.setValue(0);
                     recordings.add(recording);
                     String dateLabel = dateLabel(recording);

@@ -11,24 +11,24 @@ import java.io.Serializable;
 import java.util.Date;
 
 public class Recording extends ValueHolder implements Serializable {
-    public boolean deleted;
+    public boolean infoLoaded;
     public File file;
     public String phoneNumber;
     public String contactName;
     /**
-     * Transient fields are not serialized, so player and thumbnail are null after deserialization.
+     * Transient fields are not serialized, so avatar and thumbnail are null after deserialization.
      */
-    public transient TextDrawable player;
-    public boolean protectedFlag;
-    public String note;
-    public Date date;
-    public String label;
-    public boolean outgoing;
-    public String callType;
-    public transient Bitmap thumbnail;
+    public transient TextDrawable avatar;
     public boolean favorite;
-    public String sourceName;
-    public boolean hidden;
+    public String dateText;
+    public Date date;
+    public String timeText;
+    public boolean incoming;
+    public String note;
+    public transient Bitmap thumbnail;
+    public boolean expired;
+    public String durationText;
+    public boolean trimmed;
 
     /**
      * A recording with a file equals any recording with an equal file; obj must be a Recording or

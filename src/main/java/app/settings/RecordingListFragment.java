@@ -1366,19 +1366,19 @@ public class RecordingListFragment extends BaseFragment
                 case ONLY_RECEIVED_CALL:
                     if (!TextUtils.isEmpty(query)) {
                         for (Recording recording : f.recordings) {
-                            // The assignment inside the condition stores isOutgoingCall on the
+                            // The assignment inside the condition stores isIncomingCall on the
                             // recording and filters on it. This case keeps only the recordings for
                             // which that call returns true.
-                            if (recording.getValue() == 0 && (recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.incoming = AppUtils.isIncomingCall(recording.file.getName()))) {
 
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
+                                if (!recording.infoLoaded) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 // The three fields are joined with no separator, and a null field
                                 // is appended as the text "null". A word can therefore match
                                 // across the boundary of two fields.
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
-                                info.append(recording.callType);
+                                info.append(recording.note);
                                 // A recording matches when any one space-separated word occurs in
                                 // its info text. A run of spaces counts as one separator, so "ab  cd"
                                 // splits into "ab" and "cd".
@@ -1398,7 +1398,7 @@ public class RecordingListFragment extends BaseFragment
                         return filteredRecordings;
                     } else {
                         for (Recording recording : f.recordings) {
-                            if (recording.getValue() == 0 && (recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.incoming = AppUtils.isIncomingCall(recording.file.getName()))) {
 
                                 filteredRecordings.add(recording);
 
@@ -1412,16 +1412,16 @@ public class RecordingListFragment extends BaseFragment
                     if (!TextUtils.isEmpty(query)) {
                         for (Recording recording : f.recordings) {
                             if (recording.getValue() == 0) {
-                                // Deleted recordings keep their previous outgoing value. This case
-                                // keeps the ones whose outgoing is false.
-                                if (!recording.deleted) recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName());
-                                System.out.println("ONLY_DIALED_CALL111.." + recording.outgoing);
-                                if (!recording.outgoing) {
+                                // Recordings whose info is loaded keep their previous incoming
+                                // value. This case keeps the ones whose incoming is false.
+                                if (!recording.infoLoaded) recording.incoming = AppUtils.isIncomingCall(recording.file.getName());
+                                System.out.println("ONLY_DIALED_CALL111.." + recording.incoming);
+                                if (!recording.incoming) {
                                     StringBuilder info = new StringBuilder();
-                                    if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
+                                    if (!recording.infoLoaded) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                     info.append(recording.contactName);
                                     info.append(recording.phoneNumber);
-                                    info.append(recording.callType);
+                                    info.append(recording.note);
                                     String[] words = query.split(" +");
                                     System.out.println("ONLY_DIALED_CALL222.." + words);
 
@@ -1441,8 +1441,8 @@ public class RecordingListFragment extends BaseFragment
                     } else {
                         for (Recording recording : f.recordings) {
                             if (recording.getValue() == 0) {
-                                if (!recording.deleted) recording.outgoing = AppUtils.isOutgoingCall(recording.file.getName());
-                                if (!recording.outgoing) {
+                                if (!recording.infoLoaded) recording.incoming = AppUtils.isIncomingCall(recording.file.getName());
+                                if (!recording.incoming) {
 
                                     filteredRecordings.add(recording);
                                 }
@@ -1456,15 +1456,15 @@ public class RecordingListFragment extends BaseFragment
 
                     if (!TextUtils.isEmpty(query)) {
                         for (Recording recording : f.recordings) {
-                            // protectedFlag is overwritten with hasTp6Flag for every row this
+                            // favorite is overwritten with hasTp6Flag for every row this
                             // condition evaluates.
-                            if (recording.getValue() == 0 && (recording.protectedFlag = AppUtils.hasTp6Flag(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.favorite = AppUtils.hasTp6Flag(recording.file.getName()))) {
 
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
+                                if (!recording.infoLoaded) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
-                                info.append(recording.callType);
+                                info.append(recording.note);
                                 for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
@@ -1479,8 +1479,8 @@ public class RecordingListFragment extends BaseFragment
 
                         for (Recording recording : f.recordings) {
                             if (recording.getValue() == 0) {
-                                Log.d("SearchdingAncTask", "Test doInBackground isFav.." + recording.deleted + "  " + recording.file.getName());
-                                if (recording.protectedFlag = AppUtils.hasTp6Flag(recording.file.getName())) {
+                                Log.d("SearchdingAncTask", "Test doInBackground isFav.." + recording.infoLoaded + "  " + recording.file.getName());
+                                if (recording.favorite = AppUtils.hasTp6Flag(recording.file.getName())) {
                                     filteredRecordings.add(recording);
                                 }
                             }
@@ -1493,15 +1493,15 @@ public class RecordingListFragment extends BaseFragment
                     if (!TextUtils.isEmpty(query)) {
                         Log.d("recordngfragment>>","deleteitem>>.if"+f.recordings.size());
                         for (Recording recording : f.recordings) {
-                            // hidden is overwritten with hasTp7Flag for every row this condition
+                            // trimmed is overwritten with hasTp7Flag for every row this condition
                             // evaluates.
-                            if (recording.getValue() == 0 && (recording.hidden = AppUtils.hasTp7Flag(recording.file.getName()))) {
+                            if (recording.getValue() == 0 && (recording.trimmed = AppUtils.hasTp7Flag(recording.file.getName()))) {
 
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
+                                if (!recording.infoLoaded) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
-                                info.append(recording.callType);
+                                info.append(recording.note);
                                 for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
@@ -1516,8 +1516,8 @@ public class RecordingListFragment extends BaseFragment
                         Log.d("recordngfragment>>","deleteitem>>.else"+f.recordings.size());
                         for (Recording recording : f.recordings) {
                             if (recording.getValue() == 0) {
-                                Log.d("SearchdingAncTask", "Test doInBackground isTRim.." + recording.deleted + "  " + recording.file.getName());
-                                if (recording.hidden = AppUtils.hasTp7Flag(recording.file.getName())) {
+                                Log.d("SearchdingAncTask", "Test doInBackground isTRim.." + recording.infoLoaded + "  " + recording.file.getName());
+                                if (recording.trimmed = AppUtils.hasTp7Flag(recording.file.getName())) {
                                     filteredRecordings.add(recording);
                                 }
                             }
@@ -1544,10 +1544,10 @@ public class RecordingListFragment extends BaseFragment
                         for (Recording recording : f.recordings) {
                             if (recording.getValue() == 0) {
                                 StringBuilder info = new StringBuilder();
-                                if (!recording.deleted) AppUtils.fillRecordingInfo(f.getActivity(), recording);
+                                if (!recording.infoLoaded) AppUtils.fillRecordingInfo(f.getActivity(), recording);
                                 info.append(recording.contactName);
                                 info.append(recording.phoneNumber);
-                                info.append(recording.callType);
+                                info.append(recording.note);
                                 for (String s : query.split(" +")) {
                                     if (info.toString().toLowerCase().contains(s)) {
                                         filteredRecordings.add(recording);
@@ -1616,15 +1616,15 @@ public class RecordingListFragment extends BaseFragment
 
         @Override
         protected String doInBackground(String... strings) {
-            // Builds a new master list of the entries whose favorite flag is false and swaps it in
+            // Builds a new master list of the entries whose expired flag is false and swaps it in
             // at the end, so the list the UI thread reads is never emptied and refilled here. The
-            // files of favorite entries are deleted from disk.
+            // files of expired entries are deleted from disk.
             RecordingListFragment f = fragmentRef.get();
             List<Recording> old = new ArrayList<>();
             old.addAll(f.recordings);
             List<Recording> kept = new ArrayList<>();
             for (Recording recording : old) {
-                if (recording.favorite) {
+                if (recording.expired) {
                     recording.file.delete();
                     kept.remove(recording);
                 } else {

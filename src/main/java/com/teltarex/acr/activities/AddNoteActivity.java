@@ -87,9 +87,9 @@ public class AddNoteActivity extends BaseActivity {
             appNameView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    recording.hidden ?
+                    recording.trimmed ?
                             R.drawable.ic_trim_dash :
-                            recording.outgoing ? R.drawable.ic_communication_call_received : R.drawable.ic_communication_call_made, 0);
+                            recording.incoming ? R.drawable.ic_communication_call_received : R.drawable.ic_communication_call_made, 0);
 
             durationView.setText(getIntent().getStringExtra("duration"));
         }
@@ -284,7 +284,7 @@ public class AddNoteActivity extends BaseActivity {
             Recording recording = new Recording();
             recording.file = new File(filePath);
 
-            recording.callType = noteText;
+            recording.note = noteText;
             AppState.noteChanged = true;
 
             finish();

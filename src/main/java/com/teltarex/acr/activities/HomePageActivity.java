@@ -451,9 +451,9 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         }
     }
 
-    // This screen has no player of its own to stop or show loading on.
+    // This screen has no player of its own to play or pause.
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void setPlaying(boolean play) {
     }
 
     @Override

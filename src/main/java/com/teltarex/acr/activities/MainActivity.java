@@ -270,11 +270,11 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
                 if (!playImage.isSelected()) {
                     playImage.setSelected(true);
                     playIconImage.setSelected(true);
-                    mediaControl.onLoadingChanged(false);
+                    mediaControl.setPlaying(false);
                 } else {
                     playImage.setSelected(false);
                     playIconImage.setSelected(false);
-                    mediaControl.onLoadingChanged(true);
+                    mediaControl.setPlaying(true);
                 }
             }
         });
@@ -337,11 +337,11 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
         if (!view.isSelected()) {
             playImage.setSelected(true);
             playIconImage.setSelected(true);
-            mediaControl.onLoadingChanged(false);
+            mediaControl.setPlaying(false);
         } else {
             playImage.setSelected(false);
             playIconImage.setSelected(false);
-            mediaControl.onLoadingChanged(true);
+            mediaControl.setPlaying(true);
         }
     }
 
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     }
 
     @Override
-    public void onLoadingChanged(boolean isPlaying) {
+    public void setPlaying(boolean play) {
 
     }
 

@@ -190,7 +190,7 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
         String extension = dot > fileName.lastIndexOf("TP8") ? fileName.substring(dot) : "";
         // The call type field (TP4..TP5) is kept, so the list still tells incoming from outgoing.
         File out = new File(AppUtils.buildCallRecordingPath(this, AppUtils.extractPhoneNumber(fileName),
-                AppUtils.extractCallerId(fileName), extension));
+                AppUtils.extractCallType(fileName), extension));
         try {
             if (isAmr(file)) {
                 cutAmr(file, out, startMs, endMs);

@@ -399,7 +399,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     }
 
     @Override
-    public void onLoadingChanged(boolean play) {
+    public void setPlaying(boolean play) {
         if (this.mediaPlayer == null) {
             return;
         }

@@ -116,7 +116,7 @@ public class CallRecordService extends Service {
             return;
         }
         int format = Prefs.getInt(this, "PREF_AUDIO_FORMAT", 0);
-        // The call type goes in the name's second field, where AppUtils.isOutgoingCall reads it.
+        // The call type goes in the name's second field, where AppUtils.isIncomingCall reads it.
         File file = AppUtils.getRecordingFile(this, number, callType, format);
         Recorder callRecorder = new CallRecorder(Prefs.getInt(this, "PREF_AUDIO_SOURCE", 0), format);
         try {

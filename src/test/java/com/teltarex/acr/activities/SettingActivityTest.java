@@ -122,10 +122,10 @@ public class SettingActivityTest {
         RadioGroup delete = activity.findViewById(R.id.rg_call_delete);
         delete.getChildAt(0).performClick();
         RecordingList.getInstance().loadFromStorage(activity);
-        assertTrue(RecordingList.getInstance().getAllRecordings().get(0).favorite);
+        assertTrue(RecordingList.getInstance().getAllRecordings().get(0).expired);
         delete.getChildAt(4).performClick();
         RecordingList.getInstance().loadFromStorage(activity);
-        assertFalse(RecordingList.getInstance().getAllRecordings().get(0).favorite);
+        assertFalse(RecordingList.getInstance().getAllRecordings().get(0).expired);
 
         click(R.id.sw_volume);
         assertFalse(Prefs.getBoolean(activity, "PREF_INCREASE_CALL_VOLUME", true));

@@ -131,7 +131,7 @@ public class RingEditActivityTest {
         assertTrue(AppUtils.hasTp7Flag(name));
         assertTrue(name.endsWith(".amr"));
         assertEquals("5550101", AppUtils.extractPhoneNumber(name));
-        assertEquals(OutgoingReceiver.OUTGOING_TYPE, AppUtils.extractCallerId(name));
+        assertEquals(OutgoingReceiver.OUTGOING_TYPE, AppUtils.extractCallType(name));
         assertEquals(6 + 250 * FRAME, original.length());
         assertFalse(AppUtils.hasTp7Flag(original.getName()));
 
@@ -147,7 +147,7 @@ public class RingEditActivityTest {
         List<Recording> trimOnly = shown(list);
         assertEquals(1, trimOnly.size());
         assertEquals(trimmed, trimOnly.get(0).file);
-        assertTrue(trimOnly.get(0).hidden);
+        assertTrue(trimOnly.get(0).trimmed);
     }
 
     @Test

@@ -282,7 +282,7 @@ public class CallPlayerServiceTest {
     public void deletingThePlayingFileStopsIt() {
         ServiceController<CallPlayerService> c = loaded();
         CallPlayerService service = c.get();
-        service.onLoadingChanged(true);
+        service.setPlaying(true);
         command(c, action("ACTION_DELETE_RECORDING").putExtra("fileName", new File(app.getCacheDir(), "other.wav").getAbsolutePath()));
         assertTrue(service.mediaPlayer.isPlaying());
 

@@ -93,7 +93,7 @@ public class CallRecordServiceTest {
         // API 28+: the receiver hands on "Private Number" for every call
         assertEquals("Private Number", AppUtils.extractPhoneNumber(files[0].getName()));
         // true means "incomming" in the list's reading
-        assertTrue(AppUtils.isOutgoingCall(files[0].getName()));
+        assertTrue(AppUtils.isIncomingCall(files[0].getName()));
         Intent open = shadowOf(recordedNotification().contentIntent).getSavedIntent();
         assertEquals(files[0].getPath(), open.getStringExtra("PARAM_FILE_PATH"));
         assertEquals("PARAM_FILE_PLAYER", open.getStringExtra("PARAM_FILE_TYPE"));
