@@ -173,7 +173,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                     View view = toast.getView();
                     // Text toasts have no view when targeting Android 11 and up.
                     if (view != null) {
-                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        TextView text = view.findViewById(android.R.id.message);
 
                         text.setTextColor(getResources().getColor(R.color.deep_white));
                         text.setPadding(15, 0, 15, 0);
@@ -196,7 +196,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                     View view = toast.getView();
                     // Text toasts have no view when targeting Android 11 and up.
                     if (view != null) {
-                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        TextView text = view.findViewById(android.R.id.message);
 
                         text.setTextColor(getResources().getColor(R.color.deep_white));
                         text.setPadding(15, 0, 15, 0);
@@ -242,11 +242,11 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         FirebaseAnalytics.getInstance(getActivity());
 
 
-        changePasswordButton = (Button) view.findViewById(R.id.btn_change_password);
-        upgradeButton = (Button) view.findViewById(R.id.btn_upgrade_now);
+        changePasswordButton = view.findViewById(R.id.btn_change_password);
+        upgradeButton = view.findViewById(R.id.btn_upgrade_now);
         hideIconLayout = view.findViewById(R.id.rl_hide_icon);
         premiumLayout = view.findViewById(R.id.cv_premium_layout);
-        contactRecordLayout = (LinearLayout) view.findViewById(R.id.ll_cntct_to_record);
+        contactRecordLayout = view.findViewById(R.id.ll_cntct_to_record);
         // On Android 9 and up, the choice of which contacts to record is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             contactRecordLayout.setVisibility(View.GONE);
@@ -276,45 +276,45 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         callerIdButton = view.findViewById(R.id.btn_caller_id);
 
 
-        notificationSwitch = (CompoundButton) view.findViewById(R.id.sw_shownotification);
-        callRecordSwitch = (CompoundButton) view.findViewById(R.id.sw_callrecord);
-        passwordSwitch = (CompoundButton) view.findViewById(R.id.sw_password);
-        incomingToastSwitch = (CompoundButton) view.findViewById(R.id.sw_incoming_toast);
-        outgoingToastSwitch = (CompoundButton) view.findViewById(R.id.sw_outgoing_toast);
-        stealthSwitch = (CompoundButton) view.findViewById(R.id.sw_stealth);
-        soundFileSwitch = (CompoundButton) view.findViewById(R.id.sw_sound_file);
-        volumeSwitch = (CompoundButton) view.findViewById(R.id.sw_volume);
-        audioSourceSpinner = (Spinner) view.findViewById(R.id.sp_audio_source);
-        audioFormatText = (TextView) view.findViewById(R.id.tv_audio_format);
+        notificationSwitch = view.findViewById(R.id.sw_shownotification);
+        callRecordSwitch = view.findViewById(R.id.sw_callrecord);
+        passwordSwitch = view.findViewById(R.id.sw_password);
+        incomingToastSwitch = view.findViewById(R.id.sw_incoming_toast);
+        outgoingToastSwitch = view.findViewById(R.id.sw_outgoing_toast);
+        stealthSwitch = view.findViewById(R.id.sw_stealth);
+        soundFileSwitch = view.findViewById(R.id.sw_sound_file);
+        volumeSwitch = view.findViewById(R.id.sw_volume);
+        audioSourceSpinner = view.findViewById(R.id.sp_audio_source);
+        audioFormatText = view.findViewById(R.id.tv_audio_format);
 
-        callDeleteText = (TextView) view.findViewById(R.id.sp_call_delete);
-        callDeleteGroup = (RelativeLayout) view.findViewById(R.id.tv_call_delete_group);
-        callDeleteRow = (RelativeLayout) view.findViewById(R.id.tv_call_delete);
-        callDeleteArrow = (ImageView) view.findViewById(R.id.mg_call_delete);
-        callDeleteOptions = (RadioGroup) view.findViewById(R.id.rg_call_delete);
+        callDeleteText = view.findViewById(R.id.sp_call_delete);
+        callDeleteGroup = view.findViewById(R.id.tv_call_delete_group);
+        callDeleteRow = view.findViewById(R.id.tv_call_delete);
+        callDeleteArrow = view.findViewById(R.id.mg_call_delete);
+        callDeleteOptions = view.findViewById(R.id.rg_call_delete);
 
         // Both option groups start collapsed. The toggle methods check this visibility to decide
         // the next state and arrow icon.
         callDeleteGroup.setVisibility(View.GONE);
 
 
-        timeLimitText = (TextView) view.findViewById(R.id.timelimit);
-        timeLimitGroup = (RelativeLayout) view.findViewById(R.id.tv_time_group);
-        timeLimitMain = (RelativeLayout) view.findViewById(R.id.tv_time_main);
-        timeLimitArrow = (ImageView) view.findViewById(R.id.mg_time_limit);
-        timeLimitOptions = (RadioGroup) view.findViewById(R.id.rg_preview);
+        timeLimitText = view.findViewById(R.id.timelimit);
+        timeLimitGroup = view.findViewById(R.id.tv_time_group);
+        timeLimitMain = view.findViewById(R.id.tv_time_main);
+        timeLimitArrow = view.findViewById(R.id.mg_time_limit);
+        timeLimitOptions = view.findViewById(R.id.rg_preview);
 
         timeLimitGroup.setVisibility(View.GONE);
 
 
-        hiddenFileText = (TextView) view.findViewById(R.id.tv_hidden_file);
+        hiddenFileText = view.findViewById(R.id.tv_hidden_file);
 
-        selectedContactsText = (TextView) view.findViewById(R.id.tv_selected);
-        ignoredContactsText = (TextView) view.findViewById(R.id.tv_non_selected);
-        recordingDescText = (TextView) view.findViewById(R.id.tv_recording_desc);
-        LinearLayout recordAllRadioLayout = (LinearLayout) view.findViewById(R.id.ll_record_all);
-        selectedContactsLayout = (LinearLayout) view.findViewById(R.id.ll_record_selected);
-        ignoredContactsLayout = (LinearLayout) view.findViewById(R.id.ll_record_non_selected);
+        selectedContactsText = view.findViewById(R.id.tv_selected);
+        ignoredContactsText = view.findViewById(R.id.tv_non_selected);
+        recordingDescText = view.findViewById(R.id.tv_recording_desc);
+        LinearLayout recordAllRadioLayout = view.findViewById(R.id.ll_record_all);
+        selectedContactsLayout = view.findViewById(R.id.ll_record_selected);
+        ignoredContactsLayout = view.findViewById(R.id.ll_record_non_selected);
         recordAllRadio = view.findViewById(R.id.rbtn_record_all);
         recordSelectedRadio = view.findViewById(R.id.rbtn_record_selected);
         recordIgnoredRadio = view.findViewById(R.id.rbtn_record_non_selected);
