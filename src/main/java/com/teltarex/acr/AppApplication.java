@@ -48,7 +48,7 @@ public class AppApplication extends BaseApplication {
 
         Notification.Builder builder;
         // Before API 26 there are no channels, so the builder takes no channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(context, "default");
         } else {
             builder = new Notification.Builder(context);

@@ -346,7 +346,7 @@ public class AddNoteActivity extends BaseActivity {
     }
 
     public final void addAdBanner(){
-        LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsbanner = findViewById(R.id.adsbanner);
         adsbanner.addView(getAdView());
     }
     @Override

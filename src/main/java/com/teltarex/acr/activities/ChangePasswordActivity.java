@@ -29,12 +29,12 @@ public class ChangePasswordActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_password);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 
 		setActionBarTitle(getResources().getString(R.string.change_password));
 
-		pinEditText = (EditText) findViewById(R.id.etv_pin);
-		messageView = (TextView) findViewById(R.id.tv_msg);
+		pinEditText = findViewById(R.id.etv_pin);
+		messageView = findViewById(R.id.tv_msg);
 	}
 
 	@Override

@@ -73,10 +73,10 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -126,7 +126,7 @@ public class HomePageActivity extends BaseActivity implements SearchView.OnQuery
             viewPager.setCurrentItem(1);
         }
 
-        LinearLayout viewGroup = (LinearLayout) findViewById(R.id.bannerads);
+        LinearLayout viewGroup = findViewById(R.id.bannerads);
         viewGroup.removeAllViews();
         if (AppConfig.bannerType.equalsIgnoreCase("1")) {
             viewGroup.addView(AdManager.getInstance().getBannerHeader(this));

@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
     }
 
     @Override
-    public void onFileRenamed(Recording file) {
+    public void onFileRenamed(Recording recording) {
         // The query is cleared so the reloaded list is not filtered by old text. This screen's
         // search lives in the list, so searchView may be unset.
         if (searchView != null) {
@@ -653,10 +653,10 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
                             public void onClick(DialogInterface dialog, int which) {
                                 isSettingsPending = true;
                                 dialog.dismiss();
-                                Intent i = new Intent();
-                                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                i.setData(Uri.fromParts("package", getPackageName(), null));
-                                startActivity(i);
+                                Intent intent = new Intent();
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                startActivity(intent);
                             }
                         })
                         .setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
@@ -709,9 +709,9 @@ public class MainActivity extends BaseActivity implements RenameListener, Update
      */
     public final void initBannerAd() {
         adsManager = AdManager.getInstance();
-        LinearLayout rl = (LinearLayout) findViewById(R.id.adsbanner);
-        rl.setVisibility(View.VISIBLE);
-        rl.addView(adsManager.getBannerView(this));
+        LinearLayout bannerLayout = findViewById(R.id.adsbanner);
+        bannerLayout.setVisibility(View.VISIBLE);
+        bannerLayout.addView(adsManager.getBannerView(this));
     }
 
     public final void closeDrawer() {

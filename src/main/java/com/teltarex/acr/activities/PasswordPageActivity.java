@@ -28,7 +28,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_page);
 
-        pinEditText = (EditText) findViewById(R.id.etv_pin);
+        pinEditText = findViewById(R.id.etv_pin);
         pinEditText.addTextChangedListener(this);
 
         savedPassword = Prefs.getStringWithDefault(this, "PREF_SAVE_PASSWORD", "");
@@ -82,7 +82,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 
     public final void addAdBanner(){
         if(isOffline()) {
-            LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+            LinearLayout adsbanner = findViewById(R.id.adsbanner);
             adsbanner.addView(getAdView());
         }
     }
@@ -118,12 +118,12 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         String pass = pinEditText.getText().toString();
         if(pass.length() >= 4){

@@ -66,7 +66,7 @@ public class SelectedContactActivity extends BaseActivity {
 
         setContentView(R.layout.activity_selected_contact);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Selected Contact");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -81,7 +81,7 @@ public class SelectedContactActivity extends BaseActivity {
         if(ignored)
             toolbar.setTitle("Ignored Contacts");
 
-        fab = (ImageButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,20 +91,20 @@ public class SelectedContactActivity extends BaseActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.ls_view);
-        emptyView = (TextView) findViewById(R.id.tv_no_data);
+        listView = findViewById(R.id.ls_view);
+        emptyView = findViewById(R.id.tv_no_data);
         adapter = new ContactsAdapter(this);
         listView.setAdapter(adapter);
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only the first long press opens selection mode; later long presses are consumed
                 // without toggling a row.
                 if (!isActionModeActive) {
                     isActionModeActive = true;
                     showSelectionMode();
-                    toggleSelection(view, i);
+                    toggleSelection(view, position);
                     adapter.notifyDataSetChanged();
                 }
                 return true;
@@ -113,20 +113,20 @@ public class SelectedContactActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Outside selection mode a tap does nothing.
                 if (null == actionMode || !isActionModeActive) {
                     // not in selection mode
                     return;
                 }
-                toggleSelection(view, i);
+                toggleSelection(view, position);
             }
         });
 
         // Needs listView, emptyView and adapter, so it must run after they are set up.
         loadSelectedContacts();
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerads);
+        LinearLayout adContainer = findViewById(R.id.bannerads);
         adContainer.removeAllViews(); // remove any existing views in the container
 
         // A bannerAdMode of "1" in any letter case picks getBannerView; any other value uses the
@@ -179,11 +179,11 @@ public class SelectedContactActivity extends BaseActivity {
      * refreshed when something was loaded.
      */
     public final void loadSelectedContacts() {
-        ArrayList<RecordingId> tempContact;
-        tempContact = Prefs.getRecordings(this,ignored ? "PREF_LIST_IGNORED" : "PREF_LIST_SELECTED");
-        if (null != tempContact && tempContact.size() > 0) {
+        ArrayList<RecordingId> storedContacts;
+        storedContacts = Prefs.getRecordings(this,ignored ? "PREF_LIST_IGNORED" : "PREF_LIST_SELECTED");
+        if (null != storedContacts && storedContacts.size() > 0) {
             selectedContacts.clear();
-            selectedContacts.addAll(tempContact);
+            selectedContacts.addAll(storedContacts);
         }
         if (selectedContacts.size() == 0) {
             listView.setVisibility(View.GONE);
@@ -286,9 +286,9 @@ public class SelectedContactActivity extends BaseActivity {
             selectAllBox = (CheckBox) selectAllMenuItem.getActionView();
             selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (!ignoreChange) {
-                        owner.selectAllItems(b);
+                        owner.selectAllItems(isChecked);
                     }
                     ignoreChange = false;
                 }
@@ -311,21 +311,21 @@ public class SelectedContactActivity extends BaseActivity {
             }
 
             // Collects the contacts whose selected flag is false; these are the ones kept.
-            // isChecked records whether at least one is selected.
+            // anySelected records whether at least one is selected.
             final ArrayList<RecordingId> itemsToKeep = new ArrayList<RecordingId>();
             final List<RecordingId> contacts = owner.selectedContacts;
-            boolean isChecked = false;
+            boolean anySelected = false;
             Log.d("ActionModeCallback", "Test onActionItemClickedmxncmx..." + contacts.size());
             for (int i = 0; i < contacts.size(); i++) {
                 if (!contacts.get(i).selected) {
                     itemsToKeep.add(contacts.get(i));
                 } else {
-                    isChecked = true;
+                    anySelected = true;
                 }
             }
-            Log.d("ActionModeCallback", "Test onActionItemClickedmxncmx..." + itemsToKeep.size() +"  " + isChecked);
+            Log.d("ActionModeCallback", "Test onActionItemClickedmxncmx..." + itemsToKeep.size() +"  " + anySelected);
             // With nothing selected, the list stays unchanged and selection mode stays open.
-            if (!isChecked) {
+            if (!anySelected) {
                 AppUtils.showToast(owner.emptyView,"No Item Selected");
                 return false;
             }
@@ -358,12 +358,12 @@ public class SelectedContactActivity extends BaseActivity {
      * Selecting all sets the count and the adapter's selected index to the item count; clearing
      * sets both to 0. With 5 contacts the title reads "5 selected".
      */
-    public final void selectAllItems(boolean b) {
-        ArrayList<RecordingId> temp = adapter.getContacts();
+    public final void selectAllItems(boolean checked) {
+        ArrayList<RecordingId> contacts = adapter.getContacts();
 
-        if (b) {
+        if (checked) {
             selectedCount = 0;
-            for(RecordingId contact : temp) {
+            for(RecordingId contact : contacts) {
                 selectedCount++;
             }
             adapter.setSelectedIndex(adapter.getCount());
@@ -372,7 +372,7 @@ public class SelectedContactActivity extends BaseActivity {
             selectedCount = 0;
         }
         actionMode.setTitle(String.valueOf(adapter.getSelectedIndex())+" selected");
-        adapter.selectAll(b);
+        adapter.selectAll(checked);
     }
 
     /**
@@ -413,10 +413,10 @@ public class SelectedContactActivity extends BaseActivity {
     }
 
     /**
-     * Shows selectedCount rather than t, clamping a negative count to 0. Does nothing without an
+     * Shows selectedCount rather than count, clamping a negative count to 0. Does nothing without an
      * active action mode.
      */
-    public final void updateTitle(int t) {
+    public final void updateTitle(int count) {
         if (null != actionMode) {
             if (selectedCount < 0){
                 selectedCount = 0;

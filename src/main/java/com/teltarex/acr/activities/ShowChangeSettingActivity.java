@@ -32,9 +32,9 @@ public class ShowChangeSettingActivity extends app.base.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_setting_layout);
 
-        selectContactsButton = (TextView) findViewById(R.id.btn_select_contacts);
-        headerText = (TextView) findViewById(R.id.radioButtonheader);
-        subHeaderText = (TextView) findViewById(R.id.radioButtonSubheader);
+        selectContactsButton = findViewById(R.id.btn_select_contacts);
+        headerText = findViewById(R.id.radioButtonheader);
+        subHeaderText = findViewById(R.id.radioButtonSubheader);
 
         String header = null, subHeader = null;
         Intent intent = getIntent();
@@ -45,7 +45,7 @@ public class ShowChangeSettingActivity extends app.base.BaseActivity {
         }
 
         // The stored list is read only to decide which subheader to show.
-        ArrayList<RecordingId> temp = Prefs.getRecordings(this, ignored ? "PREF_LIST_IGNORED" : "PREF_LIST_SELECTED");
+        ArrayList<RecordingId> storedContacts = Prefs.getRecordings(this, ignored ? "PREF_LIST_IGNORED" : "PREF_LIST_SELECTED");
         if(ignored)
             selectContactsButton.setText(getResources().getString(R.string.select_ignored_contacts));
         else
@@ -58,7 +58,7 @@ public class ShowChangeSettingActivity extends app.base.BaseActivity {
         if(subHeader.equalsIgnoreCase("All Contacts Selected")){
             subHeaderText.setText(""+ subHeader);
         }else{
-            if(temp.size() > 0)
+            if(storedContacts.size() > 0)
                 subHeaderText.setText("" + subHeader);
             else
                 subHeaderText.setText("No Contact Selected ");
@@ -70,11 +70,11 @@ public class ShowChangeSettingActivity extends app.base.BaseActivity {
         // either way.
         if(!AppConfig.isAdsRemoved(this)) {
 
-            LinearLayout addsLayout = (LinearLayout) findViewById(R.id.adsNativeExit);
+            LinearLayout adsLayout = findViewById(R.id.adsNativeExit);
 
-            addsLayout.addView(adHelper.getNativeAdView(this));
+            adsLayout.addView(adHelper.getNativeAdView(this));
         }
-        TextView cancel = (TextView) findViewById(R.id.cancel);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class ShowChangeSettingActivity extends app.base.BaseActivity {
             }
         });
 
-        TextView installed = (TextView) findViewById(R.id.installed);
+        TextView installed = findViewById(R.id.installed);
         installed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

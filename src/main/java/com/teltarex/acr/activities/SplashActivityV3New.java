@@ -119,7 +119,7 @@ public class SplashActivityV3New extends AppCompatActivity {
 
     public final void setupViews() {
         this.navigated = false;
-        ImageView main_logo = (ImageView) findViewById(R.id.imageView);
+        ImageView main_logo = findViewById(R.id.imageView);
         AdManager.getInstance().loadLaunchAds(this, new AdsLoadListener() {
             @Override
             public void onAdsLoaded() {
@@ -140,7 +140,7 @@ public class SplashActivityV3New extends AppCompatActivity {
         if (AppConfig.isAdsDisabled(SplashActivityV3New.this)) {
             Calldorado.q(SplashActivityV3New.this);
         }
-        this.startLayout = (RelativeLayout) findViewById(R.id.layoutStart);
+        this.startLayout = findViewById(R.id.layoutStart);
 
         // The start layout appears on first launch or when either condition is not accepted.
         if (sessionManager.isFirstLaunch() || !isConsentAccepted()) {
@@ -158,7 +158,7 @@ public class SplashActivityV3New extends AppCompatActivity {
         // hide start layout for consented users
         if (!sessionManager.isFirstLaunch() && isConsentAccepted()) {
             findViewById(R.id.imageView).setVisibility(View.GONE);
-            ImageView imageLogo = (ImageView) this.findViewById(R.id.Logo);
+            ImageView imageLogo = this.findViewById(R.id.Logo);
             imageLogo.setVisibility(View.VISIBLE);
             imageLogo.setAnimation(this.logoAnimation);
             startLayout.setVisibility(View.GONE);
@@ -167,13 +167,13 @@ public class SplashActivityV3New extends AppCompatActivity {
             this.handler.postDelayed(this.timeoutRunnable, 6000);
         }
 
-        LinearLayout terms = (LinearLayout) findViewById(R.id.layout_tnc);
+        LinearLayout terms = findViewById(R.id.layout_tnc);
         TermsManager termsManager = new TermsManager();
         // The last argument is the same first-launch-or-no-consent test that shows the start
         // layout.
         termsManager.setupTerms(this, terms, sessionManager.isFirstLaunch() || !isConsentAccepted());
 
-        LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsbanner = findViewById(R.id.adsbanner);
         // Exactly "1" selects the alternate banner. Any other value uses the default banner.
         if (AppConfig.BANNER_TYPE.equalsIgnoreCase("1")) {
             adsbanner.addView(AdManager.getInstance().getAlternateBannerView(this));

@@ -22,7 +22,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
 
-        nextButton = (TextView) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
 
         // fromMain only changes the button label.
         if (getIntent() != null) {

@@ -122,17 +122,17 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
     }
 
     @Override
-    public void onFocused(MarkerView markerview) {
+    public void onFocused(MarkerView marker) {
     }
 
     @Override
-    public void moveRight(MarkerView markerview, int step) {
-        setMarkerTime(markerview, markerTime(markerview) + step * KEY_STEP_MS);
+    public void moveRight(MarkerView marker, int step) {
+        setMarkerTime(marker, markerTime(marker) + step * KEY_STEP_MS);
     }
 
     @Override
-    public void moveLeft(MarkerView markerview, int step) {
-        setMarkerTime(markerview, markerTime(markerview) - step * KEY_STEP_MS);
+    public void moveLeft(MarkerView marker, int step) {
+        setMarkerTime(marker, markerTime(marker) - step * KEY_STEP_MS);
     }
 
     @Override
@@ -140,25 +140,25 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
     }
 
     @Override
-    public void onCenterKey(MarkerView markerview) {
+    public void onCenterKey(MarkerView marker) {
         playSelection();
     }
 
     @Override
-    public void onDragStart(MarkerView markerview, float x) {
+    public void onDragStart(MarkerView marker, float x) {
         dragStartX = x;
-        dragStartMs = markerTime(markerview);
+        dragStartMs = markerTime(marker);
     }
 
     @Override
-    public void onDrag(MarkerView markerview, float x) {
+    public void onDrag(MarkerView marker, float x) {
         // the same scale the markers are drawn on
         int width = Math.max(findViewById(R.id.marker_area).getWidth() - startMarker.getWidth(), 1);
-        setMarkerTime(markerview, dragStartMs + (long) ((x - dragStartX) * durationMs / width));
+        setMarkerTime(marker, dragStartMs + (long) ((x - dragStartX) * durationMs / width));
     }
 
     @Override
-    public void onDragEnd(MarkerView markerview) {
+    public void onDragEnd(MarkerView marker) {
     }
 
     private void playSelection() {
@@ -262,7 +262,7 @@ public class RingEditActivity extends BaseActivity implements MarkerView.MarkerV
         try {
             extractor.setDataSource(src.getPath());
             extractor.selectTrack(0);
-            muxer = new MediaMuxer(dst.getPath(), threeGpp && android.os.Build.VERSION.SDK_INT >= 26
+            muxer = new MediaMuxer(dst.getPath(), threeGpp && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                     ? MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP : MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int track = muxer.addTrack(extractor.getTrackFormat(0));
             muxer.start();

@@ -37,7 +37,7 @@ public class AudioPlayerService extends Service {
         running = true;
         // On API 26+ a service started with startForegroundService must call startForeground
         // promptly, so a default notification is shown at creation.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(4, AppApplication.getDefaultNotification(this));
         }
     }

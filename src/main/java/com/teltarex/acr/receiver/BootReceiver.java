@@ -12,7 +12,7 @@ import app.callrecorder.Prefs;
 public class BootReceiver extends BroadcastReceiver {
     public final void startRecordService(Context context) {
         Intent intent = new Intent(context, CallRecordService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
             shouldStart = false;
         }
         // Below API 28 nothing is started here, even when every condition holds.
-        if (shouldStart && Build.VERSION.SDK_INT >= 28) {
+        if (shouldStart && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             startRecordService(context);
         }
     }

@@ -29,7 +29,7 @@ public class OutgoingReceiver extends CallStateReceiver {
     public final void stopRecording(Context context) {
         if (context != null) {
             // On API 28+ the stop is requested by broadcast rather than by stopService.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Intent intent = new Intent();
                 intent.setAction("ACTION_STOP_RECORDING_INTERNAL");
                 context.sendBroadcast(intent);
@@ -62,7 +62,7 @@ public class OutgoingReceiver extends CallStateReceiver {
         // Marked running before the start request, so an immediate call end takes the delayed-stop
         // path.
         CallRecordService.isServiceRunning = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

@@ -20,7 +20,7 @@ public class RecordingPlayerReceiver extends BroadcastReceiver {
                 case "Set_Swipe_Clear":
                     // On API 26+ the service is started with startForegroundService;
                     // CallPlayerService calls startForeground in onCreate on those versions.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context, CallPlayerService.class).setAction("Set_Swipe_Clear"));
                         return;
                     } else {
@@ -28,7 +28,7 @@ public class RecordingPlayerReceiver extends BroadcastReceiver {
                         return;
                     }
                 case "Set_Backward_Control_Action":
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context, CallPlayerService.class).setAction("Set_Backward_Control_Action"));
                         return;
                     } else {
@@ -36,7 +36,7 @@ public class RecordingPlayerReceiver extends BroadcastReceiver {
                         return;
                     }
                 case "Set_Forward_Control_Action":
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context, CallPlayerService.class).setAction("Set_Forward_Control_Action"));
                         return;
                     } else {
@@ -44,7 +44,7 @@ public class RecordingPlayerReceiver extends BroadcastReceiver {
                         return;
                     }
                 case "Set_Play_Pause_Action":
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The isPlaying extra is passed through and defaults to true (play) when
                         // absent.
                         context.startForegroundService(new Intent(context, CallPlayerService.class).setAction("Set_Play_Pause_Action").putExtra("isPlaying", intent.getBooleanExtra("isPlaying", true)));

@@ -155,10 +155,10 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         bigRemoteViews.setOnClickPendingIntent(R.id.img_forward, forwardPending);
         bigRemoteViews.setOnClickPendingIntent(R.id.img_backward, backwardPending);
         bigRemoteViews.setOnClickPendingIntent(R.id.rl_cancel, swipeClearPending);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "default") : new Notification.Builder(this);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "default") : new Notification.Builder(this);
         // Swiping the notification away sends Set_Swipe_Clear through the delete intent.
         builder.setSmallIcon(R.drawable.status_app_icon).setContentIntent(playerPending).setOnlyAlertOnce(true).setAutoCancel(true).setPriority(Notification.PRIORITY_MIN).setDeleteIntent(swipeClearPending).setContent(remoteViews);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setCustomContentView(remoteViews);
             builder.setCustomBigContentView(bigRemoteViews);
         }
@@ -204,7 +204,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(4, AppApplication.getDefaultNotification(this));
         }
         BaseApplication baseApplication = (BaseApplication) getApplication();
@@ -212,7 +212,7 @@ public class CallPlayerService extends Service implements MediaPlayer.OnPrepared
         this.controlReceiver = controlReceiver;
         // Receives the broadcast OutgoingReceiver sends at call start and end, so playback can
         // pause during a call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(controlReceiver, new IntentFilter("ACTION_PLAY_PAUSE_RECORDING_PLAYER"), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(controlReceiver, new IntentFilter("ACTION_PLAY_PAUSE_RECORDING_PLAYER"));

@@ -72,7 +72,7 @@ public class CallRecordService extends Service {
         isServiceRunning = true;
         startForeground(2, AppApplication.buildNotification(this, true));
         IntentFilter filter = new IntentFilter("ACTION_STOP_RECORDING_INTERNAL");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(stopReceiver, filter);
@@ -159,7 +159,7 @@ public class CallRecordService extends Service {
      * note editor, both through AppNotificationActivity.
      */
     public final void showRecordedNotification(File file, String number) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, "default") : new Notification.Builder(this);
         builder.setSmallIcon(R.drawable.app_icon)
                 .setContentTitle(getString(R.string.record_saved))

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 public class MarkerView extends ImageView {
 	public interface MarkerViewListener{
 		void onMarkerDraw();
-		void onFocused(MarkerView markerview);
-		void moveRight(MarkerView markerview, int step);
-		void moveLeft(MarkerView markerview, int step);
+		void onFocused(MarkerView marker);
+		void moveRight(MarkerView marker, int step);
+		void moveLeft(MarkerView marker, int step);
 		void onKeyReleased();
-		void onCenterKey(MarkerView markerview);
-		void onDrag(MarkerView markerview, float x);
-		void onDragEnd(MarkerView markerview);
-		void onDragStart(MarkerView markerview, float x);
+		void onCenterKey(MarkerView marker);
+		void onDrag(MarkerView marker, float x);
+		void onDragEnd(MarkerView marker);
+		void onDragStart(MarkerView marker, float x);
 	}
 	
 	public MarkerView(Context context, AttributeSet attrs) {
