@@ -46,7 +46,7 @@ public class AppOpenAdManager {
 
 
     /** Request an ad. */
-    public void loadAd(Activity activity, String appOpenId, FullScreenAdsListener listener, boolean isShow) {
+    public void loadAd(Activity activity, String appOpenId, FullScreenAdsListener listener, boolean reportResult) {
         // Only null or empty ids are rejected. An id of only spaces passes here and becomes empty
         // after trimming.
         if (appOpenId == null || appOpenId.equals("")) {
@@ -71,9 +71,9 @@ public class AppOpenAdManager {
                     public void onAppOpenAdLoaded(AppOpenAd ad) {
 
                         AppOpenAdManager.this.appOpenAd = ad;
-                        // isShow only controls whether load results are reported; loading never
+                        // reportResult only controls whether load results are reported; loading never
                         // displays the ad. Here onAdShowed means loaded, not shown.
-                        if(isShow){
+                        if(reportResult){
                             listener.onAdShowed();
                         }
 
@@ -87,7 +87,7 @@ public class AppOpenAdManager {
                     @Override
                     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
-                        if(isShow){
+                        if(reportResult){
                             listener.onAdFailed(AdNetwork.FULL_OPEN_ADS_ADMOB, loadAdError.getMessage());
                         }
                     }
@@ -118,7 +118,7 @@ public class AppOpenAdManager {
             // The failure message is the text "false". A silent preload follows, so a later call
             // can show an ad.
             listener.onAdFailed(AdNetwork.FULL_OPEN_ADS_ADMOB, String.valueOf(isAdAvailable()));
-            // isShow is false, so the result of this preload never reaches the listener.
+            // reportResult is false, so the result of this preload never reaches the listener.
             loadAd(activity, adUnitId, listener, false);
             return;
         }

@@ -26,9 +26,9 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int loadAdError) {
+    public void onAdFailedToLoad(int errorCode) {
         // Only the numeric error code is passed on, as text.
-        listener.onAdFailed(AdNetwork.ADS_ADMOB, String.valueOf(loadAdError));
+        listener.onAdFailed(AdNetwork.ADS_ADMOB, String.valueOf(errorCode));
     }
 
     @Override

@@ -252,8 +252,8 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                     // opens, only with an empty recipient.
                     if (callerIdActivity.getItem().getEmails().get(0).getAddress() != null &&
                             !TextUtils.isEmpty(callerIdActivity.getItem().getEmails().get(0).getAddress())) {
-                        String sEmail = callerIdActivity.getItem().getEmails().get(0).getAddress();
-                        EmailSender.sendEmail(callerIdActivity, sEmail, "", "");
+                        String emailAddress = callerIdActivity.getItem().getEmails().get(0).getAddress();
+                        EmailSender.sendEmail(callerIdActivity, emailAddress, "", "");
                     } else
                         EmailSender.sendEmail(callerIdActivity, "", "", "");
                 } else
@@ -300,21 +300,21 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                     StatsReceiver.broadcastStats(callerIdActivity, "aftercall_click_warnyourfriends");
                 }
 
-                String nName = "";
+                String number = "";
                 // The first phone of the item is used when present. Otherwise the text falls back
                 // to getCallerNumber.
                 if (callerIdActivity.getItem() != null && callerIdActivity.getItem().getPhones()
                         != null && !callerIdActivity.getItem().getPhones().isEmpty()
                         && callerIdActivity.getItem().getPhones().get(0) != null)
-                    nName = callerIdActivity.getItem().getPhones().get(0).getNumber();
+                    number = callerIdActivity.getItem().getPhones().get(0).getNumber();
                 else
-                    nName = CallerIdActivity.getCallerNumber(callerIdActivity);
+                    number = CallerIdActivity.getCallerNumber(callerIdActivity);
 
                 String sendTitle = AdConfigHolder.getInstance(callerIdActivity).warnFriendsSubject;
                 // Every "###" in the configured text is replaced with that number, then a space
                 // and the app link are appended.
                 String sayAboutCall = AdConfigHolder.getInstance(callerIdActivity).warnFriendsText.replace("###",
-                        nName)
+                        number)
                         + " " + AnalyticsHelper.getAppLink(callerIdActivity.getPackageName());
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -375,12 +375,12 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                 if (CallerIdActivity.getContactInfo(callerIdActivity) != null) {
                     if (CallerIdActivity.getSearch(callerIdActivity) == null) {
 
-                        String pNumber = CallerIdActivity.getApplication(callerIdActivity).getPhoneStateData().getRawPhoneNumber();
+                        String phoneNumber = CallerIdActivity.getApplication(callerIdActivity).getPhoneStateData().getRawPhoneNumber();
                         String encodedNumber = null;
                         try {
                             // Encoding keeps "+" and spaces intact in the query, so "+45 1234"
                             // becomes "%2B45+1234". Java always supports UTF-8.
-                            encodedNumber = URLEncoder.encode(pNumber, "utf-8");
+                            encodedNumber = URLEncoder.encode(phoneNumber, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -392,10 +392,10 @@ public final class CardActionListener implements CardItem.CardListAdapter {
                     {
                         if (callerIdActivity.getItem().getPhones().get(0).getNumber() != null &&
                                 !TextUtils.isEmpty(callerIdActivity.getItem().getPhones().get(0).getNumber())) {
-                            String pNumber = callerIdActivity.getItem().getPhones().get(0).getNumber();
+                            String phoneNumber = callerIdActivity.getItem().getPhones().get(0).getNumber();
                             String encodedNumber = null;
                             try {
-                                encodedNumber = URLEncoder.encode(pNumber, "utf-8");
+                                encodedNumber = URLEncoder.encode(phoneNumber, "utf-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

@@ -6,22 +6,22 @@ import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoLog;
 
 /**
- * Call button on a card in the list. count is only logged.
+ * Call button on a card in the list. position is only logged.
  */
 public final class CardCallClickListener implements View.OnClickListener {
     public final CallerIdActivity callerIdActivity;
-    public final int count;
+    public final int position;
     public final CardList.CardItem cardItem;
 
-    public CardCallClickListener(CallerIdActivity callerIdActivity, int count, CardList.CardItem cardItem) {
+    public CardCallClickListener(CallerIdActivity callerIdActivity, int position, CardList.CardItem cardItem) {
         this.callerIdActivity = callerIdActivity;
-        this.count = count;
+        this.position = position;
         this.cardItem = cardItem;
     }
 
     @Override
     public final void onClick(View view) {
-        CalldoradoLog.debug(CallerIdActivity.TAG, "count " + count);
+        CalldoradoLog.debug(CallerIdActivity.TAG, "count " + position);
         callerIdActivity.call(cardItem.getPhoneNumber());
         // The stat name depends on whether an ad is showing at the moment of the click.
         if (CallerIdActivity.isAdShowing(callerIdActivity)) {

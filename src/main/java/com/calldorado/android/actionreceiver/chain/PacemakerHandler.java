@@ -97,19 +97,19 @@ public class PacemakerHandler extends IntentChainLink {
             int parity = step % 2;
             packages2 = currentIntent.getExtras().getByteArray("PACKAGES_EXTRA_2");
         }
-        String packages3 = currentIntent.getStringExtra("CALLDORADO_PACKAGES_EXTRA_3");
-        if ((packages3 == null ? 1 : 0) == 1) {
-            packages3 = currentIntent.getStringExtra("PACKAGES_EXTRA_3");
+        String senderClid = currentIntent.getStringExtra("CALLDORADO_PACKAGES_EXTRA_3");
+        if ((senderClid == null ? 1 : 0) == 1) {
+            senderClid = currentIntent.getStringExtra("PACKAGES_EXTRA_3");
         }
         ClientConfig config = CalldoradoApplication.getInstance(context).getClientConfig();
-        CalldoradoLog.info(logTag, "Broadcast received from clid: " + packages3);
-        if ((packages3 != null ? 0 : 1) != 1 && packages3.equals(config.getClid())) {
+        CalldoradoLog.info(logTag, "Broadcast received from clid: " + senderClid);
+        if ((senderClid != null ? 0 : 1) != 1 && senderClid.equals(config.getClid())) {
             CalldoradoLog.info(logTag, "Broadcast received from self...returning");
             return;
         }
         ClientList list = config.getClientList();
         if ((list != null ? 65 : 14) == 65) {
-            ClientEntry entry = list.findByClid(packages3);
+            ClientEntry entry = list.findByClid(senderClid);
             if (entry != null) {
                 entry.setLastSeen(System.currentTimeMillis());
                 config.setClientList(list);

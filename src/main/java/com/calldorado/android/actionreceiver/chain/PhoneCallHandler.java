@@ -370,10 +370,10 @@ public class PhoneCallHandler extends ReceiverChainBase {
         CalldoradoLog.debug(TAG, "shouldShowUnknown()");
         if (currentSetting.isUnknownCaller()) {
             boolean showAfterCall = true;
-            NoShowData disallowByExtendedData = clientConfig.getNoShowData();
-            if (disallowByExtendedData != null) {
-                List<String> disallowList = disallowByExtendedData.getNoShowNumbers();
-                for (String noShowNumber : disallowList) {
+            NoShowData noShowData = clientConfig.getNoShowData();
+            if (noShowData != null) {
+                List<String> noShowNumbers = noShowData.getNoShowNumbers();
+                for (String noShowNumber : noShowNumbers) {
                     if (noShowNumber.equalsIgnoreCase(phoneStateData.getRawPhoneNumber())) {
                         CalldoradoLog.warn(TAG, "Not starting activity since the number is in the no-show list...returning");
                         StatsReceiver.broadcastStats(context, "noshow", null);
@@ -1190,9 +1190,9 @@ public class PhoneCallHandler extends ReceiverChainBase {
     }
 
     public final boolean isKeyguardLocked() {
-        KeyguardManager myKM;
-        myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return myKM.isKeyguardLocked();
+        KeyguardManager keyguardManager;
+        keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.isKeyguardLocked();
     }
 
     /**
@@ -1336,9 +1336,9 @@ public class PhoneCallHandler extends ReceiverChainBase {
     public final void saveCallEvent(String number) {
         EventModel.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = EventModel.dateFormat.format(Calendar.getInstance().getTime());
-        EventModel em = new EventModel(EventModel.EventType.UNKNOWN, false, false, false,
+        EventModel eventModel = new EventModel(EventModel.EventType.UNKNOWN, false, false, false,
                 EventModel.EventCategory.PHONECALL, date, "unknown", number);
-        EventDao.getInstance(context).insert(em);
+        EventDao.getInstance(context).insert(eventModel);
     }
 
     /**

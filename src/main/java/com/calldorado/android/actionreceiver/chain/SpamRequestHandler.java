@@ -23,7 +23,7 @@ public final class SpamRequestHandler extends IntentChainLink {
         if (intent.getAction().equals("com.calldorado.android.intent.SPAM_REQUEST") && enabled) {
             currentIntent = intent;
             int screenType = intent.getIntExtra("screen_type", 0);
-            String num = intent.getStringExtra("spam-number");
+            String spamNumber = intent.getStringExtra("spam-number");
             String spamStatus = intent.getStringExtra("spam-status");
             DateFormat dateFormat = EventModel.dateFormat;
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -48,13 +48,13 @@ public final class SpamRequestHandler extends IntentChainLink {
             }
 
             EventDao.getInstance(context).insert(new EventModel(eventType, false, false, false,
-                    EventModel.EventCategory.SPAM, date, spamStatus, num));
+                    EventModel.EventCategory.SPAM, date, spamStatus, spamNumber));
 
             Bundle bundle = createBundle("spam-add");
-            Intent bintent = new Intent();
-            bintent.putExtras(bundle);
+            Intent spamIntent = new Intent();
+            spamIntent.putExtras(bundle);
             try {
-                CalldoradoCommunicationService.start(context, bintent, "SpamReceiver");
+                CalldoradoCommunicationService.start(context, spamIntent, "SpamReceiver");
             } catch (Exception e) {
                 e.printStackTrace();
             }
